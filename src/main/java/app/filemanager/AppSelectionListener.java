@@ -1,0 +1,44 @@
+package app.filemanager;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.ViewSwitcher;
+
+import androidx.appcompat.R;
+
+import model.ActivityTarget;
+
+public final class AppSelectionListener implements AdapterView.OnItemClickListener {
+    public final RequestActivity activity;
+
+    public AppSelectionListener(RequestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ActivityTarget target = (ActivityTarget) parent.getItemAtPosition(position);
+        // The checkbox id comes from the appcompat R, the switcher id from the app's own R.
+        CheckBox cb = view.findViewById(R.id.checkbox);
+        ViewSwitcher vs = view.findViewById(com.launcher.galaxys20.ultra.R.id.viewSwitcherChecked);
+        // Toggle first: the new checked state decides whether the key is added or removed.
+        cb.toggle();
+        if (cb.isChecked()) {
+            this.activity.selectedApps.add(target.getKey());
+            Log.v("RequestActivity", "Selected App: " + target.label);
+            // The index checks keep the switcher from stepping past its two children when view and
+            // state already agree.
+            if (vs.getDisplayedChild() == 0) {
+                vs.showNext();
+            }
+        } else {
+            this.activity.selectedApps.remove(target.getKey());
+            Log.v("RequestActivity", "Deselected App: " + target.label);
+            if (vs.getDisplayedChild() == 1) {
+                vs.showPrevious();
+            }
+        }
+    }
+}

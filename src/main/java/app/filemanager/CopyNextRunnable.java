@@ -1,0 +1,55 @@
+package app.filemanager;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.launcher.galaxys20.ultra.R;
+
+import java.io.File;
+
+import operations.CopyTask;
+import filemanager.FileUtils;
+
+/**
+ * One step of the copy/move chain; each finished CopyTask reruns this until selectedItems is
+ * empty.
+ */
+public final class CopyNextRunnable implements Runnable {
+    public final FileManagerFragment.TransferCallback handler;
+
+    public CopyNextRunnable(FileManagerFragment.TransferCallback handler) {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run() {
+            FileManagerFragment fragment = handler.fragment;
+        if (fragment.selectedItems != null) {
+            if (fragment.selectedItems.isEmpty()) {
+                // Toast only while attached, since the chain can finish after the fragment left
+                // the screen.
+                if (fragment.isAdded()) {
+                    if (fragment.pendingFlag) {
+                        Context context = fragment.activity;
+                        Toast.makeText(context, context.getString(R.string.move_complete), Toast.LENGTH_LONG).show();
+                    } else {
+                        Context context = fragment.activity;
+                        Toast.makeText(context, context.getString(R.string.copy_complete), Toast.LENGTH_LONG).show();
+                    }
+                }
+            } else {
+                File file = fragment.selectedItems.get(0).file;
+                fragment.selectedItems.remove(0);
+                if (fragment.pendingFlag) {
+                    // The storage state follows pendingFlag so the whole batch keeps the mode
+                    // chosen by Cut or Copy.
+                    FileUtils.setStorageState(file, 1);
+                } else {
+                    FileUtils.setStorageState(file, 0);
+                }
+                // The target is always the current folder, read when this step runs.
+                new CopyTask(fragment, FileUtils.getMode(), fragment.transferCallback).execute(fragment.currentDir);
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package app.filemanager;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+import android.text.Editable;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import documents.DocumentUtils;
+import documents.StorageDocument;
+import documents.TreeStorageDocument;
+import filemanager.FileUtils;
+
+/**
+ * Creates the folder named in the dialog, through Storage Access Framework when the current folder
+ * is on the SD card.
+ */
+public final class RenameClickListener implements View.OnClickListener {
+    public final FileManagerFragment fragment;
+    public final EditText nameField;
+    public final AlertDialog dialog;
+
+    public RenameClickListener(FileManagerFragment fragment, EditText nameField, AlertDialog dialog) {
+        this.fragment = fragment;
+        this.nameField = nameField;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Editable name = nameField.getText();
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (FileUtils.hasMultipleExternalStorage(fragment.activity)) {
+            // Folders off the SD card are made directly with the file API even when removable
+            // storage exists.
+            if (!FileUtils.isSdCardPath(fragment.currentDir)) {
+                if (FileUtils.makeDirectoryWithScan(fragment.activity, fragment.currentDir.getAbsolutePath(), name)) {
+                    // The listing is reloaded only on success, but the keyboard, media scan and
+                    // dismiss happen anyway.
+                    fragment.loadDirectory(fragment.currentDir, null);
+                }
+                    FileUtils.hideKeyboard(fragment.activity, nameField);
+                FileUtils.broadcastMediaScan(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + name.toString()));
+                dialog.dismiss();
+            } else if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
+                if (sdkInt > 28) {
+                    // Without access the dialog stays open, so the user can retry after granting
+                    // it.
+                    FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
+                } else {
+                    FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());
+                }
+            } else {
+                String absolutePath = fragment.currentDir.getAbsolutePath();
+                String[] sdCardPaths = FileUtils.getSdCardPaths(fragment.activity);
+                boolean success = false;
+                // Only the first SD card path is handled; on other volumes the folder is not
+                // created but the dialog still closes.
+                if (absolutePath.startsWith(sdCardPaths[0])) {
+                    // The folder is created through the Storage Access Framework, then checked for existence
+                    File parentDir = new File(fragment.currentDir.getAbsolutePath());
+                    StorageDocument docFolder = FileUtils.getDocumentFile(fragment.activity, parentDir);
+                    if (docFolder != null) {
+                        String newName = name.toString();
+                        TreeStorageDocument docImpl = (TreeStorageDocument) docFolder;
+                        Context context = docImpl.context;
+                        Uri parentUri = docImpl.uri;
+                        Uri docUri = null;
+                        try {
+                            // A failed create leaves docUri null, and success then stays false.
+                            docUri = DocumentsContract.createDocument(
+                                    context.getContentResolver(),
+                                    parentUri,
+                                    "vnd.android.document/directory",
+                                    newName);
+                        } catch (Exception ignored) {
+                        }
+
+                        TreeStorageDocument newFolder = null;
+                        if (docUri != null) {
+                            newFolder = new TreeStorageDocument(context, docUri);
+                        }
+
+                        if (newFolder != null) {
+                            Context fCtx = newFolder.context;
+                            Uri fUri = newFolder.uri;
+                            ContentResolver resolver = fCtx.getContentResolver();
+                            Cursor cursor = null;
+                            try {
+                                // The new folder counts as created only when querying its URI
+                                // returns at least one row.
+                                cursor = resolver.query(
+                                        fUri,
+                                        new String[]{"document_id"},
+                                        null, null, null);
+                                success = cursor.getCount() > 0;
+                            } catch (Exception e) {
+                                Log.w("DocumentFile", "Failed query: " + e);
+                            } finally {
+                                // The cursor is closed even when the query throws.
+                                DocumentUtils.closeQuietly(cursor);
+                            }
+                        }
+                    }
+                    if (success) {
+                        fragment.loadDirectory(fragment.currentDir, null);
+                    }
+                        FileUtils.hideKeyboard(fragment.activity, nameField);
+                    FileUtils.broadcastMediaScan(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + name.toString()));
+                }
+                dialog.dismiss();
+            }
+        } else if (FileUtils.makeDirectoryWithScan(fragment.activity, fragment.currentDir.getAbsolutePath(), name)) {
+            fragment.loadDirectory(fragment.currentDir, null);
+            FileUtils.hideKeyboard(fragment.activity, nameField);
+            FileUtils.broadcastMediaScan(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + name.toString()));
+            dialog.dismiss();
+        }
+    }
+}

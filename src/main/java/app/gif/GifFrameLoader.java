@@ -1,0 +1,240 @@
+package app.gif;
+
+import a3.l_2;
+
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
+import java.util.ArrayList;
+
+/**
+ * Steps through GIF frames: each frame is requested through requestBuilder, handed back on the
+ * main looper at its scheduled time, then shown to the listeners, walked from last to first.
+ */
+public final class GifFrameLoader
+{
+    /**
+     * Target for one decoded frame. It holds the bitmap and the uptime at which the frame should
+     * be shown.
+     */
+    public static final class FrameTarget extends t3.c_2<Bitmap>
+    {
+
+        @Override
+        public final void b(Object obj)
+        {
+            obj = (Bitmap)obj;
+            resource = ((Bitmap) (obj));
+            obj = handler.obtainMessage(1, this);
+            Handler handler1 = handler;
+            // Delivery waits until targetTime, so a frame is not shown before the previous frame's
+            // delay has passed.
+            handler1.sendMessageAtTime(((Message) (obj)), targetTime);
+        }
+
+        @Override
+        public final void g(Drawable drawable)
+        {
+            // Once the bitmap is cleared, onFrameReady skips this frame instead of showing it.
+            resource = null;
+        }
+
+        public final Handler handler;
+        public final int index;
+        public Bitmap resource;
+        public final long targetTime;
+
+        public FrameTarget(Handler handler1, int i, long l)
+        {
+            handler = handler1;
+            index = i;
+            targetTime = l;
+        }
+    }
+
+    /**
+     * Message 1 shows a ready frame and message 2 releases a target through the request manager.
+     * Only message 1 is reported as handled.
+     */
+    public final class FrameHandlerCallback
+        implements android.os.Handler.Callback
+    {
+
+        @Override
+        public final boolean handleMessage(Message message)
+        {
+            boolean flag;
+            if (message.what == 1)
+            {
+                onFrameReady((FrameTarget)message.obj);
+                flag = true;
+            } else
+            if (message.what == 2)
+            {
+                FrameTarget frametarget = (FrameTarget)message.obj;
+                frameManager.j(frametarget);
+                return false;
+            } else
+            {
+                flag = false;
+            }
+            return flag;
+        }
+    }
+
+    public static interface FrameReadyListener
+    {
+
+        public abstract void onFrameReady();
+    }
+
+
+    public GifFrameLoader(Glide glide, z2.e_2 gifdecoder, int i, int j, i3.d_2 bitmaptransformation, Bitmap bitmap)
+    {
+        d3.d_2 bitmappool = glide.q;
+        ContextWrapper contextwrapper = glide.s;
+        RequestManager requestmanager = Glide.d(contextwrapper.getBaseContext());
+        RequestBuilder requestbuilder = Glide.d(contextwrapper.getBaseContext()).i(Bitmap.class).a(RequestManager.A);
+        requestbuilder = requestbuilder.a(((s3.g_2)((s3.g_2)(new s3.g_2()).d(c3.l_2.b).t()).p()).i(i, j));
+        listeners = new ArrayList();
+        frameManager = requestmanager;
+        // Because the callback runs on the main looper, onFrameReady and the listener calls always
+        // run on the main thread.
+        Handler handler1 = new Handler(Looper.getMainLooper(), new FrameHandlerCallback());
+        bitmapPool = bitmappool;
+        handler = handler1;
+        requestBuilder = requestbuilder;
+        frameLoader = gifdecoder;
+        setFrameTransformation(bitmaptransformation, bitmap);
+    }
+
+    public final void loadNextFrame()
+    {
+        // At most one load is in flight. A frame that arrived while stopped is replayed before a
+        // new load starts.
+        if (started && !loadPending)
+        {
+            FrameTarget frametarget = pendingTarget;
+            if (frametarget != null)
+            {
+                pendingTarget = null;
+                onFrameReady(frametarget);
+                return;
+            }
+            loadPending = true;
+            z2.e_2 gifdecoder = frameLoader;
+            z2.c_2 gifheader = gifdecoder.l;
+            int k = gifheader.c;
+            int i;
+            int j;
+            // delay of the current frame, -1 when its index is out of range
+            if (k > 0 && (i = gifdecoder.k) >= 0)
+            {
+                j = i >= 0 && i < k ? ((z2.b_2)gifheader.e.get(i)).i : -1;
+            } else
+            {
+                // With no frames, or with a negative index, the delay is 0 and the next frame is
+                // due at once.
+                j = 0;
+            }
+            // Example: a 100 ms delay at uptime 5000 schedules the next frame for 5100.
+            long l = SystemClock.uptimeMillis() + j;
+            // The decoder is advanced before the target is built, so the target records the new
+            // frame's index.
+            gifdecoder.b();
+            nextTarget = new FrameTarget(handler, gifdecoder.k, l);
+            RequestBuilder<Bitmap> requestbuilder = requestBuilder;
+            // A fresh random signature gives each request a distinct key, so a cached bitmap from
+            // an earlier frame is not reused.
+            v3.d_2 signaturekey = new v3.d_2(Math.random());
+            RequestBuilder<Bitmap> requestbuilder1 = requestbuilder.a((s3.g_2)(new s3.g_2()).n(signaturekey)).B(gifdecoder);
+            requestbuilder1.A(nextTarget, requestbuilder1);
+        }
+    }
+
+    public final void onFrameReady(FrameTarget frametarget)
+    {
+        // Cleared first so that the loadNextFrame call at the end can start the next load.
+        loadPending = false;
+        if (isRunning)
+        {
+            handler.obtainMessage(2, frametarget).sendToTarget();
+            return;
+        }
+        if (!started)
+        {
+            // Held here until loadNextFrame runs after a start.
+            pendingTarget = frametarget;
+            return;
+        }
+        // A cleared target is not shown, but loading still continues.
+        if (frametarget.resource != null)
+        {
+            Bitmap bitmap = firstFrame;
+            if (bitmap != null)
+            {
+                // The initial bitmap goes back to the pool once the first decoded frame replaces
+                // it.
+                bitmapPool.d(bitmap);
+                firstFrame = null;
+            }
+            FrameTarget frametarget1 = currentFrame;
+            currentFrame = frametarget;
+            for (int i = listeners.size() - 1; i >= 0; i--)
+            {
+                ((FrameReadyListener)listeners.get(i)).onFrameReady();
+            }
+
+            // The previously shown frame is released only after every listener has moved to the
+            // new one.
+            if (frametarget1 != null)
+            {
+                handler.obtainMessage(2, frametarget1).sendToTarget();
+            }
+        }
+        loadNextFrame();
+    }
+
+    /**
+     * Both arguments must be non-null. The given bitmap is shown until the first decoded frame
+     * arrives.
+     */
+    public final void setFrameTransformation(l_2<Bitmap> transformation, Bitmap bitmap)
+    {
+        e2.a_2.f(transformation, "Argument must not be null");
+        transform = transformation;
+        e2.a_2.f(bitmap, "Argument must not be null");
+        firstFrame = bitmap;
+        requestBuilder = requestBuilder.a((new s3.g_2()).r(transformation, true));
+        frameSize = w3.l_2.c(bitmap);
+        frameWidth = bitmap.getWidth();
+        frameHeight = bitmap.getHeight();
+    }
+
+    public boolean isRunning;
+    public boolean started;
+    public final ArrayList listeners;
+    public final z2.e_2 frameLoader;
+    public final RequestManager frameManager;
+    public final d3.d_2 bitmapPool;
+    public boolean loadPending;
+    public final Handler handler;
+    public RequestBuilder<Bitmap> requestBuilder;
+    public FrameTarget nextTarget;
+    public FrameTarget currentFrame;
+    public FrameTarget pendingTarget;
+    public Bitmap firstFrame;
+    public l_2<Bitmap> transform;
+    public int frameSize;
+    public int frameWidth;
+    public int frameHeight;
+}

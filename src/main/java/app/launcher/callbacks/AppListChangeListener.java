@@ -1,0 +1,28 @@
+package app.launcher.callbacks;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+
+import java.util.List;
+
+import events.AppListChangeCallback;
+
+/**
+ * Refreshes drawer and desktop when the app list changes; either view may not exist yet.
+ */
+public final class AppListChangeListener implements AppListChangeCallback {
+    public final HomeActivity activity;
+
+    public AppListChangeListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAppListChanged(List list) {
+        if (this.activity.getAppDrawer() != null) {
+            this.activity.getAppDrawer().refresh();
+        }
+        if (this.activity.getDesktop() != null) {
+            this.activity.getDesktop().updateItems();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.launcher.callbacks;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+import com.sytenia.s20launcher.widget.DesktopOptionView;
+
+import desktop.DesktopScrollTask;
+import filemanager.AppPreferences;
+
+/**
+ * Scrolls the desktop once it has pages with items.
+ */
+public final class DesktopRefreshTask implements Runnable {
+    public final HomeActivity activity;
+    public final AppPreferences prefs;
+
+    public DesktopRefreshTask(HomeActivity activity, AppPreferences appPreferences) {
+        this.activity = activity;
+        this.prefs = appPreferences;
+    }
+
+    @Override
+    public void run() {
+        DesktopOptionView desktopManager = this.activity.getDesktopOptionView();
+        boolean updateItems = prefs.shouldUpdateItems();
+        // Both checks skip the scroll when there are no adapters or the first one is empty.
+        if (desktopManager.itemAdapters.length != 0) {
+            if (desktopManager.itemAdapters[0].getAdapterItemCount() != 0) {
+                // Posted so it runs after the view's pending layout.
+                desktopManager.post(new DesktopScrollTask(desktopManager, updateItems));
+            }
+        }
+    }
+}

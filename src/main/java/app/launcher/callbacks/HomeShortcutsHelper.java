@@ -1,0 +1,86 @@
+package app.launcher.callbacks;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+import com.launcher.galaxys20.ultra.R;
+
+import filemanager.ContainerType;
+import model.ActivityTarget;
+import model.DockItem;
+import repository.AppRepository;
+
+import java.util.ArrayList;
+
+/**
+ * Fills the dock with default shortcuts: dialer slot 0, messages slot 1, Chrome or a placeholder
+ * slot 2, camera slot 3.
+ */
+public final class HomeShortcutsHelper {
+    public final HomeActivity activity;
+
+    public HomeShortcutsHelper(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The added flags live on the activity, so each slot is filled at most once across calls.
+     */
+    public final void addDefaultShortcuts() {
+        int chromeIndex;
+        if (this.activity.getAppDrawer() != null) {
+            this.activity.getAppDrawer().refresh();
+        }
+        ArrayList allApps = AppRepository.getInstance().apps;
+        if (allApps != null) {
+            chromeIndex = -1;
+            for (int i = 0; i < allApps.size(); i++) {
+                if (!this.activity.dialerAdded) {
+                    // The label match ignores case.
+                    if (((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("phone") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialler") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialer")) {
+                        ActivityTarget target = (ActivityTarget) allApps.get(i);
+                        // The drawable is loaded but its result is not used.
+                        a0.b_2.getDrawable(this.activity, R.drawable.dialer);
+                        HomeActivity.addDockShortcut(this.activity, target, 0);
+                        this.activity.dialerAdded = true;
+                    }
+                }
+                if (!this.activity.messageAdded) {
+                    // Label checks here are case-sensitive, so "Messages" matches only through the
+                    // package name.
+                    if (((ActivityTarget) allApps.get(i)).packageName.contains("mms") || ((ActivityTarget) allApps.get(i)).packageName.contains("messaging") || ((ActivityTarget) allApps.get(i)).label.contains("message") || ((ActivityTarget) allApps.get(i)).label.contains("messaging")) {
+                        ActivityTarget target2 = (ActivityTarget) allApps.get(i);
+                        a0.b_2.getDrawable(this.activity, R.drawable.message);
+                        HomeActivity.addDockShortcut(this.activity, target2, 1);
+                        this.activity.messageAdded = true;
+                    }
+                }
+                if (!this.activity.cameraAdded) {
+                    // Label must be exactly "camera"; otherwise any package containing "camera"
+                    // matches.
+                    if (((ActivityTarget) allApps.get(i)).label.equals("camera") || ((ActivityTarget) allApps.get(i)).packageName.contains("camera")) {
+                        ActivityTarget target3 = (ActivityTarget) allApps.get(i);
+                        a0.b_2.getDrawable(this.activity, R.drawable.camera);
+                        HomeActivity.addDockShortcut(this.activity, target3, 3);
+                        this.activity.cameraAdded = true;
+                    }
+                }
+                // No early break: the last Chrome match wins.
+                if (((ActivityTarget) allApps.get(i)).packageName.equals("com.android.chrome")) {
+                    chromeIndex = i;
+                }
+            }
+        } else {
+            chromeIndex = -1;
+        }
+        if (chromeIndex != -1) {
+            ActivityTarget target4 = (ActivityTarget) allApps.get(chromeIndex);
+            a0.b_2.getDrawable(this.activity, R.drawable.chrome);
+            HomeActivity.addDockShortcut(this.activity, target4, 2);
+            return;
+        }
+        // No Chrome installed: place a dock item of type 8 in the third slot instead
+        DockItem dockItem = DockItem.create(8);
+        // Column 2 is the slot Chrome would fill.
+        dockItem.column = 2;
+        HomeActivity.db.saveItem(dockItem, 0, ContainerType.Dock);
+    }
+}

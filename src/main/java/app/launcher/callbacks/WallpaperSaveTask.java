@@ -1,0 +1,66 @@
+package app.launcher.callbacks;
+
+import android.graphics.Bitmap;
+import android.widget.Toast;
+
+import androidx.activity.j_2;
+import androidx.core.content.FileProvider;
+
+import com.sytenia.s20launcher.activity.FullScreenImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes the current bitmap to app storage and exposes it through a FileProvider URI, then
+ * continues on the UI thread.
+ */
+public final class WallpaperSaveTask implements Runnable {
+    public final FullScreenImageActivity fullScreenActivity;
+    public final boolean shareAfter;
+
+    public WallpaperSaveTask(FullScreenImageActivity activity, boolean shareAfter) {
+        this.fullScreenActivity = activity;
+        this.shareAfter = shareAfter;
+    }
+
+    @Override
+    public void run() {
+        File imageFile = null;
+        if (this.fullScreenActivity.currentBitmap != null) {
+            try {
+                File outputDir = new File(this.fullScreenActivity.getFilesDir(), "Wallpapers");
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
+                }
+                // Index 1 assumes the image name contains a dot; a name without one throws here
+                // and falls into the catch.
+                String extension = this.fullScreenActivity.imageName.split("\\.")[1];
+                // Every save overwrites the same file, so only the latest image is kept.
+                imageFile = new File(outputDir, "dummy." + extension);
+                FileOutputStream fileOut = new FileOutputStream(imageFile);
+                // Always JPEG at quality 100, whatever the extension taken from the name.
+                this.fullScreenActivity.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
+                fileOut.flush();
+                fileOut.close();
+            } catch (Exception e) {
+                Toast.makeText(this.fullScreenActivity, "Something went wrong!", 1).show();
+                this.fullScreenActivity.finish();
+                e.printStackTrace();
+                // Cleared so no URI is built for a partial or missing file.
+                imageFile = null;
+            }
+            if (imageFile != null) {
+                // The authority must match the provider declared as package name plus ".provider".
+                this.fullScreenActivity.imageUri = FileProvider.c(this.fullScreenActivity.host,
+                        this.fullScreenActivity.getPackageName() + ".provider").b(imageFile);
+                // shareAfter picks which UI-thread follow-up runs with the new URI.
+                if (this.shareAfter) {
+                    this.fullScreenActivity.runOnUiThread(new j_2(this.fullScreenActivity, 1));
+                } else {
+                    this.fullScreenActivity.runOnUiThread(new androidx.lifecycle.m_2(this.fullScreenActivity, 2));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package app.launcher.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.launcher.galaxys20.ultra.R;
+
+import java.io.File;
+
+import app.filemanager.FileManagerFragment;
+import filemanager.FileUtils;
+import model.FileItem;
+
+/**
+ * Opens a directory inside the explorer, or hands a file to another app through a chooser.
+ */
+public final class FileClickListener implements View.OnClickListener {
+    public final FileAdapter adapter;
+    public final FileItem item;
+
+    public FileClickListener(FileAdapter fileAdapter, FileItem fileItem) {
+        this.adapter = fileAdapter;
+        this.item = fileItem;
+    }
+
+    @Override
+    public void onClick(View view) {
+        FileManagerFragment explorer = this.adapter.explorer;
+        File file = this.item.file;
+        explorer.emptyText.setVisibility(View.GONE);
+        // The more button is hidden when the current directory is the filesystem root, and shown
+        // otherwise.
+        if (explorer.currentDir.getAbsolutePath().equals("/")) {
+            explorer.rootView.findViewById(R.id.iv_more).setVisibility(View.INVISIBLE);
+        } else {
+            explorer.rootView.findViewById(R.id.iv_more).setVisibility(View.VISIBLE);
+        }
+        // Inaccessible entries only show a dialog; nothing is opened.
+        if (FileUtils.isInaccessible(file)) {
+            new MaterialAlertDialogBuilder(new ContextThemeWrapper(explorer.activity, R.style.AlertDialogMaterial))
+                    .setTitle(explorer.activity.getString(R.string.access_denied))
+                    .setMessage(explorer.activity.getString(R.string.cant_open_dir, file.getName()))
+                    .show();
+            return;
+        }
+        if (file.isDirectory()) {
+            String absolutePath = file.getAbsolutePath();
+            // Inside the trash folder the path label starts at the localized recycle-bin name. For
+            // example, "/sdcard/.Launcher Trash/a" becomes "Recycle Bin/a" when that is the
+            // string's value.
+            if (absolutePath.contains(".Launcher Trash")) {
+                String str = absolutePath.replace(".Launcher Trash", explorer.activity.getString(R.string.recycle_bin));
+                int indexOf = str.indexOf(explorer.activity.getString(R.string.recycle_bin));
+                if (indexOf != -1) {
+                    str = str.substring(indexOf);
+                }
+                explorer.pathText.setText(str);
+                explorer.titleIcon.setImageResource(R.drawable.ic_trash_fm);
+            } else {
+                explorer.pathText.setText(file.getAbsolutePath());
+                explorer.titleIcon.setImageResource(R.drawable.ic_folder_icon);
+            }
+            explorer.titleText.setText(file.getName());
+            explorer.loadDirectory(file, null);
+            return;
+        }
+        if (!FileUtils.isInaccessible(file) && !file.isDirectory()) {
+            try {
+                Intent intent = new Intent();
+                Uri fromFile;
+                // Up to API 24 a plain file URI is used. Above it the FileProvider authority
+                // "<package>.provider" is used, and flag 1 grants the receiving app read
+                // permission on that URI.
+                if (Build.VERSION.SDK_INT <= 24) {
+                    fromFile = Uri.fromFile(file);
+                } else {
+                    intent.setFlags(1);
+                    fromFile = FileProvider.c(
+                                    explorer.activity,
+                                    explorer.activity.getPackageName() + ".provider")
+                            .b(file);
+                }
+                intent.setAction("android.intent.action.VIEW");
+                if (FileUtils.isVideoFile(explorer.activity, file)) {
+                    intent.setDataAndType(fromFile, "video/*");
+                } else {
+                    // The extension is always taken from a file URI, even when fromFile is a
+                    // content URI.
+                    Uri fromFile2 = Uri.fromFile(file);
+                    String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(fromFile2.toString());
+                    MimeTypeMap singleton = MimeTypeMap.getSingleton();
+                    String mimeTypeFromExtension = singleton.getMimeTypeFromExtension(fileExtensionFromUrl);
+                    if (mimeTypeFromExtension != null) {
+                        mimeTypeFromExtension = mimeTypeFromExtension.toLowerCase();
+                    }
+                    if (mimeTypeFromExtension != null && mimeTypeFromExtension.startsWith("image/")) {
+                        intent.setDataAndType(fromFile, "image/*");
+                    } else if (FileUtils.isAudioFile(explorer.activity, file)) {
+                        intent.setDataAndType(fromFile, "audio/*");
+                    } else {
+                        Uri fromFile3 = Uri.fromFile(file);
+                        String fileExtensionFromUrl2 = MimeTypeMap.getFileExtensionFromUrl(fromFile3.toString());
+                        MimeTypeMap singleton2 = MimeTypeMap.getSingleton();
+                        String mimeTypeFromExtension2 = singleton2.getMimeTypeFromExtension(fileExtensionFromUrl2);
+                        if (mimeTypeFromExtension2 != null) {
+                            mimeTypeFromExtension2 = mimeTypeFromExtension2.toLowerCase();
+                        }
+                        if (mimeTypeFromExtension2 != null
+                                && mimeTypeFromExtension2.contains("application/vnd.android.package-archive")) {
+                            String mimeTypeFromExtension3 = MimeTypeMap.getSingleton()
+                                    .getMimeTypeFromExtension(
+                                            MimeTypeMap.getFileExtensionFromUrl(fromFile.toString()));
+                            if (mimeTypeFromExtension3 == null) {
+                                mimeTypeFromExtension3 = "*/*";
+                            }
+                            intent.setDataAndType(fromFile, mimeTypeFromExtension3);
+                        } else {
+                            intent.setDataAndType(fromFile, "*/*");
+                        }
+                    }
+                }
+                Intent chooser = Intent.createChooser(intent, explorer.activity.getString(R.string.open_using));
+                explorer.startActivity(chooser);
+            } catch (Exception e) {
+                Toast.makeText(explorer.activity, "Unable to open file", Toast.LENGTH_LONG)
+                        .show();
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.launcher.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+import com.launcher.galaxys20.ultra.R;
+
+import filemanager.ThemeCatalog;
+
+import java.util.ArrayList;
+
+/**
+ * Plain list adapter over theme entries showing an icon and a name per row.
+ */
+public final class MinibarAdapter extends BaseAdapter {
+    public final HomeActivity activity;
+    /**
+     * Elements are cast to ThemeCatalog.ThemeEntry in getView, so every element must be of that
+     * type.
+     */
+    public final ArrayList items;
+
+    public MinibarAdapter(HomeActivity homeActivity, ArrayList arrayList) {
+        this.activity = homeActivity;
+        this.items = arrayList;
+    }
+
+    @Override // android.widget.Adapter
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public final Object getItem(int position) {
+        // Returns null for every position; callers must read entries from items directly.
+        return null;
+    }
+
+    @Override // android.widget.Adapter
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override // android.widget.Adapter
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        // Inflates a fresh row on every call and ignores the recycled view passed in.
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.item_minibar, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
+        TextView textView = (TextView) inflate.findViewById(R.id.tv);
+        imageView.setImageResource(((ThemeCatalog.ThemeEntry) this.items.get(position)).iconRes);
+        textView.setText(((ThemeCatalog.ThemeEntry) this.items.get(position)).name);
+        return inflate;
+    }
+}

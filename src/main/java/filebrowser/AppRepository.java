@@ -1,0 +1,48 @@
+package filebrowser;
+
+import com.sytenia.s20launcher.activity.HomeActivity;
+
+import core.AppComponent;
+
+import filemanager.ActivityRegistry;
+import filemanager.AppPreferences;
+
+public abstract class AppRepository
+{
+
+    public AppRepository()
+    {
+    }
+
+    /**
+     * Created on the first call from HomeActivity.instance, so that field must be set by then.
+     * Later calls return the same object.
+     */
+    public static AppRepository getInstance()
+    {
+        AppRepository apprepository;
+        if (instance == null)
+        {
+            HomeActivity homeactivity = HomeActivity.instance;
+            apprepository = instance = new AppComponent(homeactivity);
+        } else
+        {
+            apprepository = instance;
+        }
+        return apprepository;
+    }
+
+    public static ActivityRegistry getFilePrefs()
+    {
+        // Both accessors assume the instance is an AppComponent, which getInstance always creates.
+        return ((AppComponent)getInstance()).registry;
+    }
+
+    public static AppPreferences getFileOps()
+    {
+        return ((AppComponent)getInstance()).preferences;
+    }
+
+    public static AppComponent instance;
+
+}

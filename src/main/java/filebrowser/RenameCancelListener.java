@@ -1,0 +1,33 @@
+package filebrowser;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import app.filemanager.FileManagerFragment;
+
+import filemanager.FileUtils;
+
+/**
+ * Cancel on the rename prompt: hides the keyboard opened for the input field, then closes the
+ * dialog.
+ */
+public final class RenameCancelListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        FileUtils.hideKeyboard(fragment.activity, input);
+        dialoginterface.dismiss();
+    }
+
+    public final FileManagerFragment fragment;
+    public final EditText input;
+
+    public RenameCancelListener(FileManagerFragment filemanagerfragment, EditText edittext)
+    {
+        fragment = filemanagerfragment;
+        input = edittext;
+    }
+}
