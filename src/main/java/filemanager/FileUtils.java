@@ -49,7 +49,7 @@ import backup.BackupManager;
 import consent.ConsentAgreeListener;
 import consent.ConsentCancelListener;
 import consent.ConsentDialog;
-import settings.AppRepository;
+import filebrowser.AppRepository;
 import model.ActivityTarget;
 import model.FileItem;
 import fileops.FileOperations;
@@ -842,7 +842,7 @@ public final class FileUtils {
         int duration = 100;
         // With the default speed of 65 each phase lasts (100 - 65) * 4 = 140 ms; a speed above 100
         // makes the duration negative, which the animator rejects.
-        duration -= AppRepository.getInstance().getInt(R.string.pref_key__animation_speed, 65);
+        duration -= AppRepository.getFileOps().getInt(R.string.pref_key__animation_speed, 65);
         final int animationCounter = 4;
         duration = duration * animationCounter;
         ViewPropertyAnimator bounceViewAnimation = view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator());

@@ -74,7 +74,7 @@ public final class AppDrawerView extends FrameLayout {
         );
         layoutManager = new GridLayoutManager(getContext(), columns);
 
-        boolean showFastScroller = AppRepository.getFileOps().getBoolean(
+        boolean showFastScroller = AppRepository.getFileOps().getBool(
                 R.string.pref_key__drawer_show_position_indicator, true
         );
         if (!showFastScroller) scroller.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public final class AppDrawerView extends FrameLayout {
             item.setIconSize(AppRepository.getFileOps().getIconSize());
             item.textColor = -1;
             item.useIconPack = true;
-            item.showLabel = AppRepository.getFileOps().getBoolean(R.string.pref_key__drawer_show_label, true);
+            item.showLabel = AppRepository.getFileOps().getBool(R.string.pref_key__drawer_show_label, true);
             item.setDrawablePadding(8);
             item.textGravity = 17;
             item.iconGravity = 48;

@@ -27,7 +27,7 @@ public final class SearchFilterPredicate implements IItemAdapter.Predicate {
         // substring is enough.
         boolean checkStartsWith = AppRepository
                 .getFileOps()
-                .getBoolean(R.string.pref_key__search_bar_starts_with, true);
+                .getBool(R.string.pref_key__search_bar_starts_with, true);
         if (checkStartsWith) {
             return iconLabelItem.label.toLowerCase().startsWith(lowercased);
         } else {

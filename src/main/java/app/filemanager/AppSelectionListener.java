@@ -26,7 +26,7 @@ public final class AppSelectionListener implements AdapterView.OnItemClickListen
         // Toggle first: the new checked state decides whether the key is added or removed.
         cb.toggle();
         if (cb.isChecked()) {
-            this.activity.selectedApps.add(target.getKey());
+            this.activity.selectedApps.add(target.getComponentString());
             Log.v("RequestActivity", "Selected App: " + target.label);
             // The index checks keep the switcher from stepping past its two children when view and
             // state already agree.
@@ -34,7 +34,7 @@ public final class AppSelectionListener implements AdapterView.OnItemClickListen
                 vs.showNext();
             }
         } else {
-            this.activity.selectedApps.remove(target.getKey());
+            this.activity.selectedApps.remove(target.getComponentString());
             Log.v("RequestActivity", "Deselected App: " + target.label);
             if (vs.getDisplayedChild() == 1) {
                 vs.showPrevious();

@@ -642,7 +642,7 @@ public class FileManagerFragment extends Fragment
         } else if (id == R.id.min_btn) {
             exitFileManager(false);
         } else if (id == R.id.iv_more) {
-            String theme = AppPreferences.getInstance().getTheme();
+            String theme = AppPreferences.getInstance().getThemeMode();
             if (theme.equals("0")) {
                 showMoreMenu(view, ContextCompat.getColor(activity,
                                 R.color.light_text_heading),
@@ -744,7 +744,7 @@ public class FileManagerFragment extends Fragment
             ActivityTarget appInfo = new ActivityTarget(0);
             appInfo.label = title;
             appInfo.icon = icon;
-            appInfo.handler = new ClickHandler(null);
+            appInfo.user = new ClickHandler(null);
             categories.add(appInfo);
         }
 
@@ -870,7 +870,7 @@ public class FileManagerFragment extends Fragment
             adView.resume();
         }
 
-        String theme = AppPreferences.getInstance().getTheme();
+        String theme = AppPreferences.getInstance().getThemeMode();
         if (theme.equals("0")) {
             View decorView = window.getDecorView();
             SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decorView);

@@ -14,7 +14,7 @@ public final class HiddenAppsSaver extends Thread {
 
     @Override
     public final void run() {
-        AppPreferences.getManager().putValues(R.string.pref_key__hidden_apps, this.activity.selectedApps);
+        AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps, this.activity.selectedApps);
         this.activity.hostActivity.finish();
     }
 }

@@ -90,15 +90,15 @@ public class MainSettingsFragment extends SettingsBaseFragment {
         // With no stored values, the desktop summary ends in "5 x 5" and the dock summary ends in
         // "5 x 1".
         desktop.setSummary(getString(R.string.pref_title__size) + ": "
-                + AppPreferences.getManager().getInt(R.string.pref_key__desktop_columns, 5) + " x "
-                + AppPreferences.getManager().getInt(R.string.pref_key__desktop_rows, 5));
+                + AppPreferences.getInstance().getInt(R.string.pref_key__desktop_columns, 5) + " x "
+                + AppPreferences.getInstance().getInt(R.string.pref_key__desktop_rows, 5));
         dock.setSummary(getString(R.string.pref_title__size) + ": "
-                + AppPreferences.getManager().getInt(R.string.pref_key__dock_columns, 5) + " x "
-                + AppPreferences.getManager().getInt(R.string.pref_key__dock_rows, 1));
+                + AppPreferences.getInstance().getInt(R.string.pref_key__dock_columns, 5) + " x "
+                + AppPreferences.getInstance().getInt(R.string.pref_key__dock_rows, 1));
         appearance.setSummary(getString(R.string.pref_title__icons) + ": "
-                + AppPreferences.getManager().getIconSize() + "dp");
+                + AppPreferences.getInstance().getIconSize() + "dp");
         // Only style 1 is vertical; the default 0 and any other value show the paged label.
-        if (AppPreferences.getManager().getListInt(R.string.pref_key_drawer_style, 0) != 1) {
+        if (AppPreferences.getInstance().getStringInt(R.string.pref_key_drawer_style, 0) != 1) {
             drawer.setSummary(getString(R.string.pref_title__style) + ": "
                     + getString(R.string.horizontal_paged_drawer));
         } else {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import filemanager.AppPreferences;
-import prefs.PreferencesManager;
+
 
 /**
  * Listens to the AppPreferences store only between onResume and onPause.
@@ -36,7 +36,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat impl
     @Override
     public final void onPause() {
         super.onPause();
-        AppPreferences.getManager().sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        AppPreferences.getInstance().sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat impl
         // Summaries are refreshed before registering, since changes made while paused were not
         // seen.
         updateSummaries();
-        AppPreferences.getManager().sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        AppPreferences.getInstance().sharedPreferences.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat impl
             }
         }
         if (!skipRestart) {
-            PreferencesManager preferences = AppPreferences.getManager();
+            AppPreferences preferences = AppPreferences.getInstance();
             // This write comes back here with the restart key, which is not a gesture key, so it
             // only sets true again.
             preferences.sharedPreferences.edit()

@@ -8,7 +8,7 @@ import filemanager.DragHelper;
 import filemanager.FileUtils;
 import filemanager.ItemLocation;
 import model.DockItem;
-import settings.LauncherSettings;
+import filemanager.AppPreferences;
 
 public final class DesktopLongClickListener implements View.OnLongClickListener {
     public final WidgetHelper host;
@@ -23,8 +23,8 @@ public final class DesktopLongClickListener implements View.OnLongClickListener 
 
     @Override
     public final boolean onLongClick(View view) {
-        if(LauncherSettings.getInstance().isDesktopLocked()) return false;
-        if(LauncherSettings.getInstance().isVibrationEnabled()){
+        if(AppPreferences.getInstance().isDesktopLocked()) return false;
+        if(AppPreferences.getInstance().isVibrationEnabled()){
             FileUtils.vibrate(view);
         }
         // Vibration comes before the drag starts, and true marks the long press as consumed.

@@ -150,7 +150,7 @@ public final class IconLabelItem extends AbstractItem {
             }else{
                 // The key identifies the icon by component, icon pack, user and size
                 String url = "appicon://" + this.componentName + "?IconPack=" + AppPreferences.getInstance().getIconPack()
-                        + "?UserHandle=" + this.user.getUserHandle().hashCode() + "&iconSize=" + iconSize;
+                        + "?UserHandle=" + this.user.getHandle().hashCode() + "&iconSize=" + iconSize;
                 // The loaded drawable reaches the view asynchronously through IconTarget, which
                 // may run after this bind returns.
                 com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide.with(context).as(Drawable.class).load(icon).a((s3.g_2)new s3.g_2()

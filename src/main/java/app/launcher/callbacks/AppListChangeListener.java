@@ -4,7 +4,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.util.List;
 
-import events.AppListChangeCallback;
+import listener.AppListChangeCallback;
 
 /**
  * Refreshes drawer and desktop when the app list changes; either view may not exist yet.
@@ -17,7 +17,7 @@ public final class AppListChangeListener implements AppListChangeCallback {
     }
 
     @Override
-    public void onAppListChanged(List list) {
+    public void onAppsLoaded(List list) {
         if (this.activity.getAppDrawer() != null) {
             this.activity.getAppDrawer().refresh();
         }

@@ -6,7 +6,7 @@ import com.launcher.galaxys20.ultra.R;
 import filemanager.ContainerType;
 import model.ActivityTarget;
 import model.DockItem;
-import repository.AppRepository;
+import filebrowser.AppRepository;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public final class HomeShortcutsHelper {
         if (this.activity.getAppDrawer() != null) {
             this.activity.getAppDrawer().refresh();
         }
-        ArrayList allApps = AppRepository.getInstance().apps;
+        ArrayList allApps = AppRepository.getFilePrefs().apps;
         if (allApps != null) {
             chromeIndex = -1;
             for (int i = 0; i < allApps.size(); i++) {

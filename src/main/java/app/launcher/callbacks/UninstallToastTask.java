@@ -23,6 +23,6 @@ public final class UninstallToastTask implements Runnable {
     @Override
     public void run() {
         FileUtils.showToast(this.context, R.string.toast_app_uninstalled);
-        ActivityRegistry.getInstance(this.activity).reload();
+        ActivityRegistry.getInstance(this.activity).reloadApps();
     }
 }

@@ -63,7 +63,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
         this.items = arrayList;
         this.thumbnailRequest =
                 (RequestBuilder) Glide.with(activity.getApplicationContext()).as(Drawable.class).o(0.1f);
-        this.theme = AppPreferences.getInstance().getTheme();
+        this.theme = AppPreferences.getInstance().getThemeMode();
     }
 
     @Override

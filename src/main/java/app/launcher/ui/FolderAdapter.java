@@ -56,7 +56,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         FolderViewHolder folderViewHolder = (FolderViewHolder) holderBase;
         // The theme is read on every bind here, while FileAdapter caches it once in its
         // constructor.
-        String theme = this.preferences.getTheme();
+        String theme = this.preferences.getThemeMode();
         if (theme.equals("0")) {
             folderViewHolder.nameView.setTextColor(-16777216);
         } else if (theme.equals("1")) {
@@ -66,7 +66,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             folderViewHolder.nameView.setTextColor(
                     ContextCompat.getColor(this.explorer.getActivity(), R.color.dark_text_normal));
         }
-        folderViewHolder.nameView.setText(this.folders.get(position).name);
+        folderViewHolder.nameView.setText(this.folders.get(position).label);
         folderViewHolder.iconView.setImageDrawable(this.folders.get(position).icon);
         folderViewHolder.itemView.setOnClickListener(new FolderClickListener(this, folderViewHolder));
     }

@@ -31,7 +31,7 @@ public final class FolderClickListener implements View.OnClickListener {
         String str = folderAdapter
                 .folders
                 .get(this.holder.getAbsoluteAdapterPosition())
-                .name;
+                .label;
         FileManagerFragment explorer = folderAdapter.explorer;
         // The names must match the ActivityTarget names exactly; any other name only updates the
         // title.

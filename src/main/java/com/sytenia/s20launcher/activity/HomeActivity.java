@@ -125,7 +125,7 @@ import app.drawer.AppDrawerView;
 import app.drawer.DrawerShowHideListener;
 import app.drawer.ViewAnimationListener;
 
-import home.HomeSetup;
+import core.AppComponent;
 import home.WidgetBinder;
 
 import imaging.AppIconRequestHandler;
@@ -135,7 +135,7 @@ import locale.LocaleHelper;
 import model.ActivityTarget;
 import model.DockItem;
 
-import settings.PreferencesManager;
+
 
 import tasks.WidgetHostTask;
 
@@ -1206,11 +1206,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
 
             if (requestCode == 12) {
-                PreferencesManager sp = AppRepository.getFileOps();
+                AppPreferences sp = AppRepository.getFileOps();
                 if (sp.getBool(R.string.pref_key__queue_restart, false)) {
                     // The queued-restart flag is cleared before recreate() so the restart happens
                     // only once.
-                    sp.prefs.edit().putBoolean(sp.context.getString(R.string.pref_key__queue_restart), false).apply();
+                    sp.sharedPreferences.edit().putBoolean(sp.context.getString(R.string.pref_key__queue_restart), false).apply();
 
                     restartPending = true;
                     int drawerStyle = AppRepository.getFileOps()
@@ -1267,7 +1267,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void applyOrientation() {
         try {
-            PreferencesManager settings = AppRepository.getFileOps();
+            AppPreferences settings = AppRepository.getFileOps();
             int setting = settings.getStringInt(R.string.pref_key__desktop_orientation, 0);
             int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             switch (setting) {
@@ -1490,7 +1490,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * The two states stay distinct.
      */
     public final void updateDockVisibility(boolean home) {
-        PreferencesManager pref = AppRepository.getFileOps();
+        AppPreferences pref = AppRepository.getFileOps();
         boolean enabled = pref.getBool(R.string.pref_key__dock_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getDock());
@@ -1525,7 +1525,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             if (getDrawerController().getDrawer() != null && getDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
                 closeDrawer();
             } else if (getDesktop().getCurrentItem() != 0) {
-                PreferencesManager settings = AppRepository.getFileOps();
+                AppPreferences settings = AppRepository.getFileOps();
                 // The saved desktop position is the page treated as home; 0 when unset.
                 int desktopCurrentPage = settings.getInt(R.string.pref_key__desktop_current_position, 0);
                 getDesktop().setCurrentItem(desktopCurrentPage);
@@ -1534,7 +1534,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     public final void updateSearchBarVisibility(boolean home) {
-        PreferencesManager pref = AppRepository.getFileOps();
+        AppPreferences pref = AppRepository.getFileOps();
         boolean enabled = pref.getBool(R.string.pref_key__search_bar_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getSearchBar());
@@ -1823,11 +1823,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         launcherApps = (LauncherApps) getSystemService(Context.LAUNCHER_APPS_SERVICE);
         userManager = (UserManager) getSystemService(Context.USER_SERVICE);
-        // Created once per process. The cast below assumes the repository is a HomeSetup.
+        // Created once per process. The cast below assumes the repository is an AppComponent.
         if (AppRepository.instance == null) {
-            AppRepository.instance = new HomeSetup(this);
+            AppRepository.instance = new AppComponent(this);
         }
-        layoutManager = ((HomeSetup) AppRepository.getInstance()).database;
+        layoutManager = ((AppComponent) AppRepository.getInstance()).database;
         launchCount = WallpaperHelper.getLaunchCount(this);
         adShownCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("adShownCount", 0);
         try {
@@ -1848,10 +1848,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
 
         FileUtils.setViewEffect(binding.homeIncludeLayout.searchBar, Color.TRANSPARENT, false);
-        int desktopBgColor = AppPreferences.getInstance().getDrawerColor();
+        int desktopBgColor = AppPreferences.getInstance().getDrawerBackgroundColor();
         FileUtils.setViewEffect(binding.homeIncludeLayout.appDrawerController, desktopBgColor, true);
         FileUtils.setViewEffect(binding.homeIncludeLayout.desktopOption, Color.TRANSPARENT, true);
-        String sqe = AppPreferences.getInstance().getHeaderStyle();
+        String sqe = AppPreferences.getInstance().getThemeMode();
         if (sqe.equals("0")) {
             FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
         } else {
@@ -1969,7 +1969,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppPreferences.getInstance().preferences.unregisterOnSharedPreferenceChangeListener(this);
+        AppPreferences.getInstance().sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**
@@ -2015,7 +2015,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     @Override
     public final void onResume() {
         super.onResume();
-        PreferencesManager settings = AppRepository.getFileOps();
+        AppPreferences settings = AppRepository.getFileOps();
         instance = this;
         if (settings.getBool(R.string.pref_key__gesture_notifications, false) && lottieFinished) {
             showGestureNotifications();

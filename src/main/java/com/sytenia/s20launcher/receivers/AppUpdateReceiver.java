@@ -12,6 +12,6 @@ import filebrowser.AppRepository;
 public class AppUpdateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppRepository.getFilePrefs().refresh();
+        AppRepository.getFilePrefs().reloadApps();
     }
 }

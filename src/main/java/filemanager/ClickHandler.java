@@ -1,0 +1,18 @@
+package filemanager;
+
+import android.os.UserHandle;
+
+/**
+ * The user profile an app entry belongs to (null for entries that are not apps).
+ */
+public final class ClickHandler {
+    public final UserHandle handle;
+
+    public ClickHandler(UserHandle handle) {
+        this.handle = handle;
+    }
+
+    public final UserHandle getHandle() {
+        return handle;
+    }
+}

@@ -1,0 +1,6 @@
+package filemanager;
+
+public enum ContainerType {
+    Desktop,
+    Dock
+}

@@ -1,0 +1,9 @@
+package filemanager;
+
+/**
+ * Where a dragged item comes from.
+ */
+public enum ItemLocation {
+    DESKTOP,
+    DRAWER
+}
