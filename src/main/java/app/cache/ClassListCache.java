@@ -1,7 +1,8 @@
 package app.cache;
 
-import collection.ArrayMap;
-import key.MultiClassKey;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;

@@ -1,6 +1,6 @@
 package app.cache;
 
-import resource.ResourceFactory;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,9 +60,9 @@ public final class FilterRegistry {
     public static final class Entry<T, R> {
         public final Class<T> dataClass;
         public final Class<R> resourceClass;
-        public final ResourceFactory<T, R> factory;
+        public final ResourceDecoder<T, R> factory;
 
-        public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceFactory<T, R> factory) {
+        public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> factory) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.factory = factory;

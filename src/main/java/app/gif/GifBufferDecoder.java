@@ -1,34 +1,38 @@
 package app.gif;
 
-import a3.j_2;
+import android.graphics.Bitmap;
 
-import app.thread.x_2;
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /**
- * Handles every source, because a() returns true whatever the options. The result is wrapped with
- * the bitmap pool.
+ * Handles every source, because handles() returns true whatever the options. The result is
+ * wrapped with the bitmap pool.
  */
 public final class GifBufferDecoder
-    implements j_2
+    implements ResourceDecoder<GifDecoder, Bitmap>
 {
 
-    public GifBufferDecoder(d3.d_2 bitmappool)
+    public GifBufferDecoder(BitmapPool bitmappool)
     {
         bitmapPool = bitmappool;
     }
 
     @Override
-    public final x_2 b(Object obj, int i, int j, a3.h_2 loadoptions)
+    public final Resource<Bitmap> decode(GifDecoder gifdecoder, int i, int j, Options loadoptions)
     {
-        return j3.e_2.b(((z2.a_2)obj).a(), bitmapPool);
+        return BitmapResource.obtain(gifdecoder.getNextFrame(), bitmapPool);
     }
 
     @Override
-    public final boolean a(Object obj, a3.h_2 loadoptions)
+    public final boolean handles(GifDecoder gifdecoder, Options loadoptions)
     {
-        z2.a_2 gifdecoder = (z2.a_2)obj;
         return true;
     }
 
-    public final d3.d_2 bitmapPool;
+    public final BitmapPool bitmapPool;
 }

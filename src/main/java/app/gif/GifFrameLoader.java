@@ -1,8 +1,6 @@
 package app.gif;
 
-import a3.l_2;
-
-import android.content.ContextWrapper;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -13,6 +11,16 @@ import android.os.SystemClock;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 
@@ -26,23 +34,22 @@ public final class GifFrameLoader
      * Target for one decoded frame. It holds the bitmap and the uptime at which the frame should
      * be shown.
      */
-    public static final class FrameTarget extends t3.c_2<Bitmap>
+    public static final class FrameTarget extends CustomTarget<Bitmap>
     {
 
         @Override
-        public final void b(Object obj)
+        public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
         {
-            obj = (Bitmap)obj;
-            resource = ((Bitmap) (obj));
-            obj = handler.obtainMessage(1, this);
+            resource = bitmap;
+            Message message = handler.obtainMessage(1, this);
             Handler handler1 = handler;
             // Delivery waits until targetTime, so a frame is not shown before the previous frame's
             // delay has passed.
-            handler1.sendMessageAtTime(((Message) (obj)), targetTime);
+            handler1.sendMessageAtTime(message, targetTime);
         }
 
         @Override
-        public final void g(Drawable drawable)
+        public final void onLoadCleared(Drawable drawable)
         {
             // Once the bitmap is cleared, onFrameReady skips this frame instead of showing it.
             resource = null;
@@ -81,7 +88,7 @@ public final class GifFrameLoader
             if (message.what == 2)
             {
                 FrameTarget frametarget = (FrameTarget)message.obj;
-                frameManager.j(frametarget);
+                frameManager.clear(frametarget);
                 return false;
             } else
             {
@@ -98,13 +105,13 @@ public final class GifFrameLoader
     }
 
 
-    public GifFrameLoader(Glide glide, z2.e_2 gifdecoder, int i, int j, i3.d_2 bitmaptransformation, Bitmap bitmap)
+    public GifFrameLoader(Glide glide, StandardGifDecoder gifdecoder, int i, int j, Transformation<Bitmap> bitmaptransformation, Bitmap bitmap)
     {
-        d3.d_2 bitmappool = glide.q;
-        ContextWrapper contextwrapper = glide.s;
-        RequestManager requestmanager = Glide.d(contextwrapper.getBaseContext());
-        RequestBuilder requestbuilder = Glide.d(contextwrapper.getBaseContext()).i(Bitmap.class).a(RequestManager.A);
-        requestbuilder = requestbuilder.a(((s3.g_2)((s3.g_2)(new s3.g_2()).d(c3.l_2.b).t()).p()).i(i, j));
+        BitmapPool bitmappool = glide.getBitmapPool();
+        Context context = glide.getContext();
+        RequestManager requestmanager = Glide.with(context);
+        RequestBuilder<Bitmap> requestbuilder = Glide.with(context).asBitmap();
+        requestbuilder = requestbuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true).override(i, j));
         listeners = new ArrayList();
         frameManager = requestmanager;
         // Because the callback runs on the main looper, onFrameReady and the listener calls always
@@ -131,33 +138,22 @@ public final class GifFrameLoader
                 return;
             }
             loadPending = true;
-            z2.e_2 gifdecoder = frameLoader;
-            z2.c_2 gifheader = gifdecoder.l;
-            int k = gifheader.c;
-            int i;
-            int j;
-            // delay of the current frame, -1 when its index is out of range
-            if (k > 0 && (i = gifdecoder.k) >= 0)
-            {
-                j = i >= 0 && i < k ? ((z2.b_2)gifheader.e.get(i)).i : -1;
-            } else
-            {
-                // With no frames, or with a negative index, the delay is 0 and the next frame is
-                // due at once.
-                j = 0;
-            }
+            StandardGifDecoder gifdecoder = frameLoader;
+            // delay of the current frame, -1 when its index is out of range. With no frames, or
+            // with a negative index, the delay is 0 and the next frame is due at once.
+            int j = gifdecoder.getNextDelay();
             // Example: a 100 ms delay at uptime 5000 schedules the next frame for 5100.
             long l = SystemClock.uptimeMillis() + j;
             // The decoder is advanced before the target is built, so the target records the new
             // frame's index.
-            gifdecoder.b();
-            nextTarget = new FrameTarget(handler, gifdecoder.k, l);
+            gifdecoder.advance();
+            nextTarget = new FrameTarget(handler, gifdecoder.getCurrentFrameIndex(), l);
             RequestBuilder<Bitmap> requestbuilder = requestBuilder;
             // A fresh random signature gives each request a distinct key, so a cached bitmap from
             // an earlier frame is not reused.
-            v3.d_2 signaturekey = new v3.d_2(Math.random());
-            RequestBuilder<Bitmap> requestbuilder1 = requestbuilder.a((s3.g_2)(new s3.g_2()).n(signaturekey)).B(gifdecoder);
-            requestbuilder1.A(nextTarget, requestbuilder1);
+            ObjectKey signaturekey = new ObjectKey(Math.random());
+            RequestBuilder<Bitmap> requestbuilder1 = requestbuilder.apply(new RequestOptions().signature(signaturekey)).load(gifdecoder);
+            requestbuilder1.into(nextTarget);
         }
     }
 
@@ -184,7 +180,7 @@ public final class GifFrameLoader
             {
                 // The initial bitmap goes back to the pool once the first decoded frame replaces
                 // it.
-                bitmapPool.d(bitmap);
+                bitmapPool.put(bitmap);
                 firstFrame = null;
             }
             FrameTarget frametarget1 = currentFrame;
@@ -208,14 +204,14 @@ public final class GifFrameLoader
      * Both arguments must be non-null. The given bitmap is shown until the first decoded frame
      * arrives.
      */
-    public final void setFrameTransformation(l_2<Bitmap> transformation, Bitmap bitmap)
+    public final void setFrameTransformation(Transformation<Bitmap> transformation, Bitmap bitmap)
     {
-        e2.a_2.f(transformation, "Argument must not be null");
+        Preconditions.checkNotNull(transformation, "Argument must not be null");
         transform = transformation;
-        e2.a_2.f(bitmap, "Argument must not be null");
+        Preconditions.checkNotNull(bitmap, "Argument must not be null");
         firstFrame = bitmap;
-        requestBuilder = requestBuilder.a((new s3.g_2()).r(transformation, true));
-        frameSize = w3.l_2.c(bitmap);
+        requestBuilder = requestBuilder.apply(new RequestOptions().transform(transformation));
+        frameSize = Util.getBitmapByteSize(bitmap);
         frameWidth = bitmap.getWidth();
         frameHeight = bitmap.getHeight();
     }
@@ -223,9 +219,9 @@ public final class GifFrameLoader
     public boolean isRunning;
     public boolean started;
     public final ArrayList listeners;
-    public final z2.e_2 frameLoader;
+    public final StandardGifDecoder frameLoader;
     public final RequestManager frameManager;
-    public final d3.d_2 bitmapPool;
+    public final BitmapPool bitmapPool;
     public boolean loadPending;
     public final Handler handler;
     public RequestBuilder<Bitmap> requestBuilder;
@@ -233,7 +229,7 @@ public final class GifFrameLoader
     public FrameTarget currentFrame;
     public FrameTarget pendingTarget;
     public Bitmap firstFrame;
-    public l_2<Bitmap> transform;
+    public Transformation<Bitmap> transform;
     public int frameSize;
     public int frameWidth;
     public int frameHeight;

@@ -1,5 +1,8 @@
 package app.gif;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+
 public final class GifOptions
 {
 
@@ -7,10 +10,10 @@ public final class GifOptions
     {
     }
 
-    public static final a3.g_2<a3.b_2> DECODE_FORMAT = a3.g_2.a(a3.b_2.s, "com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat");
+    public static final Option<DecodeFormat> DECODE_FORMAT = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DecodeFormat", DecodeFormat.DEFAULT);
     /**
      * Defaults to false, so animation stays enabled unless a load turns it off.
      */
-    public static final a3.g_2<Boolean> DISABLE_ANIMATION = a3.g_2.a(Boolean.valueOf(false), "com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation");
+    public static final Option<Boolean> DISABLE_ANIMATION = Option.memory("com.bumptech.glide.load.resource.gif.GifOptions.DisableAnimation", Boolean.valueOf(false));
 
 }

@@ -1,28 +1,30 @@
 package app.gif;
 
-import a3.j_2;
-
 import android.util.Log;
-
-import app.thread.x_2;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reads the whole input stream into memory and passes it to the ByteBuffer decoder.
  */
 public final class StreamGifDecoder
-    implements j_2
+    implements ResourceDecoder<InputStream, GifDrawable>
 {
 
-    public StreamGifDecoder(ArrayList arraylist, ByteBufferGifDecoder bytebuffergifdecoder, d3.b_2 arraypool)
+    public StreamGifDecoder(List<ImageHeaderParser> arraylist, ByteBufferGifDecoder bytebuffergifdecoder, ArrayPool arraypool)
     {
         parsers = arraylist;
         decoder = bytebuffergifdecoder;
@@ -30,9 +32,8 @@ public final class StreamGifDecoder
     }
 
     @Override
-    public final x_2 b(Object obj, int i, int j, a3.h_2 loadoptions)
+    public final Resource<GifDrawable> decode(InputStream inputstream, int i, int j, Options loadoptions)
     {
-        InputStream inputstream = (InputStream)obj;
         // 16384 bytes is both the starting capacity and the read chunk. Larger streams grow the
         // buffer, so memory use follows the stream size.
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(16384);
@@ -64,22 +65,21 @@ public final class StreamGifDecoder
         }
         if (abyte0 != null)
         {
-            return decoder.b(ByteBuffer.wrap(abyte0), i, j, loadoptions);
+            return decoder.decode(ByteBuffer.wrap(abyte0), i, j, loadoptions);
         }
         // A null result means no resource for this source.
         return null;
     }
 
     @Override
-    public final boolean a(Object obj, a3.h_2 loadoptions) throws IOException
+    public final boolean handles(InputStream inputstream, Options loadoptions) throws IOException
     {
-        InputStream inputstream = (InputStream)obj;
         // The option is checked first, so when animation is disabled the stream header is never
         // read.
-        return !loadoptions.c(GifOptions.DISABLE_ANIMATION).booleanValue() && ImageHeaderParserUtils.getType(parsers, inputstream, arrayPool) == ImageHeaderParser.ImageType.GIF;
+        return !loadoptions.get(GifOptions.DISABLE_ANIMATION).booleanValue() && ImageHeaderParserUtils.getType(parsers, inputstream, arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 
-    public final d3.b_2 arrayPool;
+    public final ArrayPool arrayPool;
     public final ByteBufferGifDecoder decoder;
-    public final ArrayList parsers;
+    public final List<ImageHeaderParser> parsers;
 }
