@@ -33,6 +33,8 @@ public final class CopyTask extends AsyncTask
         fragment = filemanagerfragment;
         mode = i;
         callback = taskcallback;
+        // The source is taken now, so a later cut or copy cannot change what this task moves.
+        source = FileUtils.getBaseDir();
         CopyState copystate = new CopyState();
         copystate.cancelled = false;
         // This flag is shared with the background copy. The Cancel button sets it.
@@ -42,17 +44,18 @@ public final class CopyTask extends AsyncTask
     @Override
     public final Object doInBackground(Object aobj[])
     {
-        File afile[] = (File[])aobj;
         // Only the first argument is used, as the copy target.
-        File file = afile[0];
+        File file = (File)aobj[0];
         Activity activity = fragment.activity;
         boolean flag = false;
+        // Each copy collects its own folder paths for the batch scan.
+        FileUtils.scannedPaths = null;
         // A null base dir means there is nothing to copy, and the task reports failure.
-        if (FileUtils.getBaseDir() != null)
+        if (source != null)
         {
             // The source path is captured before copying, so a move can delete it afterwards.
-            File file1 = new File(FileUtils.getBaseDir().getParent(), FileUtils.getBaseDir().getName());
-            if (FileUtils.copyRecursively(FileUtils.getBaseDir(), file, cancelSignal, activity))
+            File file1 = new File(source.getParent(), source.getName());
+            if (FileUtils.copyRecursively(source, file, cancelSignal, activity))
             {
                 if (FileUtils.scannedPaths != null)
                 {
@@ -88,7 +91,7 @@ public final class CopyTask extends AsyncTask
                         MediaScannerConnection.scanFile(activity, as1, null, new ScanCompletedListener());
                     }
                 }
-                int k = FileUtils.getMode();
+                int k = mode;
                 flag = true;
                 // In move mode the source is deleted only after a successful copy. A failed copy
                 // leaves the source in place.
@@ -116,9 +119,10 @@ public final class CopyTask extends AsyncTask
         boolean flag = ((Boolean)obj).booleanValue();
         if (flag)
         {
-            if (mode == 1)
+            if (mode == 1 && FileUtils.getBaseDir() == source)
             {
-                // Storage state is cleared only after a successful move.
+                // Storage state is cleared only after a successful move, and only while no newer
+                // cut or copy has replaced it.
                 FileUtils.setStorageState(null, 0);
             }
             // onPostExecute already runs on the UI thread, so runOnUiThread runs these runnables
@@ -151,12 +155,12 @@ public final class CopyTask extends AsyncTask
                     if (filemanagerfragment.isAdded())
                     {
                         String s = filemanagerfragment.getString(R.string.copying_path, new Object[] {
-                            FileUtils.getBaseDir().getName()
+                            source.getName()
                         });
                         if (copytask.mode == 1)
                         {
                             s = filemanagerfragment.getString(R.string.moving_path, new Object[] {
-                                FileUtils.getBaseDir().getName()
+                                source.getName()
                             });
                             copytask.progressDialog.setTitle("Moving");
                         }
@@ -188,6 +192,7 @@ public final class CopyTask extends AsyncTask
     public final CopyState cancelSignal;
     public final TaskCallback callback;
     public final int mode;
+    public final File source;
     public final FileManagerFragment fragment;
     public ProgressDialog progressDialog;
 

@@ -28,7 +28,7 @@ public final class DeleteConfirmListener
     public final TaskCallback task;
     public final File file;
 
-    public DeleteConfirmListener(FileManagerFragment filemanagerfragment, FileManagerFragment.RefreshCallback refreshcallback, File file1)
+    public DeleteConfirmListener(FileManagerFragment filemanagerfragment, TaskCallback refreshcallback, File file1)
     {
         fragment = filemanagerfragment;
         task = refreshcallback;

@@ -30,10 +30,9 @@ public final class DirectoryLoadTask extends AsyncTask
     @Override
     public final Object doInBackground(Object aobj[])
     {
-        File afile[] = (File[])aobj;
         // listFiles returns null for an unreadable path or a non-directory. The result is then an
         // empty list.
-        File afile1[] = (directory = afile[0]).listFiles();
+        File afile1[] = (directory = (File)aobj[0]).listFiles();
         FileManagerFragment filemanagerfragment = fragment;
         // Posted before the scan, so the loading dialog shows only when loading outlasts the
         // timer.

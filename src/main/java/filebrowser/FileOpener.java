@@ -15,8 +15,6 @@ import filemanager.FileUtils;
 
 import model.FileItem;
 
-import util.FileOperations;
-
 import java.io.File;
 
 public final class FileOpener
@@ -69,7 +67,7 @@ public final class FileOpener
                     }), activity.getString(R.string.mtime_is, new Object[] {
                         DateFormat.getDateFormat(activity).format(((FileItem) (fileitem)).date)
                     }), activity.getString(R.string.size_is, new Object[] {
-                        FileOperations.formatBytes(((FileItem) (fileitem)).size)
+                        FileUtils.formatSize(((FileItem) (fileitem)).size)
                     })
                 });
             }

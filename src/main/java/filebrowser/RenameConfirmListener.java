@@ -33,8 +33,8 @@ public final class RenameConfirmListener
         EditText edittext = input;
         String s = edittext.getText().toString();
         boolean flag = FileUtils.getFileExtension(s).equals("");
-        // a new name without extension keeps the old file's extension
-        if (flag && file.isFile())
+        // a new name without extension keeps the old file's extension, if it had one
+        if (flag && file.isFile() && !FileUtils.getFileExtension(file.getName()).equals(""))
         {
             // The new name gets a dot and the old file's extension appended. Directories keep the
             // name exactly as typed.

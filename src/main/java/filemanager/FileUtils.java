@@ -8,7 +8,6 @@ import android.content.UriPermission;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,11 +21,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
-import android.provider.DocumentsContract;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -40,8 +38,10 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-import androidx.core.view.e1_2;
+import androidx.core.view.ViewCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
@@ -53,9 +53,6 @@ import filebrowser.AppRepository;
 import model.ActivityTarget;
 import model.FileItem;
 import fileops.FileOperations;
-import v0.a_2;
-import v0.b_2;
-import v0.c_2;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.google.android.gms.ads.AdSize;
@@ -71,7 +68,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -152,8 +148,7 @@ public final class FileUtils {
 
     public static void setViewEffect(View view, int color, boolean onTop) {
         ViewEffect viewEffect = new ViewEffect(color, onTop);
-        Method method = e1_2.a;
-        e1_2.d_2.m(view, viewEffect);
+        ViewCompat.setOnApplyWindowInsetsListener(view, viewEffect);
     }
 
     /**
@@ -326,7 +321,7 @@ public final class FileUtils {
 
     public static boolean makeDirectoryWithScan(final Activity activity, String directoryPath, CharSequence name) {
         String separator = File.separator;
-        directoryPath = androidx.core.view.m_2.c(directoryPath).append(separator).append(name).toString();
+        directoryPath = directoryPath + separator + name;
 
         File file = new File(directoryPath);
 
@@ -364,7 +359,7 @@ public final class FileUtils {
     public static void broadcastMediaScan(Activity activity, File file) {
         try {
             android.content.Intent scanIntent = new android.content.Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            android.net.Uri contentUri = FileProvider.c(activity, activity.getPackageName() + ".provider").b(file);
+            android.net.Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
             scanIntent.setData(contentUri);
             activity.sendBroadcast(scanIntent);
         } catch (Exception e) {
@@ -374,8 +369,9 @@ public final class FileUtils {
 
     public static boolean checkAllFilesAccess(FragmentActivity activity, int resValue) {
         // Only on Android 11 and above; without all-files access a consent dialog is shown unless
-        // resValue is -1, and false is returned either way.
-        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager())) {
+        // resValue is -1, and false is returned either way. The access is asked for the primary
+        // storage, the volume the no-argument form checks.
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()))) {
             if (resValue != -1) {
                 ConsentDialog dialog = new ConsentDialog(activity, resValue);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AlertDialogMaterial));
@@ -390,7 +386,7 @@ public final class FileUtils {
 
 
     public static boolean hasMultipleExternalStorage(Activity activity) {
-        File[] externalFilesDirs = a0.b_2.getExternalFilesDirs(activity, null);
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(activity, null);
         return (externalFilesDirs.length > 1 && externalFilesDirs[0] != null && externalFilesDirs[1] != null);
     }
 
@@ -470,7 +466,7 @@ public final class FileUtils {
     }
 
     public static File getMusicDir() {
-        return new File("/sdcard/" + Environment.DIRECTORY_MUSIC);
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
     }
 
     public static synchronized File getBaseDir() {
@@ -511,7 +507,7 @@ public final class FileUtils {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            vibrator.vibrate(com.google.android.material.resources.a_2.c());
+            vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(50);
         }
@@ -616,13 +612,9 @@ public final class FileUtils {
         if (!file.exists() || !file.isDirectory()) {
             try {
                 if (hasMultipleExternalStorage(activity) && file.getAbsolutePath().startsWith(FileUtils.getSdCardPaths(activity)[0])) {
-                    a_2 docFile = FileUtils.getDocumentFile(activity, new File(file.getAbsolutePath()));
+                    DocumentFile docFile = FileUtils.getDocumentFile(activity, new File(file.getAbsolutePath()));
                     if (docFile != null) {
-                        c_2 treeDocFile = (c_2) docFile;
-                        try {
-                            DocumentsContract.deleteDocument(treeDocFile.a.getContentResolver(), treeDocFile.b);
-                        } catch (Exception ignored) {
-                        }
+                        docFile.delete();
                     }
                 } else {
                     FileOperations.delete(file);
@@ -642,13 +634,9 @@ public final class FileUtils {
                     deleteRecursively(activity, child);
                 } else {
                     if (hasMultipleExternalStorage(activity) && child.getAbsolutePath().startsWith(FileUtils.getSdCardPaths(activity)[0])) {
-                        a_2 docFile = FileUtils.getDocumentFile(activity, new File(child.getAbsolutePath()));
+                        DocumentFile docFile = FileUtils.getDocumentFile(activity, new File(child.getAbsolutePath()));
                         if (docFile != null) {
-                            c_2 treeDocFile = (c_2) docFile;
-                            try {
-                                DocumentsContract.deleteDocument(treeDocFile.a.getContentResolver(), treeDocFile.b);
-                            } catch (Exception ignored) {
-                            }
+                            docFile.delete();
                         }
                     } else {
                         child.delete();
@@ -658,16 +646,12 @@ public final class FileUtils {
             }
 
 
-            // The "Recycle Bin" folder is emptied but kept itself.
-            if (!file.getName().equals("Recycle Bin")) {
+            // The ".Launcher Trash" folder is emptied but kept itself.
+            if (!file.getName().equals(".Launcher Trash")) {
                 if (hasMultipleExternalStorage(activity) && file.getAbsolutePath().startsWith(FileUtils.getSdCardPaths(activity)[0])) {
-                    a_2 docFile = FileUtils.getDocumentFile(activity, new File(file.getAbsolutePath()));
+                    DocumentFile docFile = FileUtils.getDocumentFile(activity, new File(file.getAbsolutePath()));
                     if (docFile != null) {
-                        c_2 treeDocFile = (c_2) docFile;
-                        try {
-                            DocumentsContract.deleteDocument(treeDocFile.a.getContentResolver(), treeDocFile.b);
-                        } catch (Exception ignored) {
-                        }
+                        docFile.delete();
                     }
                 } else {
                     file.delete();
@@ -696,13 +680,9 @@ public final class FileUtils {
             if (fileToCopy.isDirectory()) {
                 File newDestFile = new File(destFile.getAbsolutePath() + File.separator + fileToCopy.getName());
                 if (hasMultipleExternalStorage(activity) && destFile.getAbsolutePath().startsWith(getSdCardPaths(activity)[0])) {
-                    a_2 documentFile = getDocumentFile(activity, new File(destFile.getAbsolutePath()));
+                    DocumentFile documentFile = getDocumentFile(activity, new File(destFile.getAbsolutePath()));
                     if (documentFile != null) {
-                        c_2 treeDocFile = (c_2) documentFile;
-                        try {
-                            DocumentsContract.createDocument(treeDocFile.a.getContentResolver(), treeDocFile.b, "vnd.android.document/directory", fileToCopy.getName());
-                        } catch (Exception ignored) {
-                        }
+                        documentFile.createDirectory(fileToCopy.getName());
                     }
                 } else {
                     newDestFile.mkdirs();
@@ -782,7 +762,7 @@ public final class FileUtils {
      * folder or the new document cannot be obtained.
      */
     public static void copyToDocumentFile(Activity activity, File sourceFile, String targetDir) {
-        a_2 targetFolder = getDocumentFile(activity, new File(targetDir));
+        DocumentFile targetFolder = getDocumentFile(activity, new File(targetDir));
 
         OutputStream output = null;
         FileInputStream input = null;
@@ -795,20 +775,13 @@ public final class FileUtils {
 
         if (targetFolder != null) {
             String name = sourceFile.getName();
-            c_2 targetTree = (c_2) targetFolder;
-            Context context = targetTree.a;
-            Uri newUri = null;
-            try {
-                newUri = DocumentsContract.createDocument(context.getContentResolver(), targetTree.b, mimeType, name);
-            } catch (Exception ignored) {
-            }
-            c_2 newFile = newUri != null ? new c_2(context, newUri) : null;
+            DocumentFile newFile = targetFolder.createFile(mimeType, name);
 
             try {
                 input = new FileInputStream(sourceFile);
 
                 if (newFile != null) {
-                    output = activity.getContentResolver().openOutputStream(newFile.b);
+                    output = activity.getContentResolver().openOutputStream(newFile.getUri());
                     // A 16 KB buffer keeps the copy to a few reads per megabyte.
                     byte[] buf = new byte[16384];
 
@@ -941,14 +914,14 @@ public final class FileUtils {
                     File file = new File(destinationFile, zipEntry.getName().substring(zipEntry.getName().lastIndexOf("/") + 1));
                     File dir = zipEntry.isDirectory() ? file : file.getParentFile();
 
-                    // Directories are only created when the canonical path falls outside the
-                    // destination; an entry inside it whose parent is missing will fail when its
-                    // output stream opens.
+                    // An entry that would land outside the destination is refused; missing
+                    // directories inside it are created.
                     if (!file.getCanonicalPath().startsWith(destinationFile.getCanonicalPath())) {
-                        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
-                            throw new FileNotFoundException("Failed to ensure directory: " +
-                                    dir.getAbsolutePath());
-                        }
+                        throw new SecurityException("Entry is outside of the target dir: " + zipEntry.getName());
+                    }
+                    if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+                        throw new FileNotFoundException("Failed to ensure directory: " +
+                                dir.getAbsolutePath());
                     }
 
                     if (zipEntry.isDirectory()) {
@@ -1022,7 +995,7 @@ public final class FileUtils {
      */
     public static String[] getSdCardPaths(Activity activity) {
         final List<String> paths = new ArrayList<>();
-        File[] listAvailablePaths = a0.b_2.getExternalFilesDirs(activity, null);
+        File[] listAvailablePaths = ContextCompat.getExternalFilesDirs(activity, null);
         for (File f : listAvailablePaths) {
             if (f != null) {
                 // Cuts the app-specific suffix, so "/storage/1A2B-3C4D/Android/data/pkg/files"
@@ -1044,12 +1017,13 @@ public final class FileUtils {
             try {
                 // Fallback when no removable directory was reported: the mount table is read
                 // through a shell command.
-                final Process process = new ProcessBuilder().command("mount | grep /dev/block/vold").redirectErrorStream(true).start();
+                final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
                 InputStream is = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (is.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int count;
+                while ((count = is.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, count);
                 }
                 is.close();
             } catch (final Exception e) {
@@ -1129,10 +1103,10 @@ public final class FileUtils {
      * Maps a plain File to a document in one of the persisted tree grants, or null when no grant
      * covers it or the document is not writable.
      */
-    public static a_2 getDocumentFile(Context context, File file) {
+    public static DocumentFile getDocumentFile(Context context, File file) {
         for (UriPermission persistedUriPermission : context.getContentResolver().getPersistedUriPermissions()) {
             Uri uri = persistedUriPermission.getUri();
-            c_2 documentFileTree = a_2.b(context, uri);
+            DocumentFile documentFileTree = DocumentFile.fromTreeUri(context, uri);
             String treeRootPath = StorageHelper.getPathFromUri(context, uri);
             // Only the first granted tree that contains the file is looked at
             if (treeRootPath != null && file.getAbsolutePath().startsWith(treeRootPath)) {
@@ -1144,50 +1118,26 @@ public final class FileUtils {
                     docFileNames.add(f.getName());
                     f = f.getParentFile();
                 }
-                a_2 docFile = null;
+                DocumentFile docFile = null;
                 // An empty list means the file is the tree root itself, so the tree document is
                 // returned directly.
                 if (docFileNames.size() == 0) {
-                    docFile = a_2.b(context, documentFileTree.b);
+                    docFile = DocumentFile.fromTreeUri(context, documentFileTree.getUri());
                 } else {
                     // Names were collected from the file up to the tree root, so they are walked
                     // back to front to descend from the root down to the file.
                     for (int i = docFileNames.size() - 1; i >= 0; i--) {
                         if (docFile == null) {
-                            docFile = documentFileTree.a(docFileNames.get(i));
+                            docFile = documentFileTree.findFile(docFileNames.get(i));
                         } else {
-                            docFile = docFile.a(docFileNames.get(i));
+                            docFile = docFile.findFile(docFileNames.get(i));
                         }
                     }
                 }
-                if (docFile != null) {
-                    c_2 treeDocFile = (c_2) docFile;
-                    Context ctx = treeDocFile.a;
-                    Uri docUri = treeDocFile.b;
-
-                    // Without write permission on the resolved document the method falls through
-                    // to null, just as when the path cannot be walked.
-                    if (ctx.checkCallingOrSelfUriPermission(docUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
-                        String rawType = b_2.b(ctx, docUri, "mime_type");
-                        int flags = 0;
-                        final ContentResolver resolver = ctx.getContentResolver();
-                        Cursor c = null;
-                        try {
-                            c = resolver.query(docUri, new String[]{"flags"}, null, null, null);
-                            if (c.moveToFirst() && !c.isNull(0)) {
-                                flags = (int) c.getLong(0);
-                            }
-                        } catch (Exception e) {
-                            Log.w("DocumentFile", "Failed query: " + e);
-                        } finally {
-                            b_2.a(c);
-                        }
-                        // The document is returned only if its flags allow writing
-                        boolean canWrite = !TextUtils.isEmpty(rawType) && ((flags & 4) != 0 || ("vnd.android.document/directory".equals(rawType) && (flags & 8) != 0) || (!TextUtils.isEmpty(rawType) && (flags & 2) != 0));
-                        if (canWrite) {
-                            return docFile;
-                        }
-                    }
+                // Without write permission on the resolved document the method falls through
+                // to null, just as when the path cannot be walked.
+                if (docFile != null && docFile.canWrite()) {
+                    return docFile;
                 }
                 // Returning here means later granted trees are never tried, even when this one
                 // fails to resolve the file.

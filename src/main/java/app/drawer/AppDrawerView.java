@@ -100,10 +100,10 @@ public final class AppDrawerView extends FrameLayout {
         adapter = new AppDrawerAdapter();
         gestureDetector = new GestureDetector(getContext(), new DrawerGestureListener(this));
 
-        // The value passed to l comes from the columns preference in portrait (default 5) and from
-        // the rows preference otherwise (default 6).
+        // The value passed to setSpanCount comes from the columns preference in portrait (default 5)
+        // and from the rows preference otherwise (default 6).
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutManager.l(
+            layoutManager.setSpanCount(
                     AppRepository.getFileOps().getInt(
                             R.string.pref_key__drawer_columns,
                             5
@@ -111,7 +111,7 @@ public final class AppDrawerView extends FrameLayout {
             );
             adapter.notifyAdapterDataSetChanged();
         } else {
-            layoutManager.l(
+            layoutManager.setSpanCount(
                     AppRepository.getFileOps().getInt(
                             R.string.pref_key__drawer_rows,
                             6
@@ -136,8 +136,7 @@ public final class AppDrawerView extends FrameLayout {
 
         scroller.attachRecyclerView(recyclerView);
         scroller.setSectionIndexer(adapter);
-        scroller.w = true;
-        scroller.x = false;
+        scroller.setBubbleVisible(true, false);
 
         // App loading waits for the first global layout. See DrawerLayoutListener.
         getViewTreeObserver().addOnGlobalLayoutListener(new DrawerLayoutListener(this));
@@ -191,7 +190,7 @@ public final class AppDrawerView extends FrameLayout {
             // The long-press handler gets a DockItem built from the target and tagged with the
             // DRAWER location.
             item.longClickListener = new ItemLongClickListener(
-                    DockItem.fromTarget(target),
+                    DockItem.fromApp(target),
                     ItemLocation.DRAWER,
                     null
             );
@@ -207,11 +206,11 @@ public final class AppDrawerView extends FrameLayout {
             // Orientations other than landscape and portrait leave the layout manager as it is.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 int newSpanCount = AppRepository.getFileOps().getInt(R.string.pref_key__drawer_rows, 6);
-                layoutManager.l(newSpanCount);
+                layoutManager.setSpanCount(newSpanCount);
                 adapter.notifyAdapterDataSetChanged();
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 int newSpanCount = AppRepository.getFileOps().getInt(R.string.pref_key__drawer_columns, 5);
-                layoutManager.l(newSpanCount);
+                layoutManager.setSpanCount(newSpanCount);
                 adapter.notifyAdapterDataSetChanged();
             }
         }

@@ -1,14 +1,11 @@
 package app.drawer;
 
 import android.content.res.Resources;
-import android.util.TypedValue;
 
 import app.iconlabel.IconLabelItem;
 
 import com.sytenia.s20launcher.widget.DesktopOptionView;
 import com.launcher.galaxys20.ultra.R;
-
-import resources.TypedValueHolder;
 
 /**
  * Switches the icon of item 1 in the first adapter between the selected and unselected home
@@ -26,19 +23,17 @@ public final class DesktopSelectTask implements Runnable {
     @Override
     public final void run() {
         if (selected) {
-            // Position 1 must exist in adapters[0], or this lookup fails.
-            IconLabelItem item = optionView.adapters[0].getAdapterItem(1);
+            // Position 1 must exist in itemAdapters[0], or this lookup fails.
+            IconLabelItem item = optionView.itemAdapters[0].getAdapterItem(1);
             Resources res = optionView.getContext().getResources();
-            ThreadLocal<TypedValue> tlv = TypedValueHolder.tempTypedValue;
             item.icon = res.getDrawable(R.drawable.ic_home_select, null);
         } else {
-            IconLabelItem item = optionView.adapters[0].getAdapterItem(1);
+            IconLabelItem item = optionView.itemAdapters[0].getAdapterItem(1);
             Resources res = optionView.getContext().getResources();
-            ThreadLocal<TypedValue> tlv = TypedValueHolder.tempTypedValue;
             item.icon = res.getDrawable(R.drawable.ic_home_unselect, null);
         }
         // The icon is changed in place, so the item must be notified or the row keeps drawing the
         // old drawable.
-        optionView.adapters[0].notifyAdapterItemChanged(1);
+        optionView.itemAdapters[0].notifyAdapterItemChanged(1);
     }
 }

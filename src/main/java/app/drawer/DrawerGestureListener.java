@@ -58,8 +58,8 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
 
         boolean canScrollUp = drawer.recyclerView.canScrollVertically(-1);
         // distanceY is the previous position minus the current one, so a negative value means the
-        // finger is moving down.
-        if (canScrollUp || !(distanceY < 0)) return false;
+        // finger is moving down. Once a drag has started the drawer follows the finger both ways.
+        if (!dragging && (canScrollUp || !(distanceY < 0))) return false;
 
         HomeActivity homeActivity = (HomeActivity) drawer.context;
         AppDrawerController app = homeActivity.getDrawerController();

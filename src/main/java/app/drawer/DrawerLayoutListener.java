@@ -26,7 +26,7 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // Global layout fires on every layout pass, so the listener removes itself first to run
         // only once.
         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int columnWidth = drawer.getWidth() / drawer.layoutManager.b;
+        int columnWidth = drawer.getWidth() / drawer.layoutManager.getSpanCount();
 
         ArrayList allApps = AppDrawerView.allApps;
         FileUtils.dpToPx(20.0f);

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
-import events.BoolCallbackImpl;
-
 /**
  * Listens to the animation that brings the drawer in. The drawer is made visible at the start, and
  * the home-screen views are hidden at the end.
@@ -38,7 +36,9 @@ public final class DrawerShowHideListener extends AnimatorListenerAdapter {
         // The callback gets true as its first argument here and false in the listeners that end
         // with the drawer GONE.
         AppDrawerController.setAnimatingFor(controller, false);
-        ((BoolCallbackImpl) controller.callBack).onStateChanged(true, false);
+        if (controller.callBack != null) {
+            controller.callBack.onDrawerStateChanged(true, false);
+        }
     }
 
     @Override
@@ -46,6 +46,8 @@ public final class DrawerShowHideListener extends AnimatorListenerAdapter {
         // The drawer must be visible before the first frame, or the animation is not seen.
         controller.setVisibility(View.VISIBLE);
         AppDrawerController.setAnimatingFor(controller, true);
-        ((BoolCallbackImpl) controller.callBack).onStateChanged(true, true);
+        if (controller.callBack != null) {
+            controller.callBack.onDrawerStateChanged(true, true);
+        }
     }
 }

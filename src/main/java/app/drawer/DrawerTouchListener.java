@@ -19,7 +19,7 @@ public final class DrawerTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public final boolean a(MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         drawer.gestureDetector.onTouchEvent(e);
         // When the finger lifts or the gesture is cancelled while isTransitioning is set,
         // animateDrawer is called.
@@ -34,12 +34,12 @@ public final class DrawerTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public final void b(boolean disallowIntercept) {
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public final void onTouchEvent(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
         // Runs the same release check for events that arrive here.
         if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             AppDrawerController controller = ((HomeActivity) drawer.context).getDrawerController();

@@ -6,8 +6,6 @@ import android.view.View;
 
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
-import events.BoolCallbackImpl;
-
 /**
  * Listens to an animation that ends with the drawer GONE. The animated view is then reset for the
  * next run.
@@ -34,15 +32,18 @@ public final class ViewAnimationListener extends AnimatorListenerAdapter {
         view.setScaleX(1.0f);
         view.setScaleY(1.0f);
         view.setAlpha(1.0f);
-        // callBack must be a non-null BoolCallbackImpl here, because it is cast and called without
-        // a check.
+        // callBack is optional, as in the other drawer animation listeners.
         AppDrawerController.setAnimatingFor(controller, false);
-        ((BoolCallbackImpl) controller.callBack).onStateChanged(false, false);
+        if (controller.callBack != null) {
+            controller.callBack.onDrawerStateChanged(false, false);
+        }
     }
 
     @Override
     public final void onAnimationStart(Animator animator) {
         AppDrawerController.setAnimatingFor(controller, true);
-        ((BoolCallbackImpl) controller.callBack).onStateChanged(false, true);
+        if (controller.callBack != null) {
+            controller.callBack.onDrawerStateChanged(false, true);
+        }
     }
 }

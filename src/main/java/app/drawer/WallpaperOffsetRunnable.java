@@ -19,7 +19,6 @@ public final class WallpaperOffsetRunnable implements Runnable {
     @Override
     public final void run() {
         float xOffset = this.offset;
-        int state = Desktop.DEFAULT_STATE;
         float yOffset = 0f;
         // Any exception here is printed and swallowed, so a failure does not reach the caller.
         try {

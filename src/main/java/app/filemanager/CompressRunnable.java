@@ -6,16 +6,16 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import model.FileItem;
-import operations.ZipTask;
+import filebrowser.ZipTask;
 
 /**
  * Collects the selection into a flat file list off the UI thread, then zips it into the current
  * folder.
  */
 public final class CompressRunnable implements Runnable {
-    public final FileManagerFragment.PowerMenuItemClickListener handler;
+    public final PowerMenuItemClickListener handler;
 
-    public CompressRunnable(FileManagerFragment.PowerMenuItemClickListener handler) {
+    public CompressRunnable(PowerMenuItemClickListener handler) {
         this.handler = handler;
     }
 

@@ -1,11 +1,13 @@
 package app.filemanager;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager2.widget.d_2;
 
-import com.google.android.gms.internal.consent_sdk.zza;
+import consent.ConsentForm;
+import consent.ConsentFormError;
+import consent.ConsentFormLoadListeners;
+import consent.UserMessagingPlatform;
 
-public final class ConsentDismissCallback implements i5.b_2.a_2 {
+public final class ConsentDismissCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final MainSettingsFragment fragment;
 
     public ConsentDismissCallback(MainSettingsFragment fragment) {
@@ -17,11 +19,15 @@ public final class ConsentDismissCallback implements i5.b_2.a_2 {
      * the next consent tap.
      */
     @Override
-    public final void a() {
+    public final void onConsentFormDismissed(ConsentFormError error) {
         int status = this.fragment.consentInformation.getConsentStatus();
         FragmentActivity activity = this.fragment.activity;
         ConsentFormLoadCallback callback = new ConsentFormLoadCallback(this.fragment, false);
-        d_2 handler = new d_2(this.fragment);
-        zza.zza(activity).zzc().zzb(callback, handler);
+        ConsentFormLoadListeners.ConsentFormLoadFailureListener handler = formError -> {
+            if (this.fragment.progressDialog != null && !activity.isFinishing()) {
+                this.fragment.progressDialog.dismiss();
+            }
+        };
+        UserMessagingPlatform.loadConsentForm(activity, callback, handler);
     }
 }

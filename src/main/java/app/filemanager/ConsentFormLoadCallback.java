@@ -1,6 +1,9 @@
 package app.filemanager;
 
-public final class ConsentFormLoadCallback implements i5.g_2 {
+import consent.ConsentForm;
+import consent.ConsentFormLoadListeners;
+
+public final class ConsentFormLoadCallback implements ConsentFormLoadListeners.ConsentFormLoadSuccessListener {
     public final MainSettingsFragment fragment;
     public final boolean showForm;
 
@@ -10,7 +13,7 @@ public final class ConsentFormLoadCallback implements i5.g_2 {
     }
 
     @Override
-    public final void onConsentFormLoadSuccess(i5.b_2 form) {
+    public final void onConsentFormLoadSuccess(ConsentForm form) {
         this.fragment.consentForm = form;
         if (this.fragment.progressDialog != null && !this.fragment.activity.isFinishing()) {
             this.fragment.progressDialog.dismiss();

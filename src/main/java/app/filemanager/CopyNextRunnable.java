@@ -7,7 +7,7 @@ import com.launcher.galaxys20.ultra.R;
 
 import java.io.File;
 
-import operations.CopyTask;
+import filebrowser.CopyTask;
 import filemanager.FileUtils;
 
 /**

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import operations.DeleteTask;
+import filebrowser.DeleteTask;
 
 /**
  * One step of the delete chain: deletes the next queued file, or reports completion when the queue

@@ -29,8 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.SoftwareKeyboardControllerCompat;
-import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,8 +59,8 @@ import model.ActivityTarget;
 import model.DriveItem;
 import model.FileItem;
 import model.MenuItem2;
-import task.CopyTask;
-import task.DirectoryLoadTask;
+import filebrowser.CopyTask;
+import filebrowser.DirectoryLoadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,6 +102,11 @@ public class FileManagerFragment extends Fragment
      */
     public String pendingAction;
     public Boolean selectAllFlag = false;
+    /**
+     * Set by Cut or Copy and cleared by Paste and the other file operations; Paste is enabled
+     * only while it is set.
+     */
+    public Boolean clipboardPending = false;
     public Boolean pendingFlag = false;
     public FileItem contextItem;
     public File shareFile;
@@ -143,34 +147,50 @@ public class FileManagerFragment extends Fragment
 
     /**
      * After a task finishes, the next step is scheduled 500 ms later on the view's queue, and
-     * selection mode ends right away. Failures are dropped without any feedback.
+     * selection mode ends right away. A failure only shows the task's toast, which ends the chain.
      */
-    public final TaskCallback<Void> refreshCallback = new TaskCallback<Void>() {
+    public static final class RefreshCallback implements TaskCallback<Void> {
+        public final FileManagerFragment fragment;
+
+        public RefreshCallback(FileManagerFragment fragment) {
+            this.fragment = fragment;
+        }
+
         @Override
         public void onSuccess() {
-            scrollView.postDelayed(new DeleteNextRunnable(this), 500);
-            fileAdapter.selectionMode = false;
+            fragment.scrollView.postDelayed(new DeleteNextRunnable(this), 500);
+            fragment.fileAdapter.selectionMode = false;
         }
 
         @Override
         public void onFailure(Exception e) {
         }
-    };
+    }
 
     /**
-     * Same pattern as refreshCallback, but it chains through CopyNextRunnable.
+     * Same pattern as RefreshCallback, but it chains through CopyNextRunnable.
      */
-    public final TaskCallback<Void> transferCallback = new TaskCallback<Void>() {
+    public static final class TransferCallback implements TaskCallback<Void> {
+        public final FileManagerFragment fragment;
+
+        public TransferCallback(FileManagerFragment fragment) {
+            this.fragment = fragment;
+        }
+
         @Override
         public void onSuccess() {
-            scrollView.postDelayed(new CopyNextRunnable(this), 500);
-            fileAdapter.selectionMode = false;
+            fragment.scrollView.postDelayed(new CopyNextRunnable(this), 500);
+            fragment.fileAdapter.selectionMode = false;
         }
 
         @Override
         public void onFailure(Exception e) {
         }
-    };
+    }
+
+    public final RefreshCallback refreshCallback = new RefreshCallback(this);
+
+    public final TransferCallback transferCallback = new TransferCallback(this);
 
     public final DeleteCallback deleteCallback = new DeleteCallback(this);
 
@@ -283,9 +303,9 @@ public class FileManagerFragment extends Fragment
      */
     public final void exitFileManager(boolean closeMainActivity) {
         HomeActivity homeActivity = (HomeActivity) activity;
-        homeActivity.hideFileManager();
+        homeActivity.showDesktop();
         if (closeMainActivity) {
-            homeActivity.showLauncher();
+            homeActivity.refreshHome();
         }
     }
 
@@ -463,13 +483,23 @@ public class FileManagerFragment extends Fragment
         Activity currentActivity = getActivity();
         if (!isAdded() || currentActivity == null) return;
         if (dir == null || !dir.isDirectory() || (FileUtils.isInaccessible(dir) &&
-                !dir.getAbsolutePath().equals(new File("/sdcard/.Launcher Trash").getAbsolutePath()))) {
+                !dir.getAbsolutePath().equals(new File(Environment.getExternalStorageDirectory(), ".Launcher Trash").getAbsolutePath()))) {
             showHome();
             return;
         }
 
         if (from != null) {
             new File(from.getAbsolutePath());
+        }
+
+        // Remembers the card root holding dir, which an SD-card access request names, however
+        // the folder was reached.
+        if (FileUtils.isSdCardPath(dir)) {
+            for (String sdCardPath : FileUtils.getSdCardPaths(currentActivity)) {
+                if (dir.getAbsolutePath().startsWith(sdCardPath)) {
+                    pendingFile = new File(sdCardPath);
+                }
+            }
         }
 
         // Uses the thread pool, so this load does not queue behind other serial AsyncTasks such as
@@ -565,7 +595,7 @@ public class FileManagerFragment extends Fragment
      * itself; it is skipped straight to the next item.
      */
     public final void deleteSelected() {
-        trashDir = new File("/sdcard/.Launcher Trash");
+        trashDir = new File(Environment.getExternalStorageDirectory(), ".Launcher Trash");
 
         if (selectedItems.isEmpty()) return;
 
@@ -615,20 +645,20 @@ public class FileManagerFragment extends Fragment
             // exitFileManager(true) hides the file manager and shows the launcher; then the
             // activity closes it.
             exitFileManager(true);
-            ((HomeActivity) activity).closeFileManager();
+            ((HomeActivity) activity).closeFragment();
         } else if (id == R.id.max_btn) {
             HomeActivity homeActivity = (HomeActivity) activity;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                    homeActivity.getContentView().getLayoutParams();
-            // Non-maximized windows get 15dp margins. The flag is flipped after the layout
-            // changes, and the icon follows the old value.
+                    homeActivity.getHomeFrame().getLayoutParams();
+            // Non-maximized windows get 15dp margins, a maximized one fills the frame. The flag is
+            // flipped after the layout changes, and the icon follows the old value.
             if (!homeActivity.isMaximized) {
+                layoutParams.setMargins(0, 0, 0, 0);
+                homeActivity.getHomeFrame().setLayoutParams(layoutParams);
+            } else {
                 int dpToPx = FileUtils.dpToPx(15);
                 layoutParams.setMargins(dpToPx, dpToPx, dpToPx, dpToPx);
-                homeActivity.getContentView().setLayoutParams(layoutParams);
-            } else {
-                layoutParams.setMargins(0, 0, 0, 0);
-                homeActivity.getContentView().setLayoutParams(layoutParams);
+                homeActivity.getHomeFrame().setLayoutParams(layoutParams);
             }
             boolean wasMaximized = ((HomeActivity) activity).isMaximized;
             ((HomeActivity) activity).isMaximized = !wasMaximized;
@@ -872,14 +902,8 @@ public class FileManagerFragment extends Fragment
 
         String theme = AppPreferences.getInstance().getThemeMode();
         if (theme.equals("0")) {
-            View decorView = window.getDecorView();
-            SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decorView);
-            int sdkInt = Build.VERSION.SDK_INT;
-            // Insets controller implementation picked by API level
-            (sdkInt >= 35 ? new WindowInsetsControllerCompat.f_2(window, keyboardController)
-                    : sdkInt >= 30 ? new WindowInsetsControllerCompat.d_2(window, keyboardController)
-                    : sdkInt >= 26 ? new WindowInsetsControllerCompat.c_2(window, keyboardController)
-                    : new WindowInsetsControllerCompat.b_2(window, keyboardController)).d(true);
+            // Dark status bar icons on the light palette
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
             mainLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_mode_bg));
             topHeader.setBackgroundColor(ContextCompat.getColor(activity, R.color.light_top_header));
             titleText.setTextColor(ContextCompat.getColor(activity, R.color.light_text_heading));
@@ -896,13 +920,7 @@ public class FileManagerFragment extends Fragment
             reservedSpaceText.setTextColor(Color.BLACK);
             reservedSpaceText.setBackgroundResource(R.drawable.rounded_border_rectangle);
         } else {
-            View decorView = window.getDecorView();
-            SoftwareKeyboardControllerCompat keyboardController = new SoftwareKeyboardControllerCompat(decorView);
-            int sdkInt = Build.VERSION.SDK_INT;
-            (sdkInt >= 35 ? new WindowInsetsControllerCompat.f_2(window, keyboardController)
-                    : sdkInt >= 30 ? new WindowInsetsControllerCompat.d_2(window, keyboardController)
-                    : sdkInt >= 26 ? new WindowInsetsControllerCompat.c_2(window, keyboardController)
-                    : new WindowInsetsControllerCompat.b_2(window, keyboardController)).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
             mainLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.dark_mode_bg));
             topHeader.setBackgroundColor(ContextCompat.getColor(activity, R.color.dark_top_header));
             titleText.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_heading));

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.LinkedList;
 
 import model.FileItem;
-import operations.FileOpener;
+import filebrowser.FileOpener;
 
 /**
  * Computes the size of the context item off the UI thread, then opens its properties on the UI
@@ -64,7 +64,7 @@ public final class FolderSizeTask implements Runnable {
                 e.printStackTrace();
             }
             // The item is opened even if dismissing failed, so the size result is still shown.
-            FileOpener.open(menuListener.fragment.activity, menuListener.fragment.contextItem);
+            FileOpener.showProperties(menuListener.fragment.activity, menuListener.fragment.contextItem);
         });
     }
 }

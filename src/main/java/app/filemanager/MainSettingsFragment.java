@@ -1,21 +1,23 @@
 package app.filemanager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.sytenia.s20launcher.activity.HideAppsActivity;
 import com.sytenia.s20launcher.activity.HomeActivity;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -24,6 +26,13 @@ import com.launcher.galaxys20.ultra.R;
 
 import java.util.Locale;
 
+import consent.ConsentForm;
+import consent.ConsentFormError;
+import consent.ConsentFormLoadListeners;
+import consent.ConsentInfoListeners;
+import consent.ConsentInformation;
+import consent.ConsentRequestParams;
+import consent.UserMessagingPlatform;
 import dialogs.RateAppDialog;
 import filemanager.AppPreferences;
 import filemanager.FileUtils;
@@ -34,9 +43,9 @@ import filemanager.FileUtils;
 public class MainSettingsFragment extends SettingsBaseFragment {
 
     public FragmentActivity activity;
-    public zzj consentInformation;
-    public i5.b_2 consentForm;
-    public i5.d_2 consentParams;
+    public ConsentInformation consentInformation;
+    public ConsentForm consentForm;
+    public ConsentRequestParams consentParams;
     public ProgressDialog progressDialog;
     public AppUpdateManager appUpdateManager;
     public InstallStateListener installListener;
@@ -61,11 +70,11 @@ public class MainSettingsFragment extends SettingsBaseFragment {
             // consentInformation and consentParams are set only here, and the consent branch below
             // relies on them.
             if (activity != null) {
-                consentParams = new i5.d_2();
-                consentInformation = zza.zza(activity).zzb();
+                consentParams = new ConsentRequestParams();
+                consentInformation = UserMessagingPlatform.getConsentInformation(activity);
                 // This first request only reveals the consent preference; a failure leaves it as
                 // it is.
-                consentInformation.requestConsentInfoUpdate(activity, consentParams, new i5.c_2.b_2() {
+                consentInformation.requestConsentInfoUpdate(activity, consentParams, new ConsentInfoListeners.ConsentInfoSuccessListener() {
                     @Override
                     public final void onConsentInfoUpdateSuccess() {
                         if (consentInformation.isConsentFormAvailable()) {
@@ -111,15 +120,14 @@ public class MainSettingsFragment extends SettingsBaseFragment {
     public final boolean onPreferenceTreeClick(Preference preference) {
         super.onPreferenceTreeClick(preference);
 
-        HomeActivity home = HomeActivity.instance;
         String prefKey = preference.getKey();
         // Maps the key back to its R.string id by name, e.g. "pref_key__cat_hide_apps" gives
         // R.string.pref_key__cat_hide_apps. Keys must equal their string resource names.
         int key = 0;
         try {
-            // A null HomeActivity.instance throws here and is caught. getIdentifier returns 0 for
-            // unknown names, so either way no branch matches.
-            key = home.getResources().getIdentifier(prefKey, "STRING".toLowerCase(Locale.ROOT), home.getPackageName());
+            // getIdentifier returns 0 for unknown names (a preference without a key throws and is
+            // caught), so no branch matches.
+            key = getResources().getIdentifier(prefKey, "STRING".toLowerCase(Locale.ROOT), activity.getPackageName());
         } catch (Exception e) {
             // an unresolved key stays 0 and is not handled below
         }
@@ -158,6 +166,17 @@ public class MainSettingsFragment extends SettingsBaseFragment {
                 Toast.makeText(getActivity(), "Feature not supported", Toast.LENGTH_LONG).show();
             }
             return true;
+        } else if (key == R.string.pref_key__backup || key == R.string.pref_key__restore) {
+            // Asks for storage access with the codes SettingsActivity answers (17 backup, 18
+            // restore): the storage permission up to API 29, all-files access above (its consent
+            // dialog returns through onActivityResult). Access already held answers at once.
+            int requestCode = key == R.string.pref_key__backup ? 17 : 18;
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
+            } else if (FileUtils.checkAllFilesAccess(activity, requestCode)) {
+                activity.onRequestPermissionsResult(requestCode, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+            }
+            return true;
         } else if (key == R.string.pref_key__more_info__check_update) {
             // This branch and the consent branch fall through to return false.
             if (FileUtils.isNetworkAvailable(activity)) {
@@ -169,15 +188,18 @@ public class MainSettingsFragment extends SettingsBaseFragment {
                 // listener registers it.
                 installListener = new InstallStateListener(this);
                 appUpdateInfoTask.addOnSuccessListener(new UpdateAvailabilityListener(this));
+                // Without a store (or when it cannot answer) the availability stays unknown, which
+                // ends in the same up-to-date toast.
+                appUpdateInfoTask.addOnFailureListener(e -> FileUtils.showToast(activity, "You have latest version"));
                 AppUpdateManager manager = appUpdateManager;
                 if (manager != null) {
                     manager.getAppUpdateInfo().addOnSuccessListener(new UpdateInfoSuccessListener(this));
                 }
             } else {
-                FileUtils.showToastRes(activity, R.string.no_internet);
+                FileUtils.showResourceToast(activity, R.string.no_internet);
             }
         } else if (key == R.string.pref_key__more_info__consent) {
-            i5.b_2 consentForm = this.consentForm;
+            ConsentForm consentForm = this.consentForm;
             // A form loaded earlier is shown directly; otherwise a new one is fetched first.
             if (consentForm != null) {
                 consentForm.show(activity, new ConsentDismissCallback(this));
@@ -188,7 +210,7 @@ public class MainSettingsFragment extends SettingsBaseFragment {
                     progressDialog.show();
                 }
 
-                consentInformation.requestConsentInfoUpdate(activity, consentParams, new i5.c_2.b_2() {
+                consentInformation.requestConsentInfoUpdate(activity, consentParams, new ConsentInfoListeners.ConsentInfoSuccessListener() {
                             @Override
                             public final void onConsentInfoUpdateSuccess() {
                                 if (consentInformation.isConsentFormAvailable()) {
@@ -200,8 +222,12 @@ public class MainSettingsFragment extends SettingsBaseFragment {
                                         public final void run() {
                                             FragmentActivity hostActivity = activity;
                                             ConsentFormLoadCallback consentFormLoadCallback = new ConsentFormLoadCallback(MainSettingsFragment.this, true);
-                                            androidx.viewpager2.widget.d_2 consentFailureHandler = new androidx.viewpager2.widget.d_2(MainSettingsFragment.this);
-                                            zza.zza(hostActivity).zzc().zzb(consentFormLoadCallback, consentFailureHandler);
+                                            ConsentFormLoadListeners.ConsentFormLoadFailureListener consentFailureHandler = formError -> {
+                                                if (progressDialog != null && !activity.isFinishing()) {
+                                                    progressDialog.dismiss();
+                                                }
+                                            };
+                                            UserMessagingPlatform.loadConsentForm(hostActivity, consentFormLoadCallback, consentFailureHandler);
                                         }
                                     });
                                     return;
@@ -211,9 +237,9 @@ public class MainSettingsFragment extends SettingsBaseFragment {
                                     progressDialog.dismiss();
                                 }
                             }
-                }, new i5.c_2.a_2() {
+                }, new ConsentInfoListeners.ConsentInfoFailureListener() {
                             @Override
-                            public final void onConsentInfoUpdateFailure(i5.e_2 formError) {
+                            public final void onConsentInfoUpdateFailure(ConsentFormError formError) {
                                 if (progressDialog != null && !activity.isFinishing()) {
                                     progressDialog.dismiss();
                                 }
@@ -226,9 +252,9 @@ public class MainSettingsFragment extends SettingsBaseFragment {
     /**
      * Used by the startup request, where a failure needs no handling.
      */
-    public static final class ConsentFailureIgnorer implements i5.c_2.a_2 {
+    public static final class ConsentFailureIgnorer implements ConsentInfoListeners.ConsentInfoFailureListener {
         @Override
-        public final void onConsentInfoUpdateFailure(i5.e_2 error) {
+        public final void onConsentInfoUpdateFailure(ConsentFormError error) {
         }
     }
 
@@ -258,7 +284,7 @@ public class MainSettingsFragment extends SettingsBaseFragment {
         View view = fragment.getView();
         if (view != null) {
             Snackbar mSnackBar = Snackbar.make(view, fragment.getString(R.string.update_downloaded), -2);
-            TextView textView = mSnackBar.getView().findViewById(R.id.snackbar_text);
+            TextView textView = mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(-1);
             mSnackBar.setAction(R.string.restart, new InstallCompleteClickListener(fragment));
             mSnackBar.setActionTextColor(-1);

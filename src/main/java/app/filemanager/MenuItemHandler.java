@@ -15,13 +15,13 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 
 import java.io.File;
 
-import callbacks.TaskCallback;
+import callback.TaskCallback;
 import model.MenuItem2;
-import operations.DeleteCancelListener;
-import operations.DeleteConfirmListener;
-import operations.FileOpener;
-import operations.RenameCancelListener;
-import operations.RenameConfirmListener;
+import filebrowser.DeleteCancelListener;
+import filebrowser.DeleteConfirmListener;
+import filebrowser.FileOpener;
+import filebrowser.RenameCancelListener;
+import filebrowser.RenameConfirmListener;
 import filemanager.FileUtils;
 
 /**
@@ -44,8 +44,8 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
             case 1: // Copy
                 fragment.collectSelected();
                 if (fragment.selectedItems != null && !fragment.selectedItems.isEmpty()) {
-                    // selectAllFlag marks that a clipboard is pending, which enables Paste.
-                    fragment.selectAllFlag = Boolean.TRUE;
+                    // clipboardPending marks that a clipboard is pending, which enables Paste.
+                    fragment.clipboardPending = Boolean.TRUE;
                     if (!fragment.selectedItems.isEmpty()) {
                         // pendingFlag false means copy; the transfer chain reads it to choose
                         // between copy and move.
@@ -78,7 +78,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
             case 0: // Cut
                 fragment.collectSelected();
                 if (fragment.selectedItems != null && !fragment.selectedItems.isEmpty()) {
-                    fragment.selectAllFlag = Boolean.TRUE;
+                    fragment.clipboardPending = Boolean.TRUE;
                     if (!fragment.selectedItems.isEmpty()) {
                         fragment.pendingFlag = Boolean.TRUE;
                         File file = fragment.selectedItems.get(0).file;
@@ -102,9 +102,9 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 fragment.contextMenu.dismiss();
                 return;
             case 2: // Paste
-                // Paste only works after a Copy or Cut set selectAllFlag; the flag is cleared
+                // Paste only works after a Copy or Cut set clipboardPending; the flag is cleared
                 // afterwards either way, so each clipboard pastes once.
-                if (fragment.selectAllFlag) {
+                if (fragment.clipboardPending) {
                     int sdkInt = Build.VERSION.SDK_INT;
                     // With removable storage present, a target on the SD card needs Storage Access
                     // Framework access before pasting.
@@ -137,11 +137,11 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                     fragment.fileAdapter.selectionMode = false;
                     fragment.fileAdapter.notifyDataSetChanged();
                 }
-                fragment.selectAllFlag = Boolean.FALSE;
+                fragment.clipboardPending = Boolean.FALSE;
                 fragment.contextMenu.dismiss();
                 return;
             case 3: // Delete
-                fragment.selectAllFlag = Boolean.FALSE;
+                fragment.clipboardPending = Boolean.FALSE;
                 // Inside the trash folder items are deleted for good after confirmation; elsewhere
                 // deleteSelected is used.
                 if (fragment.currentDir.getAbsolutePath().contains(".Launcher Trash")) {
@@ -203,7 +203,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 fragment.contextMenu.dismiss();
                 return;
             case 4: // Rename
-                fragment.selectAllFlag = Boolean.FALSE;
+                fragment.clipboardPending = Boolean.FALSE;
                 // Rename ends selection mode first; it acts on shareFile, not on the selection
                 // list.
                 fragment.fileAdapter.selectionMode = false;
@@ -212,7 +212,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 if (shareFile != null) {
                     Activity activity = fragment.getActivity();
                     // The rename result needs no follow-up, so outcomes are ignored.
-                    TaskCallback<Void> callback = new NoOpCallback();
+                    NoOpCallback callback = new NoOpCallback();
                     LayoutInflater inflater = fragment.activity.getLayoutInflater();
                     View dialogView = inflater.inflate(R.layout.custom_alert_dialog_layout, null);
                     EditText editText = dialogView.findViewById(R.id.et_folderName);
@@ -231,7 +231,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 fragment.contextMenu.dismiss();
                 return;
             case 5: // Properties
-                fragment.selectAllFlag = Boolean.FALSE;
+                fragment.clipboardPending = Boolean.FALSE;
                 if (fragment.contextItem != null) {
                     File file = fragment.contextItem.file;
                     if (file != null) {
@@ -241,7 +241,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                             fragment.loadingDialog.show();
                             new Thread(new FolderSizeTask(this)).start();
                         } else {
-                            FileOpener.open(fragment.activity, fragment.contextItem);
+                            FileOpener.showProperties(fragment.activity, fragment.contextItem);
                         }
                     } else {
                         FileUtils.showToast(fragment.activity, fragment.getString(R.string.toast_backup_error));

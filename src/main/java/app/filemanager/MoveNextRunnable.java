@@ -4,16 +4,16 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import operations.CopyTask;
+import filebrowser.CopyTask;
 import filemanager.FileUtils;
 
 /**
  * One step of moving the selection into the trash folder.
  */
 public final class MoveNextRunnable implements Runnable {
-    public final FileManagerFragment.DeleteCallback handler;
+    public final DeleteCallback handler;
 
-    public MoveNextRunnable(FileManagerFragment.DeleteCallback handler) {
+    public MoveNextRunnable(DeleteCallback handler) {
         this.handler = handler;
     }
 
@@ -24,8 +24,8 @@ public final class MoveNextRunnable implements Runnable {
             if (fragment.selectedItems.isEmpty()) {
                 // The toast is delayed by 500 ms and suppressed if a new clipboard was set in the
                 // meantime.
-                fragment.handler.postDelayed(() -> {
-                    if (handler.fragment.isAdded() && !handler.fragment.selectAllFlag) {
+                fragment.scrollView.postDelayed(() -> {
+                    if (handler.fragment.isAdded() && !handler.fragment.clipboardPending) {
                             Toast.makeText(handler.fragment.activity, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
                     }
                 }, 500);

@@ -1,6 +1,6 @@
 package app.filemanager;
 
-import callbacks.TaskCallback;
+import callback.TaskCallback;
 
 /**
  * Callback that ignores both outcomes, for operations whose result needs no follow-up.

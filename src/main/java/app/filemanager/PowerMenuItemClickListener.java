@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -29,7 +30,7 @@ import filemanager.ShortcutManager;
 import model.DockItem;
 import model.FileItem;
 import model.MenuItem2;
-import task.UnzipTask;
+import filebrowser.UnzipTask;
 
 import java.util.ArrayList;
 
@@ -161,15 +162,15 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                         !fragment.contextItem.file.isDirectory()) {
                     Toast.makeText(fragment.activity, "Please select a folder to create shortcut", Toast.LENGTH_LONG).show();
                 } else {
-                    Desktop desktop = HomeActivity.launcher.getDesktop();
+                    Desktop desktop = HomeActivity.instance.getDesktop();
                     if (desktop != null) {
-                        Point emptyCell = desktop.getCurrentPage().findEmptyCell();
+                        Point emptyCell = desktop.getCurrentPage().findFreeCell();
                         if (emptyCell != null) {
                             String label = fragment.contextItem.name;
                             String path = fragment.contextItem.file.getAbsolutePath();
 
                             DockItem desktopItem = new DockItem();
-                            DockItem.Type type = desktopItem.type = DockItem.Type.ACTION;
+                            DockItem.ShortcutType type = desktopItem.type = DockItem.ShortcutType.ACTION;
                             desktopItem.spanX = 1;
                             desktopItem.spanY = 1;
                             // Action type 10 is used both on screen and in the stored copy; the
@@ -177,11 +178,13 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                             desktopItem.actionType = 10;
                             desktopItem.label = label;
                             desktopItem.path = path;
+                            desktopItem.x = emptyCell.x;
+                            desktopItem.y = emptyCell.y;
 
-                            desktop.addItem(desktopItem, emptyCell.x, emptyCell.y);
+                            desktop.addItemToPage(desktopItem, desktop.getCurrentItem());
 
                             // Same shortcut, stored with its cell position
-                            ShortcutManager shortcutManager = HomeActivity.shortcutManager;
+                            ShortcutManager shortcutManager = HomeActivity.layoutManager;
                             DockItem savedItem = new DockItem();
                             savedItem.type = type;
                             savedItem.spanX = 1;
@@ -193,12 +196,12 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                             savedItem.path = fragment.contextItem.file.getAbsolutePath();
                             shortcutManager.saveItem(savedItem, desktop.getCurrentItem(), ContainerType.Desktop);
 
-                            FileUtils.showToast(fragment.activity, R.string.shorcut_created);
+                            FileUtils.showResourceToast(fragment.activity, R.string.shorcut_created);
                         } else {
-                            FileUtils.showToast(fragment.activity, R.string.toast_not_enough_space);
+                            FileUtils.showResourceToast(fragment.activity, R.string.toast_not_enough_space);
                         }
                     } else {
-                        FileUtils.showToast(fragment.activity, R.string.toast_backup_error);
+                        FileUtils.showResourceToast(fragment.activity, R.string.toast_backup_error);
                     }
                 }
 
@@ -212,7 +215,10 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 try {
                     if (fragment.shareFile != null) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                        shareIntent.setType("text/plain");
+                        // The file's own type from its extension, any type when unknown
+                        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                                FileUtils.getFileExtension(fragment.shareFile.getName()).toLowerCase());
+                        shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT < 24) {
@@ -226,6 +232,8 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                         }
 
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        // Lets the receiving app read the content URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         fragment.startActivity(Intent.createChooser(shareIntent, "Share!"));
                     } else {
                         Toast.makeText(fragment.activity, "Please select a file to share", Toast.LENGTH_SHORT).show();

@@ -1,23 +1,15 @@
 package app.filemanager;
 
-import android.content.ContentResolver;
-import android.content.Context;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
-import android.provider.DocumentsContract;
 import android.text.Editable;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 
-import documents.DocumentUtils;
-import documents.StorageDocument;
-import documents.TreeStorageDocument;
 import filemanager.FileUtils;
 
 /**
@@ -68,47 +60,15 @@ public final class RenameClickListener implements View.OnClickListener {
                 if (absolutePath.startsWith(sdCardPaths[0])) {
                     // The folder is created through the Storage Access Framework, then checked for existence
                     File parentDir = new File(fragment.currentDir.getAbsolutePath());
-                    StorageDocument docFolder = FileUtils.getDocumentFile(fragment.activity, parentDir);
+                    DocumentFile docFolder = FileUtils.getDocumentFile(fragment.activity, parentDir);
                     if (docFolder != null) {
                         String newName = name.toString();
-                        TreeStorageDocument docImpl = (TreeStorageDocument) docFolder;
-                        Context context = docImpl.context;
-                        Uri parentUri = docImpl.uri;
-                        Uri docUri = null;
-                        try {
-                            // A failed create leaves docUri null, and success then stays false.
-                            docUri = DocumentsContract.createDocument(
-                                    context.getContentResolver(),
-                                    parentUri,
-                                    "vnd.android.document/directory",
-                                    newName);
-                        } catch (Exception ignored) {
-                        }
-
-                        TreeStorageDocument newFolder = null;
-                        if (docUri != null) {
-                            newFolder = new TreeStorageDocument(context, docUri);
-                        }
+                        // A failed create leaves newFolder null, and success then stays false.
+                        DocumentFile newFolder = docFolder.createDirectory(newName);
 
                         if (newFolder != null) {
-                            Context fCtx = newFolder.context;
-                            Uri fUri = newFolder.uri;
-                            ContentResolver resolver = fCtx.getContentResolver();
-                            Cursor cursor = null;
-                            try {
-                                // The new folder counts as created only when querying its URI
-                                // returns at least one row.
-                                cursor = resolver.query(
-                                        fUri,
-                                        new String[]{"document_id"},
-                                        null, null, null);
-                                success = cursor.getCount() > 0;
-                            } catch (Exception e) {
-                                Log.w("DocumentFile", "Failed query: " + e);
-                            } finally {
-                                // The cursor is closed even when the query throws.
-                                DocumentUtils.closeQuietly(cursor);
-                            }
+                            // The new folder counts as created only when its document exists.
+                            success = newFolder.exists();
                         }
                     }
                     if (success) {

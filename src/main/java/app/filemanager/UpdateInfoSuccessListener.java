@@ -2,21 +2,15 @@ package app.filemanager;
 
 import android.content.IntentSender;
 
-import androidx.viewpager2.widget.d_2;
-
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
 
-import info.ConsentSdkInfo;
-import providers.Supplier;
-import wrappers.ConsentSdkWrapper;
-
 /**
- * One class, two roles: as a success listener, source must be a MainSettingsFragment; as a
- * Supplier, it must be a d_2. The other cast fails.
+ * Second look at the update info: a downloaded flexible update offers the restart, and an update
+ * the developer triggered that is still in progress resumes in the immediate flow.
  */
-public final class UpdateInfoSuccessListener implements OnSuccessListener, Supplier {
+public final class UpdateInfoSuccessListener implements OnSuccessListener {
     public final Object source;
 
     public UpdateInfoSuccessListener(Object source) {
@@ -39,12 +33,6 @@ public final class UpdateInfoSuccessListener implements OnSuccessListener, Suppl
                 e.printStackTrace();
             }
         }
-    }
-
-    @Override
-    public Object get()
-    {
-        return new ConsentSdkWrapper((ConsentSdkInfo) ((d_2) this.source).q);
     }
 
 }

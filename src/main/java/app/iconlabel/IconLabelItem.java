@@ -18,6 +18,11 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
@@ -27,6 +32,7 @@ import filemanager.AppPreferences;
 import filemanager.ClickHandler;
 import filemanager.FileUtils;
 import filemanager.ItemLongClickListener;
+import imaging.AppIconRequestHandler;
 
 public final class IconLabelItem extends AbstractItem {
     /**
@@ -149,14 +155,17 @@ public final class IconLabelItem extends AbstractItem {
                 applyCompoundDrawable(holder, icon);
             }else{
                 // The key identifies the icon by component, icon pack, user and size
-                String url = "appicon://" + this.componentName + "?IconPack=" + AppPreferences.getInstance().getIconPack()
-                        + "?UserHandle=" + this.user.getHandle().hashCode() + "&iconSize=" + iconSize;
+                String iconPack = AppPreferences.getInstance().getIconPack();
+                String url = "appicon://" + this.componentName + "?IconPack=" + iconPack
+                        + "&UserHandle=" + this.user.getHandle().hashCode() + "&iconSize=" + iconSize;
                 // The loaded drawable reaches the view asynchronously through IconTarget, which
-                // may run after this bind returns.
-                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder)com.bumptech.glide.Glide.with(context).as(Drawable.class).load(icon).a((s3.g_2)new s3.g_2()
-                        .d(c3.l_2.b)).n(new v3.d_2(url));
-                final com.bumptech.glide.RequestBuilder renderer = (com.bumptech.glide.RequestBuilder)((com.bumptech.glide.RequestBuilder)requestBuilder.i(iconSize, iconSize)).d(c3.l_2.a);
-                renderer.A(new IconTarget(this, holder), renderer);
+                // may run after this bind returns. The icon pack's drawable replaces icon when the
+                // pack has one for the component.
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context).as(Drawable.class)
+                        .load(AppIconRequestHandler.getIcon(context, componentName, iconPack, icon))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).signature(new ObjectKey(url));
+                final RequestBuilder<Drawable> renderer = requestBuilder.override(iconSize, iconSize);
+                renderer.into(new IconTarget(this, holder));
             }
         }else{
             applyCompoundDrawable(holder, icon);

@@ -2,7 +2,10 @@ package app.iconlabel;
 
 import android.graphics.drawable.Drawable;
 
-public final class IconTarget extends t3.c_2<Drawable> {
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+public final class IconTarget extends CustomTarget<Drawable> {
     public final IconLabelItem item;
     public final IconLabelItem.IconLabelViewHolder holder;
 
@@ -12,8 +15,7 @@ public final class IconTarget extends t3.c_2<Drawable> {
     }
 
     @Override
-    public final void b(Object obj) {
-        Drawable drawable = (Drawable) obj;
+    public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         IconLabelItem item = this.item;
         if(item.exactBounds){
             drawable.setBounds(0, 0, item.iconSize, item.iconSize);
@@ -22,6 +24,6 @@ public final class IconTarget extends t3.c_2<Drawable> {
     }
 
     @Override
-    public final void g(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
     }
 }

@@ -32,7 +32,7 @@ public final class AppLaunchCheckTask implements Runnable {
 
     @Override
     public void run() {
-        ExecutorService executorService = this.activity.executorService;
+        ExecutorService executorService = this.activity.executor;
         int i = this.position;
         Context context = this.context;
         // -1 means no launcher activity matched the stored component.
@@ -42,7 +42,7 @@ public final class AppLaunchCheckTask implements Runnable {
                 executorService.execute(new AppLaunchTask(i, context, this.activity, this.apps, this.appEntry));
             }
         } else {
-            FileUtils.showToast(context, R.string.toast_app_uninstalled);
+            FileUtils.showResourceToast(context, R.string.toast_app_uninstalled);
         }
     }
 }

@@ -18,8 +18,8 @@ public final class AppListChangeListener implements AppListChangeCallback {
 
     @Override
     public void onAppsLoaded(List list) {
-        if (this.activity.getAppDrawer() != null) {
-            this.activity.getAppDrawer().refresh();
+        if (this.activity.getDrawerController() != null) {
+            this.activity.getDrawerController().refresh();
         }
         if (this.activity.getDesktop() != null) {
             this.activity.getDesktop().updateItems();

@@ -23,10 +23,10 @@ public final class AppListRemovedListener implements AppListListener {
         Iterator it = removedApps.iterator();
         while (it.hasNext()) {
             // Deletes by package, so every item of that package goes, not just one activity.
-            HomeActivity.db.deleteByPackage(((ActivityTarget) it.next()).packageName);
+            HomeActivity.layoutManager.deleteByPackage(((ActivityTarget) it.next()).packageName);
         }
-        if (this.activity.getAppDrawer() != null) {
-            this.activity.getAppDrawer().refresh();
+        if (this.activity.getDrawerController() != null) {
+            this.activity.getDrawerController().refresh();
         }
         if (this.activity.getDesktop() != null) {
             this.activity.getDesktop().updateItems();

@@ -18,6 +18,6 @@ public final class BackupErrorToastTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils.showToast(this.context, R.string.toast_backup_error);
+        FileUtils.showResourceToast(this.context, R.string.toast_backup_error);
     }
 }

@@ -1,7 +1,5 @@
 package app.launcher.callbacks;
 
-import android.content.res.Resources;
-
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -9,29 +7,20 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.util.List;
 
-// Serves two roles: the host is Resources for the resource wrapper, or HomeActivity for purchase queries
-public final class BillingPurchasesListener implements PurchasesResponseListener, o3.c_2 {
-    public final Object host;
+/**
+ * Answers the owned-purchases query made at billing setup: restores each purchase, or goes on to
+ * consent when there are none.
+ */
+public final class BillingPurchasesListener implements PurchasesResponseListener {
+    public final HomeActivity host;
 
-    public BillingPurchasesListener(Object host) {
+    public BillingPurchasesListener(HomeActivity host) {
         this.host = host;
     }
 
     @Override
-    public c3.x_2 a(c3.x_2 resource, a3.h_2 options) {
-        // This role needs a Resources host; any other host throws ClassCastException.
-        Resources resources = (Resources) this.host;
-        if (resource == null) {
-            // A null resource passes through as null rather than being wrapped.
-            return null;
-        }
-        return new j3.u_2(resources, resource);
-    }
-
-    @Override
     public void onQueryPurchasesResponse(BillingResult result, List purchases) {
-        // This role needs a HomeActivity host.
-        HomeActivity activity = (HomeActivity) this.host;
+        HomeActivity activity = this.host;
         // Response code 0 is success; on other codes neither handler runs.
         if (result.getResponseCode() == 0 && purchases != null) {
             if (purchases.size() > 0) {

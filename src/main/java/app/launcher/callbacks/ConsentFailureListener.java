@@ -1,13 +1,16 @@
 package app.launcher.callbacks;
 
+import consent.ConsentFormError;
+import consent.ConsentFormLoadListeners;
+
 /**
  * Form load failures are ignored; ads are not started on this path.
  */
-public final class ConsentFailureListener implements i5.f_2 {
+public final class ConsentFailureListener implements ConsentFormLoadListeners.ConsentFormLoadFailureListener {
     public ConsentFailureListener() {
     }
 
     @Override
-    public void onConsentFormLoadFailure(i5.e_2 formError) {
+    public void onConsentFormLoadFailure(ConsentFormError formError) {
     }
 }

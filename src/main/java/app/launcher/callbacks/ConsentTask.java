@@ -1,7 +1,12 @@
 package app.launcher.callbacks;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
-import com.google.android.gms.internal.consent_sdk.zza;
+
+import consent.ConsentForm;
+import consent.ConsentFormError;
+import consent.ConsentFormLoadListeners;
+import consent.ConsentInformation;
+import consent.UserMessagingPlatform;
 
 /**
  * Loads the consent form and shows it while consent is required, starting ads once it is obtained.
@@ -15,19 +20,19 @@ public final class ConsentTask implements Runnable {
 
     @Override
     public void run() {
-        i5.g_2 loadCallback = new i5.g_2() {
+        ConsentFormLoadListeners.ConsentFormLoadSuccessListener loadCallback = new ConsentFormLoadListeners.ConsentFormLoadSuccessListener() {
             @Override
-            public void onConsentFormLoadSuccess(i5.b_2 consentForm) {
+            public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                 // Status 2: consent is required, so the form is shown
-                if (activity.consentInformation.getConsentStatus() == 2) {
-                    consentForm.show(activity, new i5.b_2.a_2() {
+                if (activity.consentInformation.getConsentStatus() == ConsentInformation.REQUIRED) {
+                    consentForm.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
-                        public void a() {
+                        public void onConsentFormDismissed(ConsentFormError error) {
                             // Status 3: consent has been obtained
-                            if (activity.consentInformation.getConsentStatus() == 3) {
+                            if (activity.consentInformation.getConsentStatus() == ConsentInformation.OBTAINED) {
                                 // Guarded so ads start only once.
-                                if (!HomeActivity.adsInitialized) {
-                                    HomeActivity.initAds(activity);
+                                if (!HomeActivity.adsEnabled) {
+                                    HomeActivity.scheduleAds(activity);
                                 }
                             }
                             // Reruns itself after the form closes, so the form shows again while
@@ -35,12 +40,12 @@ public final class ConsentTask implements Runnable {
                             activity.runOnUiThread(new ConsentTask(activity));
                         }
                     });
-                } else if (!HomeActivity.adsInitialized) {
-                    HomeActivity.initAds(activity);
+                } else if (!HomeActivity.adsEnabled) {
+                    HomeActivity.scheduleAds(activity);
                 }
             }
         };
         ConsentFailureListener failureListener = new ConsentFailureListener();
-        zza.zza(this.activity).zzc().zzb(loadCallback, failureListener);
+        UserMessagingPlatform.loadConsentForm(this.activity, loadCallback, failureListener);
     }
 }

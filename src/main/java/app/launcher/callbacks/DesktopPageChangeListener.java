@@ -8,7 +8,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.DesktopOptionView;
 import com.launcher.galaxys20.ultra.R;
 
-import desktop.DesktopSelectTask;
+import app.drawer.DesktopSelectTask;
 import filemanager.AppPreferences;
 
 /**
@@ -33,7 +33,7 @@ public final class DesktopPageChangeListener implements ViewPager.OnPageChangeLi
 
     @Override
     public void onPageSelected(int position) {
-        DesktopOptionView desktopManager = this.activity.getDesktopOptionView();
+        DesktopOptionView desktopManager = this.activity.getDesktopOption();
         SharedPreferences[] preferences = new SharedPreferences[0];
         // Compares the new page with the saved one, defaulting to page 0.
         boolean isCurrentPage = this.prefs.getInt(R.string.pref_key__desktop_current_position, 0, preferences) == position;

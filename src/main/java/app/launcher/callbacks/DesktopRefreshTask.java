@@ -7,7 +7,7 @@ import desktop.DesktopScrollTask;
 import filemanager.AppPreferences;
 
 /**
- * Scrolls the desktop once it has pages with items.
+ * Shows the desktop lock state on the option bar's lock item once the bar has items.
  */
 public final class DesktopRefreshTask implements Runnable {
     public final HomeActivity activity;
@@ -20,13 +20,13 @@ public final class DesktopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        DesktopOptionView desktopManager = this.activity.getDesktopOptionView();
-        boolean updateItems = prefs.shouldUpdateItems();
-        // Both checks skip the scroll when there are no adapters or the first one is empty.
+        DesktopOptionView desktopManager = this.activity.getDesktopOption();
+        boolean locked = prefs.isDesktopLocked();
+        // Both checks skip the update when there are no adapters or the first one is empty.
         if (desktopManager.itemAdapters.length != 0) {
             if (desktopManager.itemAdapters[0].getAdapterItemCount() != 0) {
                 // Posted so it runs after the view's pending layout.
-                desktopManager.post(new DesktopScrollTask(desktopManager, updateItems));
+                desktopManager.post(new DesktopScrollTask(desktopManager, locked));
             }
         }
     }

@@ -17,6 +17,6 @@ public final class HideAppsBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.getOnBackPressedDispatcher().b();
+        this.activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -3,6 +3,8 @@ package app.launcher.callbacks;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.launcher.galaxys20.ultra.R;
 
+import androidx.core.content.ContextCompat;
+
 import filemanager.ContainerType;
 import model.ActivityTarget;
 import model.DockItem;
@@ -26,8 +28,8 @@ public final class HomeShortcutsHelper {
      */
     public final void addDefaultShortcuts() {
         int chromeIndex;
-        if (this.activity.getAppDrawer() != null) {
-            this.activity.getAppDrawer().refresh();
+        if (this.activity.getDrawerController() != null) {
+            this.activity.getDrawerController().refresh();
         }
         ArrayList allApps = AppRepository.getFilePrefs().apps;
         if (allApps != null) {
@@ -38,8 +40,8 @@ public final class HomeShortcutsHelper {
                     if (((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("phone") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialler") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialer")) {
                         ActivityTarget target = (ActivityTarget) allApps.get(i);
                         // The drawable is loaded but its result is not used.
-                        a0.b_2.getDrawable(this.activity, R.drawable.dialer);
-                        HomeActivity.addDockShortcut(this.activity, target, 0);
+                        ContextCompat.getDrawable(this.activity, R.drawable.dialer);
+                        HomeActivity.placeItem(this.activity, target, 0);
                         this.activity.dialerAdded = true;
                     }
                 }
@@ -48,8 +50,8 @@ public final class HomeShortcutsHelper {
                     // package name.
                     if (((ActivityTarget) allApps.get(i)).packageName.contains("mms") || ((ActivityTarget) allApps.get(i)).packageName.contains("messaging") || ((ActivityTarget) allApps.get(i)).label.contains("message") || ((ActivityTarget) allApps.get(i)).label.contains("messaging")) {
                         ActivityTarget target2 = (ActivityTarget) allApps.get(i);
-                        a0.b_2.getDrawable(this.activity, R.drawable.message);
-                        HomeActivity.addDockShortcut(this.activity, target2, 1);
+                        ContextCompat.getDrawable(this.activity, R.drawable.message);
+                        HomeActivity.placeItem(this.activity, target2, 1);
                         this.activity.messageAdded = true;
                     }
                 }
@@ -58,8 +60,8 @@ public final class HomeShortcutsHelper {
                     // matches.
                     if (((ActivityTarget) allApps.get(i)).label.equals("camera") || ((ActivityTarget) allApps.get(i)).packageName.contains("camera")) {
                         ActivityTarget target3 = (ActivityTarget) allApps.get(i);
-                        a0.b_2.getDrawable(this.activity, R.drawable.camera);
-                        HomeActivity.addDockShortcut(this.activity, target3, 3);
+                        ContextCompat.getDrawable(this.activity, R.drawable.camera);
+                        HomeActivity.placeItem(this.activity, target3, 3);
                         this.activity.cameraAdded = true;
                     }
                 }
@@ -73,14 +75,15 @@ public final class HomeShortcutsHelper {
         }
         if (chromeIndex != -1) {
             ActivityTarget target4 = (ActivityTarget) allApps.get(chromeIndex);
-            a0.b_2.getDrawable(this.activity, R.drawable.chrome);
-            HomeActivity.addDockShortcut(this.activity, target4, 2);
+            ContextCompat.getDrawable(this.activity, R.drawable.chrome);
+            HomeActivity.placeItem(this.activity, target4, 2);
             return;
         }
         // No Chrome installed: place a dock item of type 8 in the third slot instead
         DockItem dockItem = DockItem.create(8);
         // Column 2 is the slot Chrome would fill.
-        dockItem.column = 2;
-        HomeActivity.db.saveItem(dockItem, 0, ContainerType.Dock);
+        dockItem.x = 2;
+        this.activity.getDock().addItemToCell(dockItem, 2, 0);
+        HomeActivity.layoutManager.saveItem(dockItem, 0, ContainerType.Dock);
     }
 }

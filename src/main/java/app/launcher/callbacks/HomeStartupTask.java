@@ -11,7 +11,7 @@ public final class HomeStartupTask implements Runnable {
 
     @Override
     public void run() {
-        HomeActivity.adsInitializing = false;
-        HomeActivity.adsInitialized = true;
+        HomeActivity.adScheduled = false;
+        HomeActivity.adsEnabled = true;
     }
 }

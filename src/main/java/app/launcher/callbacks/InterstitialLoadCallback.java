@@ -22,14 +22,14 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         this.activity.interstitialAd = null;
-        this.activity.isAdLoading = false;
+        this.activity.interstitialLoading = false;
     }
 
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         // Load time in epoch milliseconds.
-        this.activity.adLoadTime = new Date().getTime();
-        this.activity.isAdLoading = false;
+        this.activity.lastAdTime = new Date().getTime();
+        this.activity.interstitialLoading = false;
         this.activity.interstitialAd = interstitialAd;
         if (Build.VERSION.SDK_INT >= 35) {
             // Immersive mode is set only from API 35.

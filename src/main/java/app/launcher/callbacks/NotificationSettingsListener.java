@@ -38,10 +38,10 @@ public final class NotificationSettingsListener implements DialogInterface.OnCli
             }
             context.startActivity(intent);
             // Shown after launching settings to say why the screen opened.
-            FileUtils.showToastText(context, context.getString(R.string.toast_notification_permission_required));
+            FileUtils.showToast(context, context.getString(R.string.toast_notification_permission_required));
         } catch (Exception e) {
             // Uses the static instance rather than the local context.
-            FileUtils.showToast(HomeActivity.instance, R.string.toast_backup_error);
+            FileUtils.showResourceToast(HomeActivity.instance, R.string.toast_backup_error);
             Log.e("HomeActivity", "Error opening notification settings", e);
         }
     }

@@ -16,6 +16,6 @@ public final class SettingsBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.settingsActivity.getOnBackPressedDispatcher().b();
+        this.settingsActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -20,7 +20,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A null action would throw here.
         if (intent.getAction().equals("android.intent.action.TIME_TICK") || intent.getAction().equals("android.intent.action.TIMEZONE_CHANGED") || intent.getAction().equals("android.intent.action.TIME_SET")) {
-            this.activity.updateClock();
+            this.activity.refreshSearchBar();
         }
     }
 }

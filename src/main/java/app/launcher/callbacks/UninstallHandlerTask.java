@@ -22,7 +22,7 @@ public final class UninstallHandlerTask implements Runnable {
 
     @Override
     public void run() {
-        FileUtils.showToast(this.context, R.string.toast_app_uninstalled);
+        FileUtils.showResourceToast(this.context, R.string.toast_app_uninstalled);
         ActivityRegistry.getInstance(this.activity).reloadApps();
     }
 }

@@ -1,12 +1,14 @@
 package app.launcher.callbacks;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import androidx.activity.j_2;
 import androidx.core.content.FileProvider;
 
 import com.sytenia.s20launcher.activity.FullScreenImageActivity;
+
+import filemanager.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,13 +54,22 @@ public final class WallpaperSaveTask implements Runnable {
             }
             if (imageFile != null) {
                 // The authority must match the provider declared as package name plus ".provider".
-                this.fullScreenActivity.imageUri = FileProvider.c(this.fullScreenActivity.host,
-                        this.fullScreenActivity.getPackageName() + ".provider").b(imageFile);
+                this.fullScreenActivity.imageUri = FileProvider.getUriForFile(this.fullScreenActivity.host,
+                        this.fullScreenActivity.getPackageName() + ".provider", imageFile);
                 // shareAfter picks which UI-thread follow-up runs with the new URI.
+                final FullScreenImageActivity act = this.fullScreenActivity;
                 if (this.shareAfter) {
-                    this.fullScreenActivity.runOnUiThread(new j_2(this.fullScreenActivity, 1));
+                    // share the saved image
+                    act.runOnUiThread(() -> FileUtils.shareImage(act, act.imageUri, null));
                 } else {
-                    this.fullScreenActivity.runOnUiThread(new androidx.lifecycle.m_2(this.fullScreenActivity, 2));
+                    // hand the saved image to the system's "set as" (wallpaper) screens
+                    act.runOnUiThread(() -> {
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        intent.setDataAndType(act.imageUri, "image/*");
+                        intent.putExtra("mimeType", "image/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        act.startActivity(Intent.createChooser(intent, null));
+                    });
                 }
             }
         }

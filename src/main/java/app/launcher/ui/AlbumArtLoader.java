@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
-import androidx.appcompat.widget.x_2;
-
 import model.FileItem;
 
 /**
@@ -52,9 +50,9 @@ public final class AlbumArtLoader implements Runnable {
         if (bitmap != null) {
             activity.runOnUiThread(new ThumbnailSetter(fileAdapter, holder, bitmap));
         } else {
-            // With no cover the holder is handed to x_2 with the argument 2, and the music icon
-            // set during binding stays in place.
-            activity.runOnUiThread(new x_2(holder, 2));
+            // With no cover nothing changes, and the music icon set during binding stays in place.
+            activity.runOnUiThread(() -> {
+            });
         }
     }
 }

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.galaxys20.ultra.R;
 
-import compat.ContextCompat;
 import filemanager.AppPreferences;
 import filemanager.FileUtils;
 import app.filemanager.FileManagerFragment;

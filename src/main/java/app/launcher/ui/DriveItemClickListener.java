@@ -36,7 +36,7 @@ public final class DriveItemClickListener implements View.OnClickListener {
             // Remembers the opened drive root in the fragment.
             fileManagerFragment.pendingFile = driveItem.file;
             fileManagerFragment.rootView.findViewById(R.id.iv_more).setVisibility(View.VISIBLE);
-            fileManagerFragment.homeHeader.setVisibility(View.GONE);
+            fileManagerFragment.scrollView.setVisibility(View.GONE);
             fileManagerFragment.recyclerLayout.setVisibility(View.VISIBLE);
             fileManagerFragment.titleText.setText(driveItem.name);
             fileManagerFragment.pathText.setText(driveItem.name);

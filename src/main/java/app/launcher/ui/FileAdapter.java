@@ -33,7 +33,6 @@ import app.filemanager.FileManagerFragment;
 import filemanager.AppPreferences;
 import filemanager.FileUtils;
 import model.FileItem;
-import util.FileOperations;
 
 /**
  * Binds directory entries to rows. Thumbnails come from Glide, apk icons come from the
@@ -46,7 +45,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
     public final String theme;
     /**
      * Shared thumbnail request built at 0.1 of the size; image and video rows chain it through
-     * C().
+     * thumbnail().
      */
     public final RequestBuilder<Drawable> thumbnailRequest;
     public boolean selectionMode = false;
@@ -62,7 +61,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.items = arrayList;
         this.thumbnailRequest =
-                (RequestBuilder) Glide.with(activity.getApplicationContext()).as(Drawable.class).o(0.1f);
+                Glide.with(activity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.1f);
         this.theme = AppPreferences.getInstance().getThemeMode();
     }
 
@@ -110,11 +109,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             Uri fromFile2 = Uri.fromFile(fileItem.file);
             RequestBuilder imageBuilder = imageManager.as(Drawable.class);
             RequestBuilder imageLoad = imageBuilder.load(fromFile2);
-            // Only resource URIs take the w() branch, so file URIs always use imageLoad directly.
-            RequestBuilder imageRequest = (fromFile2 != null && "android.resource".equals(fromFile2.getScheme())
-                    ? imageBuilder.w(imageLoad)
-                    : imageLoad)
-                    .C(this.thumbnailRequest);
+            RequestBuilder imageRequest = imageLoad.thumbnail(this.thumbnailRequest);
             imageRequest.into(imageView);
         } else if (fileItem.file.getAbsolutePath().endsWith(".apk")) {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -138,10 +133,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             Uri fromFile3 = Uri.fromFile(fileItem.file);
             RequestBuilder videoBuilder = videoManager.as(Drawable.class);
             RequestBuilder videoLoad = videoBuilder.load(fromFile3);
-            RequestBuilder videoRequest = (fromFile3 != null && "android.resource".equals(fromFile3.getScheme())
-                    ? videoBuilder.w(videoLoad)
-                    : videoLoad)
-                    .C(this.thumbnailRequest);
+            RequestBuilder videoRequest = videoLoad.thumbnail(this.thumbnailRequest);
             videoRequest.into(imageView);
         } else if (FileUtils.isAudioFile(this.activity, fileItem.file)) {
             // Clearing first stops an earlier Glide load into this recycled view from overwriting
@@ -222,7 +214,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             if (FileUtils.isInaccessible(file2)) {
                 str = this.activity.getString(R.string.system_path);
             } else if (fileItem.file.isFile()) {
-                str = this.activity.getString(R.string.size_is, FileOperations.formatSize(fileItem.size));
+                str = this.activity.getString(R.string.size_is, FileUtils.formatSize(fileItem.size));
             }
         } catch (Exception exception2) {
             exception2.printStackTrace();

@@ -83,10 +83,10 @@ public final class FileClickListener implements View.OnClickListener {
                     fromFile = Uri.fromFile(file);
                 } else {
                     intent.setFlags(1);
-                    fromFile = FileProvider.c(
+                    fromFile = FileProvider.getUriForFile(
                                     explorer.activity,
-                                    explorer.activity.getPackageName() + ".provider")
-                            .b(file);
+                                    explorer.activity.getPackageName() + ".provider",
+                                    file);
                 }
                 intent.setAction("android.intent.action.VIEW");
                 if (FileUtils.isVideoFile(explorer.activity, file)) {

@@ -38,28 +38,28 @@ public final class FolderClickListener implements View.OnClickListener {
         switch (str) {
             case "Documents":
                 explorer.showCategories();
-                explorer.loadDirectory(new File("/sdcard/Documents"), null);
+                explorer.loadDirectory(new File(Environment.getExternalStorageDirectory(), "Documents"), null);
                 explorer.titleIcon.setImageResource(R.drawable.ic_folder_icon);
                 explorer.pathText.setText(
-                        new File("/sdcard/Documents").getAbsolutePath());
+                        new File(Environment.getExternalStorageDirectory(), "Documents").getAbsolutePath());
                 break;
             case "Downloads":
                 explorer.showCategories();
                 explorer.loadDirectory(
-                        new File("/sdcard/" + Environment.DIRECTORY_DOWNLOADS),
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS),
                         null);
                 explorer.titleIcon.setImageResource(R.drawable.ic_folder_icon);
                 explorer.pathText.setText(
-                        new File("/sdcard/" + Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
                 break;
             case "Images":
                 explorer.showCategories();
                 explorer.loadDirectory(
-                        new File("/sdcard/" + Environment.DIRECTORY_PICTURES),
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES),
                         null);
                 explorer.titleIcon.setImageResource(R.drawable.ic_folder_icon);
                 explorer.pathText.setText(
-                        new File("/sdcard/" + Environment.DIRECTORY_PICTURES).getAbsolutePath());
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).getAbsolutePath());
                 break;
             case "More Apps":
                 // The web store URL is tried first, with the market: scheme as the fallback. If
@@ -74,7 +74,7 @@ public final class FolderClickListener implements View.OnClickListener {
                                 "android.intent.action.VIEW",
                                 Uri.parse("market://developer?id=Sample+Studio")));
                     } catch (Exception marketError) {
-                        FileUtils.showToast(explorer.activity, R.string.toast_backup_error);
+                        FileUtils.showResourceToast(explorer.activity, R.string.toast_backup_error);
                     }
                 }
                 break;
@@ -88,18 +88,18 @@ public final class FolderClickListener implements View.OnClickListener {
                 explorer.showCategories();
                 // This path must agree with the ".Launcher Trash" segment that FileClickListener
                 // uses to relabel paths.
-                explorer.loadDirectory(new File("/sdcard/.Launcher Trash"), null);
+                explorer.loadDirectory(new File(Environment.getExternalStorageDirectory(), ".Launcher Trash"), null);
                 explorer.titleIcon.setImageResource(R.drawable.ic_trash_fm);
                 explorer.pathText.setText(explorer.activity.getString(R.string.recycle_bin));
                 break;
             case "Videos":
                 explorer.showCategories();
                 explorer.loadDirectory(
-                        new File("/sdcard/" + Environment.DIRECTORY_MOVIES),
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES),
                         null);
                 explorer.titleIcon.setImageResource(R.drawable.ic_folder_icon);
                 explorer.pathText.setText(
-                        new File("/sdcard/" + Environment.DIRECTORY_MOVIES).getAbsolutePath());
+                        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MOVIES).getAbsolutePath());
                 break;
             case "Desktop":
                 // Desktop leaves the file manager, but the title is still set to "Desktop"

@@ -19,7 +19,7 @@ import java.util.List;
  * List row for one theme entry with a checkbox; the checked flag lives on the item so it survives
  * view recycling.
  */
-public final class MinibarItem extends AbstractItem<MinibarItem.MinibarHolder> {
+public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.MinibarHolder> {
     /**
      * Read and written by MinibarCheckListener; bindView pushes it back into the recycled
      * checkbox.

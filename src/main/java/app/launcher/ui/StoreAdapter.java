@@ -99,7 +99,7 @@ public final class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             textView2.setText(iconPackItem.label);
             StoreActivity storeActivity = this.activity;
             RequestBuilder drawableRequest = Glide.with(storeActivity.getApplicationContext()).as(Drawable.class);
-            drawableRequest.w(drawableRequest.B(Integer.valueOf(iconPackItem.previewRes))).into(appViewHolder.image);
+            drawableRequest.load(Integer.valueOf(iconPackItem.previewRes)).into(appViewHolder.image);
             String str = iconPackItem.packageName;
             // Button text shows Open if the package is installed and Install otherwise, checked
             // again on every bind.

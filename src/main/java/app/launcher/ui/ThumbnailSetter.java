@@ -6,9 +6,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-
-import app.thread.CacheStrategy;
-import imaging.ImageOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Posted to the UI thread by AlbumArtLoader once the decoded cover art is ready for a row.
@@ -35,9 +34,9 @@ public final class ThumbnailSetter implements Runnable {
                 Glide.with(fileViewHolder.itemView)
                         .as(Drawable.class)
                         .load(thumbnail)
-                        .apply((ImageOptions) new ImageOptions().cacheStrategy(CacheStrategy.value))
-                        .C(fileAdapter.thumbnailRequest)
-                        .e())
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .thumbnail(fileAdapter.thumbnailRequest)
+                        .centerCrop())
                 .into(fileViewHolder.iconView);
     }
 }

@@ -41,7 +41,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
         this.resourceIds = wallpapersActivity.getResources().obtainTypedArray(R.array.galaxy_wallpapers);
         // Always null in a constructor, so the thumbnail request is always created here.
         if (this.requestBuilder == null) {
-            this.requestBuilder = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).o(0.2f);
+            this.requestBuilder = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2f);
         }
     }
 
@@ -70,7 +70,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
                 RequestManager requestManager = Glide.with(wallpapersActivity.getApplicationContext());
                 Integer valueOf = Integer.valueOf(resourceId);
                 RequestBuilder drawableRequest = requestManager.as(Drawable.class);
-                drawableRequest.w(drawableRequest.B(valueOf)).C(this.requestBuilder).into(wallpaperViewHolder2.image);
+                drawableRequest.load(valueOf).thumbnail(this.requestBuilder).into(wallpaperViewHolder2.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -40,8 +40,9 @@ public final class WallpaperClickListener implements View.OnClickListener {
             // here.
             str = string.split("/")[2];
         } else {
-            // Without a string value, the name is a fixed prefix plus a ddMMyyyyHHmmss timestamp.
-            str = com.google.android.gms.ads.internal.util.client.b_2.f("galaxy_s22_", new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()));
+            // Without a string value, the name is a fixed prefix plus a ddMMyyyyHHmmss timestamp,
+            // with the extension the save task reads back.
+            str = "galaxy_s22_" + new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()) + ".jpg";
         }
         if (FileUtils.isNetworkAvailable(activity)) {
             activity.startActivity(new Intent(activity, FullScreenImageActivity.class).putExtra("image_name", str).putExtra("resource_id", this.resourceId));

@@ -40,18 +40,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.WindowCompat;
-import androidx.core.view.h2_2;
-import androidx.core.view.i1_2;
-import androidx.core.view.m0_2;
-import androidx.core.view.n0_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.view.ViewGroupCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import wallpaper.SaveWallpaperTask;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -84,27 +80,34 @@ import com.sytenia.s20launcher.widget.NavigationView;
 import com.sytenia.s20launcher.widget.PagerIndicator;
 import com.sytenia.s20launcher.widget.SearchBar;
 import com.sytenia.s20launcher.widget.StatusView;
-import com.google.android.gms.activity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.internal.consent_sdk.zza;
-import com.google.android.gms.internal.consent_sdk.zzj;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jakewharton.threetenabp.AndroidThreeTen;
 import com.launcher.galaxys20.ultra.R;
 import com.squareup.picasso.Picasso;
 
+import app.launcher.callbacks.AppListChangeListener;
+import app.launcher.callbacks.AppListRemovedListener;
 import app.launcher.callbacks.AppLookupTask;
 import app.launcher.callbacks.BillingPurchasesListener;
 import app.launcher.callbacks.ConsentTask;
-import app.launcher.callbacks.HomeRefreshTask;
+import app.launcher.callbacks.DesktopPageChangeListener;
+import app.launcher.callbacks.DesktopRefreshTask;
+import app.launcher.callbacks.HomeAdsInitListener;
+import app.launcher.callbacks.HomeDismissListener;
+import app.launcher.callbacks.HomeShortcutsHelper;
 import app.launcher.callbacks.InterstitialLoadCallback;
+import app.launcher.callbacks.NotificationSettingsListener;
 import app.launcher.callbacks.TimeChangeReceiver;
 
 import app.launcher.ui.MinibarAdapter;
 
 import consent.ConsentInfoListeners;
+import consent.ConsentInformation;
 import consent.ConsentRequestParams;
+import consent.UserMessagingPlatform;
 
 import app.filemanager.FileManagerFragment;
 
@@ -139,7 +142,7 @@ import model.DockItem;
 
 import tasks.WidgetHostTask;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import widgethost.WidgetHost;
 
@@ -183,12 +186,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public static final IntentFilter packageFilter;
     public static final IntentFilter shortcutFilter;
     public static final IntentFilter timeFilter;
+    public static final IntentFilter usbFilter;
     /**
      * Held for the whole scan-and-place in autoAddShortcut, so two package-added events cannot
      * pick the same free cell.
      */
     public static final Object autoAddLock;
-    public zzj consentForm;
+    public ConsentInformation consentInformation;
     public Window window;
     public AppObject app;
     public InterstitialAd interstitialAd;
@@ -221,6 +225,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public ActivityHomeBinding binding;
     public String pendingShortcutName;
     public String pendingShortcutPath;
+    /**
+     * Set while the notification-access dialog is on screen; HomeDismissListener clears it.
+     */
+    public boolean isDialogShowing = false;
+    /**
+     * Default dock slots that HomeShortcutsHelper has filled.
+     */
+    public boolean dialerAdded = false;
+    public boolean messageAdded = false;
+    public boolean cameraAdded = false;
+    /**
+     * True while the file manager window fills the screen.
+     */
+    public boolean isMaximized = false;
 
     public static boolean adScheduled;
     public boolean gestureActive = false;
@@ -505,6 +523,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         shortcutFilter = new IntentFilter();
         shortcutFilter.addAction("com.android.launcher.action.INSTALL_SHORTCUT");
 
+        usbFilter = new IntentFilter();
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        usbFilter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+
         autoAddLock = new Object();
     }
 
@@ -515,7 +537,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public static void scheduleAds(final HomeActivity act) {
         if (adScheduled || adsEnabled) return;
         adScheduled = true;
-        act.handler.postDelayed(new androidx.lifecycle.a_2(act, 1), 3000L);
+        act.handler.postDelayed(() -> MobileAds.initialize(act, new HomeAdsInitListener(act)), 3000L);
     }
 
     /**
@@ -559,7 +581,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         activity.getDock().addItemToCell(item, position, 0);
         ExecutorService executor = activity.executor;
         if (!executor.isShutdown() && !activity.isFinishing() && !activity.isDestroyed()) {
-            executor.execute(new androidx.appcompat.app.a_2(item, 1));
+            executor.execute(() -> layoutManager.saveItem(item, 0, ContainerType.Dock));
         }
     }
 
@@ -573,11 +595,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         Window window = this.window;
         View decorView = window.getDecorView();
-        n0_2 keyboardController = new n0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new h2_2.f_2(window, keyboardController)
-                : sdkInt >= 30 ? new h2_2.d_2(window, keyboardController)
-                : sdkInt >= 26 ? new h2_2.c_2(window, keyboardController) : new h2_2.b_2(window, keyboardController)).d(false);
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
     }
 
     /**
@@ -635,10 +653,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public final void onBillingServiceDisconnected() {
+                    purchaseInProgress = false;
                 }
 
                 @Override
                 public final void onBillingSetupFinished(BillingResult billingResult) {
+                    // The reconnect attempt from startPurchase is over either way.
+                    purchaseInProgress = false;
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         billingClient.queryPurchasesAsync(
                                 QueryPurchasesParams.newBuilder()
@@ -659,21 +680,20 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     public final void loadConsent() {
-        getPreferences(MODE_PRIVATE).getBoolean("isAdRemoved", false);
-        adsRemoved = true;
+        adsRemoved = getPreferences(MODE_PRIVATE).getBoolean("isAdRemoved", false);
         boolean adsRemovedOrEnabled = adsRemoved || adsEnabled;
 
         // Consent is requested only when ads are neither removed nor already enabled.
         if (!adsRemovedOrEnabled) {
             ConsentRequestParams params = new ConsentRequestParams();
-            consentForm = zza.zza(this).zzb();
-            consentForm.requestConsentInfoUpdate(this, params,
+            consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(this, params,
                 new ConsentInfoListeners.ConsentInfoSuccessListener() {
                     @Override
                     public final void onConsentInfoUpdateSuccess() {
                         // If a consent form is available it is shown first; otherwise ads are
                         // scheduled right away.
-                        if (consentForm.isConsentFormAvailable()) {
+                        if (consentInformation.isConsentFormAvailable()) {
                             // runOnUiThread keeps the consent task on the main thread whatever
                             // thread the callback arrives on.
                             runOnUiThread(new ConsentTask(HomeActivity.this));
@@ -687,6 +707,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 new ConsentFailureListener()
             );
         }
+    }
+
+    /**
+     * The owned-purchases query found none: adsRemoved stays as stored, and consent and ads go on.
+     */
+    public final void onNoPurchases() {
+        loadConsent();
     }
 
     /**
@@ -767,7 +794,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     /**
      * With a ready client it launches the flow for the first product. If details are missing it
      * shows an error and queries again. If the client is not ready it reconnects once while online
-     * and posts HomeRefreshTask 1000 ms later.
+     * and retries the purchase 1000 ms later if the client is ready by then.
      */
     public final void startPurchase() {
         if (adsRemoved) {
@@ -793,7 +820,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 try {
                     billingClient.launchBillingFlow(this, billingFlowParams);
                 } catch (Exception e) {
-                    FileUtils.showToastRes(this, R.string.toast_backup_error);
+                    FileUtils.showResourceToast(this, R.string.toast_backup_error);
                 }
             } else {
                 showError(getString(R.string.please_check_internet));
@@ -805,9 +832,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // ready.
                 purchaseInProgress = true;
                 connectBilling();
-                getDesktopOption().postDelayed(
-                        new HomeRefreshTask(this),
-                        1000L);
+                getDesktopOption().postDelayed(() -> {
+                    if (billingClient.isReady()) startPurchase();
+                }, 1000L);
             } else {
                 showError(getString(R.string.please_check_internet));
             }
@@ -864,7 +891,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             refreshHome();
 
         } catch (Exception e) {
-            FileUtils.showToastRes(this, R.string.toast_app_uninstalled);
+            FileUtils.showResourceToast(this, R.string.toast_app_uninstalled);
             ActivityRegistry.getInstance(this).reloadApps();
         }
     }
@@ -1144,8 +1171,27 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (gestureActive || isDestroyed() || isFinishing()) return;
 
         if (!executor.isShutdown()) {
-            executor.execute(new m0_2(this, 5));
+            executor.execute(this::checkNotificationAccess);
         }
+    }
+
+    /**
+     * Runs on the executor. Without notification access for this package, a dialog on the UI thread
+     * leads to the listener settings; one dialog at a time.
+     */
+    public final void checkNotificationAccess() {
+        if (NotificationManagerCompat.getEnabledListenerPackages(this).contains(getPackageName())) return;
+        runOnUiThread(() -> {
+            if (isDialogShowing) return;
+            isDialogShowing = true;
+            new MaterialAlertDialogBuilder(new ContextThemeWrapper(HomeActivity.this, R.style.AlertDialogMaterial))
+                    .setTitle(R.string.notification_access_title)
+                    .setMessage(R.string.notification_access_message)
+                    .setPositiveButton(R.string.ok, new NotificationSettingsListener(this))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setOnDismissListener(new HomeDismissListener(this))
+                    .show();
+        });
     }
 
     /**
@@ -1215,16 +1261,17 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     restartPending = true;
                     int drawerStyle = AppRepository.getFileOps()
                             .getStringInt(R.string.pref_key_drawer_style, 0);
-                    // Style 0 drops the cached AppDrawerView and style 1 drops the cached
-                    // "AppDrawerPage", so the recreated activity builds the drawer again.
+                    // Style 0 (pages) drops the cached "AppDrawerPage" and style 1 (vertical grid)
+                    // drops the cached AppDrawerView, so the recreated activity builds the chosen
+                    // drawer again.
                     if (drawerStyle == 0) {
-                        AppRepository.getFilePrefs().cachedViews.remove(
-                                AppDrawerView.class.getSimpleName()
-                        );
+                        AppRepository.getFilePrefs().cachedViews.remove("AppDrawerPage");
 
                     } else if (drawerStyle == 1) {
 
-                        AppRepository.getFilePrefs().cachedViews.remove("AppDrawerPage");
+                        AppRepository.getFilePrefs().cachedViews.remove(
+                                AppDrawerView.class.getSimpleName()
+                        );
                     }
 
                     recreate();
@@ -1252,8 +1299,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 if (!dirf.exists()) {
                     FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), ".Launcher Trash");
                 }
-                // Exits the process once the folders exist. Nothing after this line runs.
-                System.exit(0);
+                openManager();
             } else {
                 FileUtils.showToast(this, getString(R.string.requested_permission_denied));
             }
@@ -1316,6 +1362,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     prefsEditor.apply();
                     launchCount = 0;
                     WallpaperHelper.saveLaunchCount(this, launchCount);
+                    // The dialog does not hold up the action the user asked for.
+                    handlePendingAction();
                     return;
                 }
                 // Seconds since the stored setTime, which is written below as "yyyy-MM-dd
@@ -1383,6 +1431,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
+     * The interstitial shown in front of an action was closed, so the action runs now.
+     */
+    public final void onInterstitialDismissed() {
+        interstitialAd = null;
+        handlePendingAction();
+    }
+
+    /**
      * Dispatches the stored action and always clears it afterwards, including for strings it does
      * not recognize. Result codes 12 to 15 identify which screen returned in onActivityResult.
      */
@@ -1422,7 +1478,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                             try {
                                 EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 11, storagePermissions);
                             } catch (Exception e) {
-                                FileUtils.showToastRes(this, R.string.toast_backup_error);
+                                FileUtils.showResourceToast(this, R.string.toast_backup_error);
                             }
                         }
                     }
@@ -1466,11 +1522,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         Window window = this.window;
         View decorView = window.getDecorView();
-        n0_2 keyboardController = new n0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new h2_2.f_2(window, keyboardController)
-                : sdkInt >= 30 ? new h2_2.d_2(window, keyboardController)
-                : sdkInt >= 26 ? new h2_2.c_2(window, keyboardController) : new h2_2.b_2(window, keyboardController)).d(true);
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(true);
     }
 
     /**
@@ -1522,9 +1574,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (getDesktop().getInEditMode()) {
             getDesktop().getCurrentPage().performClick();
         } else {
-            if (getDrawerController().getDrawer() != null && getDrawerController().getDrawer().getVisibility() == View.VISIBLE) {
+            if (getDrawerController().getDrawer() != null && getDrawerController().getVisibility() == View.VISIBLE) {
                 closeDrawer();
-            } else if (getDesktop().getCurrentItem() != 0) {
+            } else if (getDesktop().getCurrentItem() != AppRepository.getFileOps().getInt(R.string.pref_key__desktop_current_position, 0)) {
                 AppPreferences settings = AppRepository.getFileOps();
                 // The saved desktop position is the page treated as home; 0 when unset.
                 int desktopCurrentPage = settings.getInt(R.string.pref_key__desktop_current_position, 0);
@@ -1594,11 +1646,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         Window window = this.window;
         View decorView = window.getDecorView();
-        n0_2 keyboardController = new n0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new h2_2.f_2(window, keyboardController)
-                : sdkInt >= 30 ? new h2_2.d_2(window, keyboardController)
-                : sdkInt >= 26 ? new h2_2.c_2(window, keyboardController) : new h2_2.b_2(window, keyboardController)).d(false);
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
     }
 
     /**
@@ -1633,13 +1681,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        activity.onCreate(this);
         super.onCreate(savedInstanceState);
         this.window = getWindow();
 
         WindowCompat.setDecorFitsSystemWindows(this.window, false);
 
-        n_2.a(this);
+        EdgeToEdge.enable(this);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
@@ -1648,17 +1695,13 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            androidx.appcompat.widget.j_2.e(this.window);
+            this.window.setNavigationBarContrastEnforced(false);
         }
 
-        // Same implementation choice by API level as WindowInsetsControllerCompat
+        // Light status-bar icons over the wallpaper.
         Window window = this.window;
         View decorView = window.getDecorView();
-        n0_2 keyboardController = new n0_2(decorView);
-        int sdkInt = Build.VERSION.SDK_INT;
-        (sdkInt >= 35 ? new h2_2.f_2(window, keyboardController)
-                : sdkInt >= 30 ? new h2_2.d_2(window, keyboardController)
-                : sdkInt >= 26 ? new h2_2.c_2(window, keyboardController) : new h2_2.b_2(window, keyboardController)).d(false);
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
         AndroidThreeTen.init(this);
 
         instance = this;
@@ -1673,114 +1716,114 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         {
             missing:
             {
-                DrawerLayout drawerLayout = (DrawerLayout) ViewFinder.findChildViewById(R.id.drawer_layout, root);
+                DrawerLayout drawerLayout = (DrawerLayout) ViewBindings.findChildViewById(root, R.id.drawer_layout);
                 if (drawerLayout == null) {
                     break missing;
                 }
                 missingId = R.id.home_include_layout;
-                View homeInclude = ViewFinder.findChildViewById(R.id.home_include_layout, root);
+                View homeInclude = ViewBindings.findChildViewById(root, R.id.home_include_layout);
                 if (homeInclude == null) {
                     break missing;
                 }
                 int includeMissingId = R.id.appDrawerController;
                 includeMissing:
                 {
-                    AppDrawerController appDrawerController = (AppDrawerController) ViewFinder.findChildViewById(R.id.appDrawerController, homeInclude);
+                    AppDrawerController appDrawerController = (AppDrawerController) ViewBindings.findChildViewById(homeInclude, R.id.appDrawerController);
                     if (appDrawerController == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.background_frame;
-                    FrameLayout backgroundFrame = (FrameLayout) ViewFinder.findChildViewById(R.id.background_frame, homeInclude);
+                    FrameLayout backgroundFrame = (FrameLayout) ViewBindings.findChildViewById(homeInclude, R.id.background_frame);
                     if (backgroundFrame == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.desktop;
-                    Desktop desktop = (Desktop) ViewFinder.findChildViewById(R.id.desktop, homeInclude);
+                    Desktop desktop = (Desktop) ViewBindings.findChildViewById(homeInclude, R.id.desktop);
                     if (desktop == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.desktopIndicator;
-                    PagerIndicator desktopIndicator = (PagerIndicator) ViewFinder.findChildViewById(R.id.desktopIndicator, homeInclude);
+                    PagerIndicator desktopIndicator = (PagerIndicator) ViewBindings.findChildViewById(homeInclude, R.id.desktopIndicator);
                     if (desktopIndicator == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.desktop_option;
-                    DesktopOptionView desktopOption = (DesktopOptionView) ViewFinder.findChildViewById(R.id.desktop_option, homeInclude);
+                    DesktopOptionView desktopOption = (DesktopOptionView) ViewBindings.findChildViewById(homeInclude, R.id.desktop_option);
                     if (desktopOption == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.dock;
-                    Dock dock = (Dock) ViewFinder.findChildViewById(R.id.dock, homeInclude);
+                    Dock dock = (Dock) ViewBindings.findChildViewById(homeInclude, R.id.dock);
                     if (dock == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.fragment_layout;
-                    LinearLayout fragmentLayout = (LinearLayout) ViewFinder.findChildViewById(R.id.fragment_layout, homeInclude);
+                    LinearLayout fragmentLayout = (LinearLayout) ViewBindings.findChildViewById(homeInclude, R.id.fragment_layout);
                     if (fragmentLayout == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.groupPopup;
-                    GroupPopupView groupPopup = (GroupPopupView) ViewFinder.findChildViewById(R.id.groupPopup, homeInclude);
+                    GroupPopupView groupPopup = (GroupPopupView) ViewBindings.findChildViewById(homeInclude, R.id.groupPopup);
                     if (groupPopup == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.item_option;
-                    ItemOptionView itemOption = (ItemOptionView) ViewFinder.findChildViewById(R.id.item_option, homeInclude);
+                    ItemOptionView itemOption = (ItemOptionView) ViewBindings.findChildViewById(homeInclude, R.id.item_option);
                     if (itemOption == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.iv_splash;
                     // Only its presence is required; iv_splash is not kept in the binding.
-                    if ((ImageView) ViewFinder.findChildViewById(R.id.iv_splash, homeInclude) == null) {
+                    if ((ImageView) ViewBindings.findChildViewById(homeInclude, R.id.iv_splash) == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.leftDragHandle;
-                    View leftDragHandle = ViewFinder.findChildViewById(R.id.leftDragHandle, homeInclude);
+                    View leftDragHandle = ViewBindings.findChildViewById(homeInclude, R.id.leftDragHandle);
                     if (leftDragHandle == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.lottie_animation;
-                    LottieAnimationView lottieAnimation = (LottieAnimationView) ViewFinder.findChildViewById(R.id.lottie_animation, homeInclude);
+                    LottieAnimationView lottieAnimation = (LottieAnimationView) ViewBindings.findChildViewById(homeInclude, R.id.lottie_animation);
                     if (lottieAnimation == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.manager_navigation_frame;
-                    NavigationView managerNavigationFrame = (NavigationView) ViewFinder.findChildViewById(R.id.manager_navigation_frame, homeInclude);
+                    NavigationView managerNavigationFrame = (NavigationView) ViewBindings.findChildViewById(homeInclude, R.id.manager_navigation_frame);
                     if (managerNavigationFrame == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.manager_status_frame;
-                    StatusView managerStatusFrame = (StatusView) ViewFinder.findChildViewById(R.id.manager_status_frame, homeInclude);
+                    StatusView managerStatusFrame = (StatusView) ViewBindings.findChildViewById(homeInclude, R.id.manager_status_frame);
                     if (managerStatusFrame == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.navigation_frame;
-                    NavigationView navigationFrame = (NavigationView) ViewFinder.findChildViewById(R.id.navigation_frame, homeInclude);
+                    NavigationView navigationFrame = (NavigationView) ViewBindings.findChildViewById(homeInclude, R.id.navigation_frame);
                     if (navigationFrame == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.rightDragHandle;
-                    View rightDragHandle = ViewFinder.findChildViewById(R.id.rightDragHandle, homeInclude);
+                    View rightDragHandle = ViewBindings.findChildViewById(homeInclude, R.id.rightDragHandle);
                     if (rightDragHandle == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.rl_fragment_main;
-                    RelativeLayout rlFragmentMain = (RelativeLayout) ViewFinder.findChildViewById(R.id.rl_fragment_main, homeInclude);
+                    RelativeLayout rlFragmentMain = (RelativeLayout) ViewBindings.findChildViewById(homeInclude, R.id.rl_fragment_main);
                     if (rlFragmentMain == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.rl_splash;
-                    RelativeLayout rlSplash = (RelativeLayout) ViewFinder.findChildViewById(R.id.rl_splash, homeInclude);
+                    RelativeLayout rlSplash = (RelativeLayout) ViewBindings.findChildViewById(homeInclude, R.id.rl_splash);
                     if (rlSplash == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.searchBar;
-                    SearchBar searchBar = (SearchBar) ViewFinder.findChildViewById(R.id.searchBar, homeInclude);
+                    SearchBar searchBar = (SearchBar) ViewBindings.findChildViewById(homeInclude, R.id.searchBar);
                     if (searchBar == null) {
                         break includeMissing;
                     }
                     includeMissingId = R.id.status_frame;
-                    StatusView statusFrame = (StatusView) ViewFinder.findChildViewById(R.id.status_frame, homeInclude);
+                    StatusView statusFrame = (StatusView) ViewBindings.findChildViewById(homeInclude, R.id.status_frame);
                     if (statusFrame == null) {
                         break includeMissing;
                     }
@@ -1790,12 +1833,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                             leftDragHandle, lottieAnimation, managerNavigationFrame, managerStatusFrame, navigationFrame,
                             rightDragHandle, rlFragmentMain, rlSplash, searchBar, statusFrame);
                     missingId = R.id.minibar;
-                    MinibarView minibar = (MinibarView) ViewFinder.findChildViewById(R.id.minibar, root);
+                    MinibarView minibar = (MinibarView) ViewBindings.findChildViewById(root, R.id.minibar);
                     if (minibar == null) {
                         break missing;
                     }
                     missingId = R.id.minibar_frame;
-                    FrameLayout minibarFrame = (FrameLayout) ViewFinder.findChildViewById(R.id.minibar_frame, root);
+                    FrameLayout minibarFrame = (FrameLayout) ViewBindings.findChildViewById(root, R.id.minibar_frame);
                     if (minibarFrame == null) {
                         break missing;
                     }
@@ -1810,7 +1853,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         if (Build.VERSION.SDK_INT < 30) {
             // Below API 30 inset dispatch is installed through a compat path.
-            i1_2.installCompatInsetsDispatch(binding.root);
+            ViewGroupCompat.installCompatInsetsDispatch(binding.root);
         }
         try {
             // Falls back to the static AppObject instance if getApplication cannot be cast.
@@ -1858,7 +1901,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, Color.BLACK, true);
 
         }
-        binding.root.post(new SaveWallpaperTask(this, 3));
 
 
         // The splash and the icon pack extra are handled only on the first load; later loads hide
@@ -1905,7 +1947,93 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             binding.homeIncludeLayout.rlSplash.removeAllViews();
         }
 
-        handler.postDelayed(new androidx.activity.d_2(this, 2), 500L);
+        handler.postDelayed(this::initHome, 500L);
+    }
+
+    /**
+     * The deferred part of the start, 500 ms after onCreate: joins the receivers, the back callback,
+     * the preference listener, the widget binder, the drawer, the desktop and the app registry,
+     * fills the dock on the first run and applies the home preferences. onDestroy undoes it.
+     */
+    public final void initHome() {
+        if (isDestroyed()) return;
+        appUpdateReceiver = new AppUpdateReceiver();
+        registerReceiver(appUpdateReceiver, packageFilter);
+        // Install-shortcut requests come from other apps, so that receiver is exported.
+        shortcutReceiver = new ShortcutReceiver();
+        ContextCompat.registerReceiver(this, shortcutReceiver, shortcutFilter, ContextCompat.RECEIVER_EXPORTED);
+        timeReceiver = new TimeChangeReceiver(this);
+        registerReceiver(timeReceiver, timeFilter);
+        registerReceiver(usbReceiver, usbFilter);
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
+        AppPreferences.getInstance().sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+
+        appWidgetManager = AppWidgetManager.getInstance(this);
+        widgetManager = new WidgetBinder(this);
+
+        getDrawerController().setHomeActivity(this);
+        getDrawerController().setCallBack((open, animating) -> {
+            // Once the drawer has closed, the preferences decide which home views stay shown.
+            if (!open && !animating) {
+                updateDockVisibility(true);
+                updateSearchBarVisibility(true);
+                updatePositionIndicator(true);
+            }
+        });
+        getDrawerController().init();
+        initDesktop();
+
+        ActivityRegistry registry = ActivityRegistry.getInstance(this);
+        registry.appListeners.put("HomeActivity", new AppListChangeListener(this));
+        registry.removedListeners.add(new AppListRemovedListener(this));
+
+        // First run: no dock item is stored yet.
+        if (layoutManager.getDockItems().isEmpty()) {
+            new HomeShortcutsHelper(this).addDefaultShortcuts();
+        }
+
+        refreshMinibar();
+        binding.drawerLayout.setDrawerLockMode(AppRepository.getFileOps().getBool(R.string.pref_key__minibar_enable, true)
+                ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        applyOrientation();
+        updateDockVisibility(true);
+        updateSearchBarVisibility(true);
+        updatePositionIndicator(true);
+        refreshSearchBar();
+    }
+
+    /**
+     * Builds the desktop pages and the dock from the store, joins the edit-mode callback and the
+     * page dots, starts on the saved home page and keeps the option bar's home and lock icons
+     * current. The desktop moves the wallpaper as it scrolls.
+     */
+    public final void initDesktop() {
+        getDesktop().setDesktopCallback(this);
+        getDesktop().initPages();
+        binding.homeIncludeLayout.desktopIndicator.setViewPager(getDesktop());
+        int homePage = AppPreferences.getInstance().getInt(R.string.pref_key__desktop_current_position, 0);
+        getDesktop().setCurrentItem(Math.min(homePage, getDesktop().getPages().size() - 1));
+        getDesktop().addOnPageChangeListener(new DesktopPageChangeListener(this, AppPreferences.getInstance()));
+        getDesktopOption().postDelayed(new DesktopRefreshTask(this, AppPreferences.getInstance()), 100);
+    }
+
+    /**
+     * Desktop edit mode: the option bar replaces the dock, search bar and page dots.
+     */
+    @Override
+    public final void onStartDesktopEdit() {
+        FileUtils.fadeInShown(200L, getDesktopOption());
+        updateDockVisibility(false);
+        updateSearchBarVisibility(false);
+        updatePositionIndicator(false);
+    }
+
+    @Override
+    public final void onFinishDesktopEdit() {
+        FileUtils.fadeOutGone(200L, getDesktopOption());
+        updateDockVisibility(true);
+        updateSearchBarVisibility(true);
+        updatePositionIndicator(true);
     }
 
     /**

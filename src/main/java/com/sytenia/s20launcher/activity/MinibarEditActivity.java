@@ -1,24 +1,18 @@
 package com.sytenia.s20launcher.activity;
 
-import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
-import android.view.GestureDetector;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.Window;
 
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.h2_2;
-import androidx.core.view.n0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.q_2;
 
-import app.iconlabel.HomeLogger;
 import app.launcher.ui.MinibarItem;
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
@@ -26,6 +20,7 @@ import filemanager.AppPreferences;
 import filemanager.ThemeCatalog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Screen for picking and ordering minibar entries and switching the minibar on or off. The picks
@@ -43,7 +38,7 @@ public class MinibarEditActivity extends ColorActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        n_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_minibar_edit);
         Toolbar toolbar = findViewById(R.id.toolbar);
         SwitchCompat enableSwitch = findViewById(R.id.enableSwitch);
@@ -64,29 +59,16 @@ public class MinibarEditActivity extends ColorActivity {
             toolbar.setTitleTextColor(-16777216); // Set the title text color to black
             enableSwitch.setTextColor(-16777216);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            // The API checks run from highest to lowest, so the first level the device meets wins.
-            // For example, API 33 takes the >= 30 branch. Only the light theme passes true.
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(true);
+            // Only the light theme asks for dark status bar icons.
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         } else if (settings.getThemeMode().equals("1")) { // dark theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
-            toolbar.setBackgroundColor(a0.b_2.getColor(this, R.color.Dark_Background));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.Dark_Background));
             toolbar.setTitleTextColor(-1); // Set the title text color to white
             enableSwitch.setTextColor(-1);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
         } else { // black theme
 
@@ -95,65 +77,24 @@ public class MinibarEditActivity extends ColorActivity {
             toolbar.setTitleTextColor(-1); // Set the title text color to white
             enableSwitch.setTextColor(-1);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         }
 
         adapter = new FastItemAdapter<>();
-        c7.b_2 dragCallback = new c7.b_2();
-        dragCallback.a = -1;
-        dragCallback.d = 3;
-        dragCallback.f = -1;
-        dragCallback.e = this;
-        // attach the drag helper to the list, detaching it from any previous one
-        q_2 touchHelper = new q_2(dragCallback);
-        RecyclerView attachedView = touchHelper.r;
-        if (attachedView != recyclerView) {
-            RecyclerView.t_2 touchListener = touchHelper.z;
-            if (attachedView != null) {
-                attachedView.removeItemDecoration(touchHelper);
-                touchHelper.r.removeOnItemTouchListener(touchListener);
-                touchHelper.r.removeOnChildAttachStateChangeListener(touchHelper);
-                ArrayList animations = touchHelper.p;
-                for (int i = animations.size() - 1; i >= 0; i--) {
-                    q_2.f_2 animation = (q_2.f_2) animations.get(0);
-                    animation.g.cancel();
-                    touchHelper.m.f(animation.e);
-                }
-                animations.clear();
-                touchHelper.w = null;
-                VelocityTracker velocityTracker = touchHelper.t;
-                if (velocityTracker != null) {
-                    velocityTracker.recycle();
-                    touchHelper.t = null;
-                }
-                q_2.e_2 gestureListener = touchHelper.y;
-                if (gestureListener != null) {
-                    gestureListener.a = false;
-                    touchHelper.y = null;
-                }
-                if (touchHelper.x != null) {
-                    touchHelper.x = null;
-                }
+        // Drag a row up or down to reorder; the adapter's item list is the order that gets saved.
+        ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
+            @Override
+            public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+                Collections.swap(adapter.getAdapterItems(), from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
+                adapter.notifyAdapterItemMoved(from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
+                return true;
             }
-            touchHelper.r = recyclerView;
-            if (recyclerView != null) {
-                Resources resources = recyclerView.getResources();
-                touchHelper.f = resources.getDimension(q1.b_2.item_touch_helper_swipe_escape_velocity);
-                touchHelper.g = resources.getDimension(q1.b_2.item_touch_helper_swipe_escape_max_velocity);
-                touchHelper.q = ViewConfiguration.get(touchHelper.r.getContext()).getScaledTouchSlop();
-                touchHelper.r.addItemDecoration(touchHelper);
-                touchHelper.r.addOnItemTouchListener(touchListener);
-                touchHelper.r.addOnChildAttachStateChangeListener(touchHelper);
-                touchHelper.y = touchHelper.new e_2();
-                touchHelper.x = new GestureDetector(touchHelper.r.getContext(), touchHelper.y);
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
-        }
+        };
+        new ItemTouchHelper(dragCallback).attachToRecyclerView(recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Item animations are off, so moves and tick changes redraw in place.
         recyclerView.setItemAnimator(null);
@@ -193,7 +134,6 @@ public class MinibarEditActivity extends ColorActivity {
     public final void onStop() {
         // onStop follows onPause, so the home screen reloads from the list just saved. When no
         // home instance exists, nothing is refreshed.
-        HomeLogger appWidgetHost = HomeActivity.appWidgetHost;
         HomeActivity homeActivity = HomeActivity.instance;
         if (homeActivity != null) {
             homeActivity.refreshMinibar();

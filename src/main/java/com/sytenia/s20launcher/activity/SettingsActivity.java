@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,10 +12,10 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.n_2;
+import androidx.activity.EdgeToEdge;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.h2_2;
-import androidx.core.view.n0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.WindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.Preference;
@@ -37,7 +36,7 @@ import filemanager.BackupDialogCallback;
 import filemanager.FileUtils;
 import filemanager.RestoreDialogCallback;
 
-import localization.LocaleHelper;
+import locale.LocaleHelper;
 
 import java.util.Locale;
 
@@ -61,7 +60,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         SharedPreferences[] overrides = new SharedPreferences[0];
         String language = (overrides.length > 0 ? overrides[0] : preferences)
                 .getString(base.getString(R.string.pref_key__language), "");
-        Locale locale = LocaleHelper.parseLocale(language);
+        Locale locale = LocaleHelper.forCode(language);
         if (locale != null && !language.isEmpty()) {
             Locale.setDefault(locale);
             Configuration config = new Configuration(base.getResources().getConfiguration());
@@ -116,7 +115,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        n_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.activity_settings);
         activity = this;
         Window window = getWindow();
@@ -135,28 +134,16 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             textView.setTextColor(-16777216);
             textView.setBackgroundResource(R.drawable.rounded_border_rectangle);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(true);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
         } else if (settings.getThemeMode().equals("1")) { // dark theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
-            toolbar.setBackgroundColor(a0.b_2.getColor(activity, R.color.Dark_Background));
+            toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.Dark_Background));
             toolbar.setTitleTextColor(-1); // Set the title text color to white
             textView.setTextColor(-1);
             textView.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
         } else { // black theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
@@ -165,22 +152,16 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             textView.setTextColor(-1);
             textView.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
-            View view = window.getDecorView();
-            n0_2 decorViewCompat = new n0_2(view);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewCompat)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewCompat)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewCompat)
-                    : new h2_2.b_2(window, decorViewCompat)).d(false);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
         }
         // The first fragment is added only on a fresh start. After recreation the fragment manager
         // restores the existing one, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.e(R.id.fragment_holder, new MainSettingsFragment(), null);
-            transaction.g(false);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_holder, new MainSettingsFragment(), null);
+            transaction.commit();
         }
 
         adContainer = findViewById(R.id.adContainer);
@@ -235,10 +216,10 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             // preference's extras.
             Fragment nextFragment = Fragment.instantiate(this, className, pref.getExtras());
             androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.e(R.id.fragment_holder, nextFragment, null);
-            transaction.c(nextFragment.getTag());
-            transaction.g(true);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.fragment_holder, nextFragment, null);
+            transaction.addToBackStack(nextFragment.getTag());
+            transaction.commitAllowingStateLoss();
         }
         return true;
     }

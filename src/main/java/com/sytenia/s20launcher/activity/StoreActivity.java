@@ -15,8 +15,7 @@ import android.view.WindowManager;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.h2_2;
-import androidx.core.view.n0_2;
+import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.launcher.ui.StoreAdapter;
@@ -31,7 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.launcher.galaxys20.ultra.R;
 import com.launcher.galaxys20.ultra.databinding.StoreActivityBinding;
 
-import models.IconPackItem;
+import model.IconPackItem;
 
 import java.util.ArrayList;
 
@@ -84,21 +83,15 @@ public class StoreActivity
 
         Window window = getWindow();
         if (window != null) {
-            View decorView = window.getDecorView();
-            n0_2 decorViewHelper = new n0_2(decorView);
-            // Picks one of four implementations by API level (35 and up, 30 to 34, 26 to 29, below
-            // 26) and calls d(true) on whichever applies.
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewHelper)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewHelper)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewHelper) : new h2_2.b_2(window, decorViewHelper)).d(true);
+            // Dark status bar icons over the white screen.
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
             // Before API 30, FLAG_LAYOUT_NO_LIMITS lets the window lay out under the system bars,
             // matching the edge-to-edge setup above.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                androidx.appcompat.widget.j_2.e(window);
+                window.setNavigationBarContrastEnforced(false);
             }
         }
 
@@ -113,7 +106,7 @@ public class StoreActivity
 
         loadPacks();
 
-        if (!HomeActivity.d0 && HomeActivity.f0) {
+        if (!HomeActivity.adsRemoved && HomeActivity.adsEnabled) {
             AdLoader adLoader = new AdLoader.Builder(this, getString(R.string.native_advanced))
                     .forNativeAd(new StoreNativeAdListener(this))
                     .withAdListener(new StoreAdListener(this))

@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 import androidx.activity.EdgeToEdge;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.h2_2;
-import androidx.core.view.n0_2;
+import androidx.core.view.WindowCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.launcher.galaxys20.ultra.R;
 
-import decorations.SpacingItemDecoration;
+import decoration.SpacingDecoration;
 
 import filemanager.FileUtils;
 
@@ -57,17 +56,12 @@ public class WallpapersActivity
 
         Window window = getWindow();
         if (window != null) {
-            View decorView = window.getDecorView();
-            n0_2 decorViewHelper = new n0_2(decorView);
-            int sdk = Build.VERSION.SDK_INT;
-            (sdk >= 35 ? new h2_2.f_2(window, decorViewHelper)
-                    : sdk >= 30 ? new h2_2.d_2(window, decorViewHelper)
-                    : sdk >= 26 ? new h2_2.c_2(window, decorViewHelper) : new h2_2.b_2(window, decorViewHelper)).d(true);
+            WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                androidx.appcompat.widget.j_2.e(window);
+                window.setNavigationBarContrastEnforced(false);
             }
         }
 
@@ -77,7 +71,7 @@ public class WallpapersActivity
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
         // When this condition fails, no AdView is created and adView stays null, which is why the
         // lifecycle methods check it.
-        if (!HomeActivity.d0 && HomeActivity.f0) {
+        if (!HomeActivity.adsRemoved && HomeActivity.adsEnabled) {
             final AdSize adSize = FileUtils.getAdSize(this, adContainer);
 
             // Set the ad size and ad unit ID in the AdView.
@@ -118,7 +112,7 @@ public class WallpapersActivity
         // setHasFixedSize lets the RecyclerView skip re-measuring itself when adapter contents
         // change.
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new SpacingItemDecoration(this));
+        recyclerView.addItemDecoration(new SpacingDecoration(this, 2));
         // Wallpapers are shown in two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);

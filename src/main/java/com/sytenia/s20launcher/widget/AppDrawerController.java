@@ -5,27 +5,36 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import callback.BiCallback;
-
+import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import filebrowser.AppRepository;
 
 import app.drawer.AppDrawerView;
+import app.drawer.AppsLoadedListener;
 import app.drawer.DrawerAlphaListener;
+import app.drawer.SearchClearListener;
+import app.drawer.SearchTextWatcher;
 
 import home.DrawerCallback;
 
 import io.codetail.widget.RevealFrameLayout;
 
-import util.DisplayUtils;
+import filemanager.FileUtils;
+
+import model.ActivityTarget;
 
 public class AppDrawerController extends RevealFrameLayout {
     public HomeActivity homeActivity;
@@ -37,7 +46,7 @@ public class AppDrawerController extends RevealFrameLayout {
     public boolean isOpen = false;
 
     public boolean isTransitioning = false;
-    public float dragStartTranslationY = DisplayUtils.dpToPx(40);
+    public float dragStartTranslationY = FileUtils.dpToPx(40);
     public float progress = 0f;
     public Desktop desktop;
     public PagerIndicator pagerIndicator;
@@ -45,7 +54,7 @@ public class AppDrawerController extends RevealFrameLayout {
     public SearchBar searchBar;
     public ImageView searchIcon;
     public EditText searchField;
-    public BiCallback<Boolean, Boolean> callBack;
+    public DrawerCallback callBack;
     public PagerIndicator appDrawerIndicator;
 
     public void setAppDrawerIndicator(PagerIndicator appDrawerIndicator) {
@@ -56,7 +65,7 @@ public class AppDrawerController extends RevealFrameLayout {
         this.dragStartTranslationY = dragStartTranslationY;
     }
 
-    public void setCallBack(BiCallback<Boolean, Boolean> callBack) {
+    public void setCallBack(DrawerCallback callBack) {
         this.callBack = callBack;
     }
 
@@ -80,9 +89,57 @@ public class AppDrawerController extends RevealFrameLayout {
     public void setHomeActivity(HomeActivity homeActivity) {
         this.homeActivity = homeActivity;
         this.desktop = homeActivity.getDesktop();
-        this.pagerIndicator = this.homeActivity.binding.content.pagerIndicator;
+        this.pagerIndicator = this.homeActivity.binding.homeIncludeLayout.desktopIndicator;
         this.dock = homeActivity.getDock();
         this.searchBar = homeActivity.getSearchBar();
+    }
+
+    /**
+     * Builds the drawer of the chosen style (pref_key_drawer_style: 1 the vertical grid, anything
+     * else the pages), or takes the one kept in the registry under its class simple name, and
+     * starts hidden. Runs after setHomeActivity and setCallBack.
+     */
+    public void init() {
+        drawerMode = AppRepository.getFileOps().getStringInt(R.string.pref_key_drawer_style, 0);
+        Map<String, View> cachedViews = AppRepository.getFilePrefs().cachedViews;
+        String key = drawerMode == 1 ? AppDrawerView.class.getSimpleName() : AppDrawerPage.class.getSimpleName();
+        View drawer = cachedViews.get(key);
+        boolean created = drawer == null;
+        if (created) {
+            drawer = drawerMode == 1 ? new AppDrawerView(getContext())
+                    : LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_paged, this, false);
+            cachedViews.put(key, drawer);
+        } else if (drawer.getParent() != null) {
+            ((ViewGroup) drawer.getParent()).removeView(drawer);
+        }
+        addView(drawer);
+        if (drawerMode == 1) {
+            listDrawer = (AppDrawerView) drawer;
+        } else {
+            defaultDrawer = drawer;
+            appDrawerPage = drawer.findViewById(R.id.app_drawer_page);
+            searchField = drawer.findViewById(R.id.et_search);
+            searchIcon = drawer.findViewById(R.id.iv_clear_search);
+            if (created) {
+                searchField.addTextChangedListener(new SearchTextWatcher(this));
+                searchIcon.setOnClickListener(new SearchClearListener(this));
+                appDrawerPage.pagerIndicator = drawer.findViewById(R.id.app_drawer_indicator);
+            }
+            setAppDrawerIndicator(appDrawerPage.pagerIndicator);
+        }
+        setVisibility(View.GONE);
+        refresh();
+    }
+
+    /**
+     * Gives the current drawer the registry's apps.
+     */
+    public void refresh() {
+        ArrayList<ActivityTarget> apps = AppRepository.getFilePrefs().apps;
+        if (listDrawer != null)
+            listDrawer.setApps(apps);
+        if (appDrawerPage != null)
+            new AppsLoadedListener(appDrawerPage).onAppsLoaded(apps);
     }
 
     public static void setAnimatingFor(AppDrawerController controller, boolean animating) {
@@ -140,9 +197,8 @@ public class AppDrawerController extends RevealFrameLayout {
                     isOpen = true;
                     applyProgress(1f);
 
-                    // callBack must be a DrawerCallback here, or the cast throws.
                     if (callBack != null) {
-                        ((DrawerCallback) callBack).onDrawerStateChanged(true, false);
+                        callBack.onDrawerStateChanged(true, false);
                     }
 
                 } else {
@@ -151,7 +207,7 @@ public class AppDrawerController extends RevealFrameLayout {
                     // Only the closed end hides the whole controller.
                     setVisibility(View.GONE);
                     if (callBack != null) {
-                        ((DrawerCallback) callBack).onDrawerStateChanged(false, false);
+                        callBack.onDrawerStateChanged(false, false);
                     }
                 }
             }

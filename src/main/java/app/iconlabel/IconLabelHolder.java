@@ -1,0 +1,9 @@
+package app.iconlabel;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+/**
+ * Base of the pager adapters whose pages are grids of icon labels.
+ */
+public abstract class IconLabelHolder extends PagerAdapter {
+}

@@ -1,0 +1,20 @@
+package consent;
+
+import android.content.DialogInterface;
+
+/**
+ * Agree on the disclaimer: closes it and opens the all-files-access setting.
+ */
+public final class ConsentAgreeListener implements DialogInterface.OnClickListener {
+    public final ConsentDialog consentDialog;
+
+    public ConsentAgreeListener(ConsentDialog consentDialog) {
+        this.consentDialog = consentDialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        consentDialog.openSettings();
+    }
+}
