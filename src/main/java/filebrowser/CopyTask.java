@@ -50,8 +50,9 @@ public final class CopyTask extends AsyncTask
         boolean flag = false;
         // Each copy collects its own folder paths for the batch scan.
         FileUtils.scannedPaths = null;
-        // A null base dir means there is nothing to copy, and the task reports failure.
-        if (source != null)
+        // A null base dir, or a paste into the folder the entry is in (which would copy it onto
+        // itself), means there is nothing to copy, and the task reports failure.
+        if (source != null && !file.equals(source.getParentFile()))
         {
             // The source path is captured before copying, so a move can delete it afterwards.
             File file1 = new File(source.getParent(), source.getName());

@@ -76,7 +76,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -412,9 +411,7 @@ public final class FileUtils {
                 fullName = fullName.substring(i + 1);
             }
 
-            // Names with characters outside this set, such as non-Latin letters, give an empty
-            // extension.
-            if (fullName.length() > 0 && Pattern.matches("[a-z A-Z_0-9\\.\\-\\(\\)]+", fullName)) {
+            if (fullName.length() > 0) {
                 i = fullName.lastIndexOf(46);
                 if (i >= 0) {
                     return fullName.substring(i + 1);

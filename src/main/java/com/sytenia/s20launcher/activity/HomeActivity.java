@@ -238,7 +238,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     /**
      * True while the file manager window fills the screen.
      */
-    public boolean isMaximized = false;
+    public boolean isMaximized = true;
 
     public static boolean adScheduled;
     public boolean gestureActive = false;
