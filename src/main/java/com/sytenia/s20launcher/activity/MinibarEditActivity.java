@@ -20,7 +20,6 @@ import filemanager.AppPreferences;
 import filemanager.ThemeCatalog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Screen for picking and ordering minibar entries and switching the minibar on or off. The picks
@@ -85,8 +84,7 @@ public class MinibarEditActivity extends ColorActivity {
         ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
             public boolean onMove(RecyclerView view, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
-                Collections.swap(adapter.getAdapterItems(), from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
-                adapter.notifyAdapterItemMoved(from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
+                adapter.move(from.getAbsoluteAdapterPosition(), to.getAbsoluteAdapterPosition());
                 return true;
             }
 
