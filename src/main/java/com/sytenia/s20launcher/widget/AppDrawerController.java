@@ -96,15 +96,16 @@ public class AppDrawerController extends RevealFrameLayout {
 
     /**
      * Builds the drawer of the chosen style (pref_key_drawer_style: 1 the vertical grid, anything
-     * else the pages), or takes the one kept in the registry under its class simple name, and
-     * starts hidden. Runs after setHomeActivity and setCallBack.
+     * else the pages), or takes the one kept in the registry under its class simple name when it
+     * was built for this activity (a recreated one builds its own), and starts hidden. Runs after
+     * setHomeActivity and setCallBack.
      */
     public void init() {
         drawerMode = AppRepository.getFileOps().getStringInt(R.string.pref_key_drawer_style, 0);
         Map<String, View> cachedViews = AppRepository.getFilePrefs().cachedViews;
         String key = drawerMode == 1 ? AppDrawerView.class.getSimpleName() : AppDrawerPage.class.getSimpleName();
         View drawer = cachedViews.get(key);
-        boolean created = drawer == null;
+        boolean created = drawer == null || drawer.getContext() != getContext();
         if (created) {
             drawer = drawerMode == 1 ? new AppDrawerView(getContext())
                     : LayoutInflater.from(getContext()).inflate(R.layout.view_app_drawer_paged, this, false);
