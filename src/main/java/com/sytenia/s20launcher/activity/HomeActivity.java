@@ -388,6 +388,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             // This duplicate check matches on package name only, so any existing APP item for the
             // package counts, whatever its user.
             ArrayList<java.util.List<DockItem>> pages = layoutManager.getDesktopItems();
+            // The store lists pages only up to the last one holding an item; empty desktop pages
+            // after it count as empty lists, so the ring below reaches them too.
+            while (pages.size() < getDesktop().getPages().size()) pages.add(new ArrayList<>());
             for (List<DockItem> page : pages) {
                 for (DockItem item : page) {
                     if (item.type == DockItem.ShortcutType.APP) {
