@@ -79,7 +79,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h3_drawerButtonOpensPagedDrawerAndBackHomeOrFlingClosesIt() {
+    public void h3_drawerButtonOrSwipeUpOpensPagedDrawerAndBackHomeOrFlingClosesIt() {
         HomeActivity home = openFromDock();
         AppDrawerController drawer = home.getDrawerController();
         List<String> events = new ArrayList<>();
@@ -108,8 +108,10 @@ public class AppDrawerTest extends LauncherTest {
         idle(600);
         swipe(drawer.appDrawerPage, 40, 400);
         assertClosed(home);
+        swipe(home.getDesktop(), 40, -400);
+        assertTrue(drawer.isOpen);
         assertEquals(Arrays.asList("false/true", "false/false", "true/true", "true/false", "false/true", "false/false",
-                "true/true", "true/false", "false/true", "false/false"), events);
+                "true/true", "true/false", "false/true", "false/false", "true/true", "true/false"), events);
     }
 
     private static void assertClosed(HomeActivity home) {
@@ -155,9 +157,9 @@ public class AppDrawerTest extends LauncherTest {
         idle(600);
         AppDrawerView grid = (AppDrawerView) home.getDrawerController().getDrawer();
         assertEquals(6, grid.layoutManager.getSpanCount());
-        grid.searchBox.setText("com.a");
+        grid.searchBox.setText("c");
         idle(100);
-        assertEquals(3, grid.recyclerView.getChildCount());
+        assertEquals(2, grid.recyclerView.getChildCount());
         swipe(grid.recyclerView, 40, 400);
         assertClosed(home);
     }
@@ -168,21 +170,20 @@ public class AppDrawerTest extends LauncherTest {
         setPref(R.string.pref_key__drawer_show_position_indicator, false);
         HomeActivity home = openFromDock();
         AppDrawerView drawer = (AppDrawerView) home.getDrawerController().getDrawer();
-        List<String> all = Arrays.asList("com.android.camera2", "com.android.dialer", "com.android.messaging",
-                "com.example.calculator", "com.example.notes");
+        List<String> all = Arrays.asList("Calculator", "Camera", "Messages", "Notes", "Phone");
         assertEquals(all, labels(drawer.adapter));
         assertEquals(5, drawer.recyclerView.getChildCount());
         assertEquals("C", drawer.adapter.getSectionText(0));
         assertEquals(View.GONE, drawer.findViewById(R.id.fast_scroller).getVisibility());
 
-        drawer.searchBox.setText("COM.E");
-        assertEquals(all.subList(3, 5), labels(drawer.adapter));
+        drawer.searchBox.setText("CA");
+        assertEquals(all.subList(0, 2), labels(drawer.adapter));
         assertEquals(View.VISIBLE, drawer.clearButton.getVisibility());
-        drawer.searchBox.setText("notes");
+        drawer.searchBox.setText("ote");
         assertEquals(Arrays.asList(), labels(drawer.adapter));
         setPref(R.string.pref_key__search_bar_starts_with, false);
-        drawer.searchBox.setText("notes");
-        assertEquals(all.subList(4, 5), labels(drawer.adapter));
+        drawer.searchBox.setText("ote");
+        assertEquals(all.subList(3, 4), labels(drawer.adapter));
 
         drawer.clearButton.performClick();
         assertEquals(all, labels(drawer.adapter));
@@ -191,7 +192,7 @@ public class AppDrawerTest extends LauncherTest {
         TestApps.install("app.atlas", "Atlas");
         AppRepository.getFilePrefs().reloadApps();
         idle(100);
-        assertEquals("app.atlas", drawer.adapter.getAdapterItem(0).label);
+        assertEquals("Atlas", drawer.adapter.getAdapterItem(0).label);
         assertEquals("A", drawer.adapter.getSectionText(0));
     }
 
@@ -204,10 +205,10 @@ public class AppDrawerTest extends LauncherTest {
         AppDrawerPage pages = drawer.appDrawerPage;
         assertEquals(3, pages.pageCount);
         assertSame(pages, drawer.appDrawerIndicator.pager);
-        drawer.searchField.setText("com.a");
-        assertEquals(2, pages.pageCount);
+        drawer.searchField.setText("c");
+        assertEquals(1, pages.pageCount);
         FastItemAdapter<IconLabelItem> first = (FastItemAdapter<IconLabelItem>) ((RecyclerView) pages.pages.get(0)).getAdapter();
-        assertEquals(Arrays.asList("com.android.camera2", "com.android.dialer"), labels(first));
+        assertEquals(Arrays.asList("Calculator", "Camera"), labels(first));
         assertEquals(View.VISIBLE, drawer.searchIcon.getVisibility());
 
         drawer.searchIcon.performClick();
@@ -228,7 +229,7 @@ public class AppDrawerTest extends LauncherTest {
                     return null;
                 }));
         int count = home.launchCount;
-        tap(home, pages, "com.android.camera2");
+        tap(home, pages, "Camera");
         assertEquals(Arrays.asList(new ComponentName("com.android.camera2", "com.android.camera2.MainActivity") + " " + Process.myUserHandle()), started);
         assertEquals(count + 1, home.launchCount);
         assertEquals(View.GONE, home.getDrawerController().getVisibility());
@@ -236,7 +237,7 @@ public class AppDrawerTest extends LauncherTest {
         TestApps.uninstall("com.android.messaging");
         home.getDock().getItemViewAt(2, 0).performClick();
         idle(600);
-        tap(home, pages, "com.android.messaging");
+        tap(home, pages, "Messages");
         assertEquals(1, started.size());
         assertEquals(home.getString(R.string.toast_app_uninstalled), ShadowToast.getTextOfLatestToast());
         assertEquals(4, pages.apps.size());

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.galaxys20.ultra.R;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +50,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -77,7 +74,6 @@ public class FileManagerTest extends LauncherTest {
         context = RuntimeEnvironment.getApplication();
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         sd = Environment.getExternalStorageDirectory();
         ShadowStatFs.registerStats(sd, 1000000, 500000, 400000);
         docs = new File(sd, "Documents");

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
+import com.squareup.picasso.Picasso;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
 import org.junit.Before;
@@ -12,9 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 import app.drawer.AppDrawerView;
 import filebrowser.AppRepository;
@@ -23,10 +28,12 @@ import filemanager.FileUtils;
 
 /**
  * Base of the tests: a fresh launcher process state (the app keeps its services in static fields,
- * which outlive one Robolectric test) with the default apps installed.
+ * which outlive one Robolectric test, as do FileProvider's path cache and Picasso's singleton) with the default apps
+ * installed. Native graphics, so that app labels and the splash animation behave as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class LauncherTest {
     @Before
     public void resetLauncher() {
@@ -49,6 +56,8 @@ public abstract class LauncherTest {
         FileUtils.mode = 1;
         FileUtils.baseDir = null;
         FileUtils.scannedPaths = null;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         TestApps.installDefault();
     }
 

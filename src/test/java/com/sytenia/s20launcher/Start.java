@@ -13,7 +13,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +22,6 @@ import java.io.FileOutputStream;
  * -Dactivity=NAME) with LauncherTest's apps installed, runs past the splash and saves
  * target/screens/NAME.png.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends LauncherTest {
     @Test
     public void start() throws Exception {

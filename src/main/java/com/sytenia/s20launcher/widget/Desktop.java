@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +27,7 @@ import model.DockItem;
 /**
  * The desktop: a ViewPager of CellContainer pages holding the stored desktop items. A long press
  * on an empty spot enters edit mode (pages shrink, the option bar shows); a tap leaves it. Scrolling
- * moves the wallpaper.
+ * moves the wallpaper; an upward fling opens the app drawer.
  */
 public class Desktop extends ViewPager {
     /**
@@ -72,6 +74,18 @@ public class Desktop extends ViewPager {
         }
     };
 
+    /**
+     * An upward fling on the desktop opens the app drawer.
+     */
+    public final GestureDetector swipeUpDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (inEditMode || velocityY >= 0 || Math.abs(velocityY) < Math.abs(velocityX) || HomeActivity.instance == null) return false;
+            HomeActivity.instance.openDrawer(Desktop.this, 0, 0);
+            return true;
+        }
+    });
+
     public Desktop(Context context, AttributeSet attrs) {
         super(context, attrs);
         setAdapter(pagesAdapter);
@@ -82,6 +96,12 @@ public class Desktop extends ViewPager {
                 post(new WallpaperOffsetRunnable(Desktop.this, offset));
             }
         });
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        swipeUpDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
     public final List<CellContainer> getPages() {

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +58,6 @@ import model.ActivityTarget;
 import model.DockItem;
 import model.DriveItem;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeActivityTest extends LauncherTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -38,7 +37,6 @@ import app.launcher.callbacks.InterstitialLoadCallback;
 import consent.ConsentInformation;
 import filemanager.ThemeCatalog;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PurchaseAdsTest extends LauncherTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -174,8 +174,8 @@ public class SettingsTest extends LauncherTest {
         HideAppsActivity hideApps = Robolectric.buildActivity(HideAppsActivity.class).setup().get();
         idle(500);
         ListView list = hideApps.findViewById(R.id.lv_apps);
-        int position = list.getCount() - 1;
-        assertEquals(notes, ((ActivityTarget) list.getItemAtPosition(position)).getComponentString());
+        int position = 0;
+        while (!notes.equals(((ActivityTarget) list.getItemAtPosition(position)).getComponentString())) position++;
         assertTrue(((CheckBox) list.getChildAt(position).findViewById(R.id.checkbox)).isChecked());
         shadowOf(list).performItemClick(position);
         save(hideApps);
