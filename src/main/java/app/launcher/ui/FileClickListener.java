@@ -76,10 +76,10 @@ public final class FileClickListener implements View.OnClickListener {
             try {
                 Intent intent = new Intent();
                 Uri fromFile;
-                // Up to API 24 a plain file URI is used. Above it the FileProvider authority
+                // Below API 24 a plain file URI is used. From it on the FileProvider authority
                 // "<package>.provider" is used, and flag 1 grants the receiving app read
                 // permission on that URI.
-                if (Build.VERSION.SDK_INT <= 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     fromFile = Uri.fromFile(file);
                 } else {
                     intent.setFlags(1);
