@@ -132,14 +132,6 @@ public class CellContainer extends ViewGroup implements LaunchItem {
         return null;
     }
 
-    public final List<DockItem> getItems() {
-        ArrayList<DockItem> items = new ArrayList<>();
-        for (int i = 0; i < getChildCount(); i++) {
-            items.add(((LayoutParams) getChildAt(i).getLayoutParams()).item);
-        }
-        return items;
-    }
-
     public final void addItemToCell(DockItem item, int x, int y) {
         item.x = x;
         item.y = y;

@@ -270,7 +270,7 @@ public class DesktopTest extends LauncherTest {
         clash.x = 0;
         grid.loadItems(Arrays.asList(stored, clash));
         assertEquals(1, grid.getChildCount());
-        assertSame(stored, grid.getItems().get(0));
+        assertSame(stored, ((CellContainer.LayoutParams) grid.getChildAt(0).getLayoutParams()).item);
         assertFalse(grid.isAreaFree(1, 1, 1, 1));
         grid.removeAllViews();
         assertTrue(grid.isAreaFree(1, 0, 1, 2));
