@@ -3,6 +3,7 @@ package backup;
 import androidx.fragment.app.FragmentActivity;
 
 import com.launcher.galaxys20.ultra.R;
+import com.sytenia.s20launcher.activity.HomeActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,10 +21,12 @@ import filemanager.FileUtils;
 
 /**
  * Backs up the app's settings and layout: the shared_prefs and databases folders of its data
- * directory, as "folder/file" entries of one zip.
+ * directory, as "folder/file" entries of one zip. HomeActivity's own preferences file holds the
+ * purchase: it is neither backed up nor restored.
  */
 public final class BackupManager {
     private static final List<String> FOLDERS = Arrays.asList("shared_prefs", "databases");
+    private static final String PURCHASE_FILE = HomeActivity.class.getName() + ".xml";
 
     private BackupManager() {
     }
@@ -36,7 +39,7 @@ public final class BackupManager {
                     continue;
                 }
                 for (File file : files) {
-                    if (file.isFile()) {
+                    if (file.isFile() && !file.getName().equals(PURCHASE_FILE)) {
                         out.putNextEntry(new ZipEntry(folder + "/" + file.getName()));
                         Files.copy(file.toPath(), out);
                         out.closeEntry();
@@ -50,14 +53,16 @@ public final class BackupManager {
     }
 
     /**
-     * Writes each entry back over its file; entries outside the two folders are skipped.
+     * Writes each entry back over its file; entries outside the two folders and the purchase file
+     * are skipped.
      */
     public static void restore(FragmentActivity activity, String zipPath) {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 String[] parts = entry.getName().split("/");
-                if (parts.length != 2 || !FOLDERS.contains(parts[0]) || parts[1].isEmpty()) {
+                if (parts.length != 2 || !FOLDERS.contains(parts[0]) || parts[1].isEmpty()
+                        || parts[1].equals(PURCHASE_FILE)) {
                     continue;
                 }
                 File folder = new File(activity.getDataDir(), parts[0]);

@@ -97,6 +97,7 @@ import app.launcher.callbacks.DesktopPageChangeListener;
 import app.launcher.callbacks.DesktopRefreshTask;
 import app.launcher.callbacks.HomeAdsInitListener;
 import app.launcher.callbacks.HomeDismissListener;
+import app.launcher.callbacks.HomeRefreshTask;
 import app.launcher.callbacks.HomeShortcutsHelper;
 import app.launcher.callbacks.InterstitialLoadCallback;
 import app.launcher.callbacks.NotificationSettingsListener;
@@ -797,7 +798,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     /**
      * With a ready client it launches the flow for the first product. If details are missing it
      * shows an error and queries again. If the client is not ready it reconnects once while online
-     * and retries the purchase 1000 ms later if the client is ready by then.
+     * and posts HomeRefreshTask 1000 ms later.
      */
     public final void startPurchase() {
         if (adsRemoved) {
@@ -835,9 +836,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // ready.
                 purchaseInProgress = true;
                 connectBilling();
-                getDesktopOption().postDelayed(() -> {
-                    if (billingClient.isReady()) startPurchase();
-                }, 1000L);
+                getDesktopOption().postDelayed(
+                        new HomeRefreshTask(this),
+                        1000L);
             } else {
                 showError(getString(R.string.please_check_internet));
             }

@@ -14,6 +14,7 @@ import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Locale;
@@ -242,12 +245,25 @@ public class SettingsTest extends LauncherTest {
         idle(500);
         assertEquals("Backup not found", ShadowToast.getTextOfLatestToast());
 
+        // A paid install's backup leaves the purchase file out, and a zip that carries it restores the
+        // settings only.
         prefs().sharedPreferences.edit().putInt(activity.getString(R.string.pref_key__desktop_columns), 6).commit();
+        SharedPreferences purchase = activity.getSharedPreferences(HomeActivity.class.getName(), Context.MODE_PRIVATE);
+        purchase.edit().putBoolean("isAdRemoved", true).commit();
         FileUtils.backupData(activity);
+        File zip = new File(FileUtils.getBackupDir(activity), "backup.zip");
+        String purchaseEntry = "shared_prefs/" + HomeActivity.class.getName() + ".xml";
+        try (FileSystem fs = FileSystems.newFileSystem(zip.toPath(), (ClassLoader) null)) {
+            assertFalse(Files.exists(fs.getPath(purchaseEntry)));
+            Files.copy(new File(activity.getDataDir(), purchaseEntry).toPath(), fs.getPath(purchaseEntry));
+        }
+        purchase.edit().putBoolean("isAdRemoved", false).commit();
         prefs().sharedPreferences.edit().putInt(activity.getString(R.string.pref_key__desktop_columns), 7).commit();
-        BackupManager.restore(activity, new File(FileUtils.getBackupDir(activity), "backup.zip").toString());
+        BackupManager.restore(activity, zip.toString());
         String xml = new String(Files.readAllBytes(new File(activity.getDataDir(), "shared_prefs/app.xml").toPath()));
         assertTrue(xml, xml.contains("name=\"pref_key__desktop_columns\" value=\"6\""));
+        xml = new String(Files.readAllBytes(new File(activity.getDataDir(), purchaseEntry).toPath()));
+        assertTrue(xml, xml.contains("name=\"isAdRemoved\" value=\"false\""));
     }
 
     @Test
