@@ -25,7 +25,7 @@ import java.util.Map;
 import filemanager.FileUtils;
 
 /**
- * Serves app icons to Picasso for the urls IconLabelItem builds as icon keys
+ * Serves app icons to Picasso for the urls AppItemView loads and IconLabelItem builds as icon keys
  * ("appicon://ComponentInfo{pkg/cls}?IconPack=..&UserHandle=..&iconSize=.."): the icon pack's
  * drawable for the component when the pack maps it in its appfilter.xml, else the app's own icon.
  * IconLabelItem takes its icons from getIcon too.

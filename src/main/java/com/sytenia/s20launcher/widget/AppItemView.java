@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.launcher.galaxys20.ultra.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import filemanager.AppPreferences;
 import filemanager.FileUtils;
@@ -22,9 +24,10 @@ import model.DockItem;
 
 /**
  * An item's icon with its label below (the label is left out in the dock). The icon shrinks when
- * the cell is too small for it.
+ * the cell is too small for it. With an icon pack chosen, an app's icon is loaded through the
+ * appicon:// handler that HomeActivity registers with Picasso.
  */
-public class AppItemView extends TextView {
+public class AppItemView extends TextView implements Target {
     public DockItem item;
     public Drawable icon;
     public boolean showLabel = true;
@@ -53,6 +56,12 @@ public class AppItemView extends TextView {
                 } else if (target != null) {
                     view.icon = copyOf(target.icon);
                     label = target.label;
+                    String iconPack = AppPreferences.getInstance().getIconPack();
+                    if (view.icon != null && !iconPack.isEmpty()) {
+                        Picasso.get().load("appicon://" + target.getComponentString() + "?IconPack=" + iconPack
+                                + "&UserHandle=" + target.user.getHandle().hashCode()
+                                + "&iconSize=" + FileUtils.dpToPx(AppPreferences.getInstance().getIconSize())).into(view);
+                    }
                 }
                 break;
             case ACTION:
@@ -79,6 +88,22 @@ public class AppItemView extends TextView {
 
     public boolean getShowLabel() {
         return showLabel;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        Drawable loaded = new BitmapDrawable(getResources(), bitmap);
+        loaded.setBounds(icon.getBounds());
+        icon = loaded;
+        setCompoundDrawables(null, icon, null, null);
+    }
+
+    @Override
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+    }
+
+    @Override
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sytenia.s20launcher.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,24 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Process;
 import android.os.UserHandle;
 import android.provider.Settings;
+import android.util.Xml;
 import android.service.notification.NotificationListenerService;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +41,7 @@ import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.LauncherTest;
 import com.sytenia.s20launcher.TestApps;
 import com.sytenia.s20launcher.notifications.NotificationListener;
+import com.sytenia.s20launcher.widget.AppItemView;
 import com.sytenia.s20launcher.widget.CellContainer;
 
 import org.junit.Test;
@@ -39,9 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +102,14 @@ public class HomeActivityTest extends LauncherTest {
             if (((CellContainer.LayoutParams) view.getLayoutParams()).item.label.equals(label)) return view;
         }
         throw new AssertionError("no dock item " + label);
+    }
+
+    private static int centre(View view) {
+        Drawable icon = ((AppItemView) view).icon.getConstantState().newDrawable();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, 8, 8);
+        icon.draw(new Canvas(bitmap));
+        return bitmap.getPixel(4, 4);
     }
 
     private static List<String> appLabels() {
@@ -337,11 +359,55 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h12_iconPackFromTheIntentExtraIsAppliedAndTheAppsReload() {
+    public void h12_iconPackFromTheIntentExtraIsAppliedAndTheAppsReload() throws Exception {
+        // An installed pack whose appfilter maps Phone only, to a magenta drawable.
+        TestApps.install("com.example.pack", "Pack");
+        Resources own = context.getResources();
+        ShadowPackageManager.resources.put("com.example.pack", new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            @Override
+            public int getIdentifier(String name, String type, String pkg) {
+                return name.equals("appfilter") ? 1 : name.equals("phone") ? 2 : 0;
+            }
+
+            @Override
+            public XmlResourceParser getXml(int id) {
+                XmlPullParser parser = Xml.newPullParser();
+                try {
+                    parser.setInput(new StringReader("<resources><item component=\"ComponentInfo{com.android.dialer/"
+                            + "com.android.dialer.MainActivity}\" drawable=\"phone\"/></resources>"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
+                        (proxy, method, args) -> XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+            }
+
+            @Override
+            public Drawable getDrawable(int id, Theme theme) {
+                return new ColorDrawable(Color.MAGENTA);
+            }
+        });
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(context, HomeActivity.class).putExtra("apply_icon_pack", "com.example.pack")).setup();
         idle(5000);
         assertEquals("com.example.pack", AppPreferences.getInstance().getIconPack());
+        // Desktop, dock and folder rows take it through Picasso's appicon:// handler; Messages keeps its own icon.
+        HomeActivity home = controller.get();
+        DockItem phone = DockItem.fromApp(AppRepository.getFilePrefs().apps.get(appLabels().indexOf("Phone")));
+        home.getDesktop().addItemToFreeCell(phone.copy());
+        DockItem folder = DockItem.createGroup();
+        folder.items.add(phone);
+        folder.items.add(DockItem.fromApp(AppRepository.getFilePrefs().apps.get(appLabels().indexOf("Messages"))));
+        home.binding.homeIncludeLayout.groupPopup.showPopup(folder, null);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) home.binding.homeIncludeLayout.groupPopup.getChildAt(0)).getChildAt(1);
+        List<View> phones = Arrays.asList(home.getDesktop().getCurrentPage().getItemViewAt(0, 0), dockView(home, "Phone"), rows.getChildAt(0));
+        for (int i = 0; i < 100 && centre(rows.getChildAt(0)) != Color.MAGENTA; i++) {
+            Thread.sleep(50);
+            idle(250);
+        }
+        for (View view : phones) assertEquals(Color.MAGENTA, centre(view));
+        assertNotEquals(Color.MAGENTA, centre(dockView(home, "Messages")));
+        assertNotEquals(Color.MAGENTA, centre(rows.getChildAt(1)));
         TestApps.install("com.example.maps", "Maps");
         controller.newIntent(new Intent(Intent.ACTION_MAIN).putExtra("apply_icon_pack", "com.example.other"));
         assertEquals("com.example.other", AppPreferences.getInstance().getIconPack());
