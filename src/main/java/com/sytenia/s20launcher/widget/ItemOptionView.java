@@ -219,7 +219,9 @@ public class ItemOptionView extends FrameLayout {
         remove.setOnClickListener(v -> removeItem(item));
         float[] point = toLocal(anchor, 0, 0);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = Math.max(0, (int) point[0]);
+        // Kept on screen, so the word does not wrap at the right edge.
+        remove.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        lp.leftMargin = Math.max(0, Math.min((int) point[0], getWidth() - remove.getMeasuredWidth()));
         lp.topMargin = Math.max(0, (int) point[1] - FileUtils.dpToPx(40f));
         popup = remove;
         popupItem = item;
