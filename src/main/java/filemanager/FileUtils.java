@@ -263,8 +263,8 @@ public final class FileUtils {
             file.mkdir();
         }
 
-        // The folder path already ends in a separator, so the file becomes "icons/<package>.png".
-        File file2 = new File(file + packageName + ".png");
+        // The file goes inside the folder, as "icons/<package>.png".
+        File file2 = new File(file, packageName + ".png");
 
         try {
             file2.createNewFile();
@@ -675,6 +675,11 @@ public final class FileUtils {
 
         try {
             if (fileToCopy.isDirectory()) {
+                // A folder is never copied into itself or into a folder inside it, which would
+                // never end.
+                if ((destFile.getAbsolutePath() + File.separator).startsWith(fileToCopy.getAbsolutePath() + File.separator)) {
+                    return false;
+                }
                 File newDestFile = new File(destFile.getAbsolutePath() + File.separator + fileToCopy.getName());
                 if (hasMultipleExternalStorage(activity) && destFile.getAbsolutePath().startsWith(getSdCardPaths(activity)[0])) {
                     DocumentFile documentFile = getDocumentFile(activity, new File(destFile.getAbsolutePath()));
@@ -730,9 +735,11 @@ public final class FileUtils {
                 File[] children = fileToCopy.listFiles();
                 if (children != null) {
                     for (File child : children) {
-                            // Results of child copies are ignored, so a failed child does not make
-                            // the whole copy return false.
-                            copyRecursively(child, newDestFile, copyState,activity);
+                            // A failed or cancelled child fails the whole copy, so a move keeps
+                            // its source.
+                            if (!copyRecursively(child, newDestFile, copyState,activity)) {
+                                return false;
+                            }
                     }
                 }
             } else {
@@ -756,9 +763,9 @@ public final class FileUtils {
 
     /**
      * Streams the source into a newly created document in targetDir; nothing is written if the
-     * folder or the new document cannot be obtained.
+     * folder or the new document cannot be obtained, and a failed read or write throws.
      */
-    public static void copyToDocumentFile(Activity activity, File sourceFile, String targetDir) {
+    public static void copyToDocumentFile(Activity activity, File sourceFile, String targetDir) throws IOException {
         DocumentFile targetFolder = getDocumentFile(activity, new File(targetDir));
 
         OutputStream output = null;
@@ -791,7 +798,7 @@ public final class FileUtils {
                     }
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             } finally {
                 try {
                     if (input != null) {

@@ -311,7 +311,8 @@ public class FileManagerFragment extends Fragment
 
     /**
      * The list is cleared and notified on the UI thread first, so the adapter never shows stale
-     * items. The rebuild then runs on a worker thread and posts a single refresh at the end.
+     * items. The rebuild then runs on a worker thread into its own list, which the UI thread adds
+     * to the adapter's list with a single refresh at the end.
      */
     public final void loadStorageDrives() {
         if (!driveList.isEmpty()) {
@@ -322,9 +323,9 @@ public class FileManagerFragment extends Fragment
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This appends to the adapter's backing list off the UI thread. The list is only
-                // notified once every item has been added.
-                ArrayList<DriveItem> driveItems = driveList;
+                // The adapter's backing list is only changed on the UI thread, once every item
+                // has been found.
+                ArrayList<DriveItem> driveItems = new ArrayList<>();
                 Context ctx = activity;
                 File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(ctx, null);
                 StorageManager storageManager = (StorageManager) ctx.getSystemService(Context.STORAGE_SERVICE);
@@ -385,6 +386,7 @@ public class FileManagerFragment extends Fragment
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        driveList.addAll(driveItems);
                         driveAdapter.notifyDataSetChanged();
                     }
                 });

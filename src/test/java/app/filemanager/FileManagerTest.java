@@ -93,7 +93,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f1_openShowsCategoryTilesAndDrivesWithUsedAndTotal() {
+    public void f1_openShowsCategoryTilesAndDrivesWithUsedAndTotal() throws InterruptedException {
         assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
         assertEquals(View.VISIBLE, fm.scrollView.getVisibility());
         assertEquals("Home", fm.titleText.getText().toString());
@@ -107,6 +107,13 @@ public class FileManagerTest extends LauncherTest {
         until(() -> drives.getChildCount() > 0);
         assertEquals("Internal Storage", ((TextView) drives.getChildAt(0).findViewById(R.id.tv_drive_name)).getText().toString());
         assertEquals("1.91 GB / 3.81 GB", ((TextView) drives.getChildAt(0).findViewById(R.id.tv_drive_detail)).getText().toString());
+
+        // A reload while the drives are shown changes the adapter's list on the UI thread only.
+        fm.loadStorageDrives();
+        Thread.sleep(1000);
+        assertEquals(0, fm.driveList.size());
+        until(() -> !fm.driveList.isEmpty());
+        assertEquals(1, fm.driveList.size());
     }
 
     @Test
@@ -305,6 +312,13 @@ public class FileManagerTest extends LauncherTest {
         assertTrue(properties.isShowing());
         assertFalse(fm.loadingDialog.isShowing());
         assertEquals("Size: 3.0 KB", properties.getListView().getAdapter().getItem(2).toString());
+
+        properties.dismiss();
+        row("A.txt").performLongClick();
+        fileOp(5);
+        AlertDialog file = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Size: 3 bytes", file.getListView().getAdapter().getItem(2).toString());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import filemanager.CopyState;
 import filemanager.FileUtils;
 import model.FileItem;
 
@@ -72,6 +73,16 @@ public class FileUtilsTest extends LauncherTest {
         assertEquals(0, trash.list().length);
         assertTrue(FileUtils.deleteRecursively(activity, folder));
         assertFalse(folder.exists());
+    }
+
+    @Test
+    public void copyRecursivelyRefusesAFolderIntoItselfAndFailsWhenAFileInTheFolderCannotBeRead() throws IOException {
+        File folder = new File(sd, "folder");
+        write(new File(folder, "sub/a.txt"), "a");
+        assertFalse(FileUtils.copyRecursively(folder, new File(folder, "sub"), new CopyState(), activity));
+        assertFalse(new File(folder, "sub/folder").exists());
+        Files.createSymbolicLink(new File(folder, "gone").toPath(), new File(sd, "missing").toPath());
+        assertFalse(FileUtils.copyRecursively(folder, new File(sd, "target"), new CopyState(), activity));
     }
 
     @Test

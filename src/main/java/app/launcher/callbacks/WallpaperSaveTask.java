@@ -41,13 +41,20 @@ public final class WallpaperSaveTask implements Runnable {
                 // Every save overwrites the same file, so only the latest image is kept.
                 imageFile = new File(outputDir, "dummy." + extension);
                 FileOutputStream fileOut = new FileOutputStream(imageFile);
-                // Always JPEG at quality 100, whatever the extension taken from the name.
-                this.fullScreenActivity.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
-                fileOut.flush();
-                fileOut.close();
+                try {
+                    // Always JPEG at quality 100, whatever the extension taken from the name.
+                    this.fullScreenActivity.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
+                    fileOut.flush();
+                } finally {
+                    fileOut.close();
+                }
             } catch (Exception e) {
-                Toast.makeText(this.fullScreenActivity, "Something went wrong!", 1).show();
-                this.fullScreenActivity.finish();
+                // The toast needs a looper, so it is shown from the UI thread.
+                final FullScreenImageActivity act = this.fullScreenActivity;
+                act.runOnUiThread(() -> {
+                    Toast.makeText(act, "Something went wrong!", 1).show();
+                    act.finish();
+                });
                 e.printStackTrace();
                 // Cleared so no URI is built for a partial or missing file.
                 imageFile = null;

@@ -29,20 +29,23 @@ public final class AlbumArtLoader implements Runnable {
         FileAdapter fileAdapter = this.adapter;
         Activity activity = fileAdapter.activity;
         // Reads the embedded cover art off the UI thread
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             // Any failure to open or parse the file lands in the catch below and is treated like a
             // file with no cover art.
             metadataRetriever.setDataSource(fileItem.file.getAbsolutePath());
             byte[] embeddedPicture = metadataRetriever.getEmbeddedPicture();
-            // The retriever is released before decoding, but only on the success path; an
-            // exception thrown by setDataSource skips the release.
-            metadataRetriever.release();
             bitmap = (embeddedPicture != null)
                     ? BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length)
                     : null;
         } catch (Exception e) {
             bitmap = null;
+        } finally {
+            // The retriever is released on every path, also when setDataSource throws.
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         FileAdapter.FileViewHolder holder = this.holder;
         // The holder may have been rebound to another item by the time this runs; nothing here

@@ -27,7 +27,10 @@ public final class FolderClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FolderAdapter folderAdapter = this.adapter;
-        // The position is read at click time; if the holder is no longer bound, get(-1) throws.
+        // The position is read at click time; a holder that is no longer bound ignores the tap.
+        if (this.holder.getAbsoluteAdapterPosition() < 0) {
+            return;
+        }
         String str = folderAdapter
                 .folders
                 .get(this.holder.getAbsoluteAdapterPosition())

@@ -401,7 +401,7 @@ public class HomeActivityTest extends LauncherTest {
         home.binding.homeIncludeLayout.groupPopup.showPopup(folder, null);
         ViewGroup rows = (ViewGroup) ((ViewGroup) home.binding.homeIncludeLayout.groupPopup.getChildAt(0)).getChildAt(1);
         List<View> phones = Arrays.asList(home.getDesktop().getCurrentPage().getItemViewAt(0, 0), dockView(home, "Phone"), rows.getChildAt(0));
-        for (int i = 0; i < 100 && centre(rows.getChildAt(0)) != Color.MAGENTA; i++) {
+        for (int i = 0; i < 100 && !phones.stream().allMatch(view -> centre(view) == Color.MAGENTA); i++) {
             Thread.sleep(50);
             idle(250);
         }
