@@ -797,8 +797,6 @@ public final class FileUtils {
                         }
                     }
                 }
-            } catch (IOException e) {
-                throw e;
             } finally {
                 try {
                     if (input != null) {
