@@ -73,6 +73,10 @@ public final class HomeShortcutsHelper {
         } else {
             chromeIndex = -1;
         }
+        if (this.activity.chromeAdded) {
+            return;
+        }
+        this.activity.chromeAdded = true;
         if (chromeIndex != -1) {
             ActivityTarget target4 = (ActivityTarget) allApps.get(chromeIndex);
             ContextCompat.getDrawable(this.activity, R.drawable.chrome);

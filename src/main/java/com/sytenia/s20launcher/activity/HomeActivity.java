@@ -236,6 +236,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public boolean dialerAdded = false;
     public boolean messageAdded = false;
     public boolean cameraAdded = false;
+    public boolean chromeAdded = false;
     /**
      * True while the file manager window fills the screen.
      */
