@@ -44,9 +44,10 @@ public final class RenameConfirmListener
         {
             File file0 = file.getParentFile();
             File file1 = new File(file0, s);
+            // A name that another entry holds is refused, as renameTo would replace that entry.
             // renameTo reports most failures by returning false, so the same error dialog is also
             // shown from the catch block.
-            if (!file.renameTo(new File(file0, s)))
+            if ((file1.exists() && !s.equalsIgnoreCase(file.getName())) || !file.renameTo(new File(file0, s)))
             {
                 new Exception();
                 (new MaterialAlertDialogBuilder(new ContextThemeWrapper(filemanagerfragment.getActivity(), R.style.AlertDialogMaterial))).setTitle(filemanagerfragment.getString(R.string.error)).setMessage(filemanagerfragment.getString(R.string.rename_failed, new Object[] {

@@ -287,6 +287,9 @@ public class FileManagerTest extends LauncherTest {
         rename("plan.txt", "missing/plan");
         assertTrue(new File(docs, "plan.txt").exists());
         assertEquals("Could not rename plan.txt", message(ShadowDialog.getLatestDialog()));
+        rename("b.txt", "plan.txt");
+        assertTrue(new File(docs, "b.txt").exists());
+        assertEquals("Could not rename b.txt", message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
