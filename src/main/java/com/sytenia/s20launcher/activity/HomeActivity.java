@@ -313,8 +313,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 if (HomeActivity.this.fileManagerFragment != null && HomeActivity.this.fileManagerFragment.fileAdapter != null && HomeActivity.this.fileManagerFragment.fileAdapter.selectionMode) {
                     HomeActivity.this.fileManagerFragment.fileAdapter.selectionMode = false;
                     HomeActivity.this.fileManagerFragment.fileAdapter.selectAll = false;
-                    for (int i2 = 0; i2 < HomeActivity.this.fileManagerFragment.fileAdapter.items.size(); i2++) {
-                        HomeActivity.this.fileManagerFragment.fileAdapter.items.get(i2).selected = false;
+                    for (int i = 0; i < HomeActivity.this.fileManagerFragment.fileAdapter.items.size(); i++) {
+                        HomeActivity.this.fileManagerFragment.fileAdapter.items.get(i).selected = false;
                     }
                     HomeActivity.this.fileManagerFragment.fileAdapter.notifyDataSetChanged();
                     return;
@@ -356,8 +356,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void autoAddShortcut(final String packageName, final UserHandle userHandle) {
 
-        boolean check2 = AppRepository.getFileOps().isAutoAddShortcutEnabled();
-        if (!check2) {
+        boolean autoAddEnabled = AppRepository.getFileOps().isAutoAddShortcutEnabled();
+        if (!autoAddEnabled) {
             Log.d("HomeActivity", "addAppToDesktop: Auto-add shortcut is disabled. Skipping " + packageName);
             return;
         }
@@ -376,11 +376,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
             // The match needs both package and user, so each work-profile copy of an app resolves
             // to its own target.
-            ArrayList<ActivityTarget> ai = AppRepository.getFilePrefs().apps;
+            ArrayList<ActivityTarget> apps = AppRepository.getFilePrefs().apps;
             ActivityTarget target = null;
-            for (ActivityTarget key : ai) {
-                if (key.packageName.equals(packageName) && key.activityInfo.getUser().equals(userHandle)) {
-                    target = key;
+            for (ActivityTarget candidate : apps) {
+                if (candidate.packageName.equals(packageName) && candidate.activityInfo.getUser().equals(userHandle)) {
+                    target = candidate;
                     break;
                 }
             }
@@ -410,11 +410,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             // Key for the package-and-user pair, e.g. the package name followed by the
             // UserHandle's toString. Repeated broadcasts for one install are dropped while the key
             // is held.
-            String fastKey = packageName + userHandle.toString();
-            if (autoAddedKeys.contains(fastKey)) return;
+            String appKey = packageName + userHandle.toString();
+            if (autoAddedKeys.contains(appKey)) return;
 
 
-            Point empty = null;
+            Point freeCell = null;
             int targetPage = getDesktop().getCurrentItem();
 
             // Searches pages in a ring that starts at the current one. With 3 pages and current
@@ -452,22 +452,22 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                         coord = container.findFreeCell();
                         continue;
                     }
-                    empty = coord;
+                    freeCell = coord;
                     targetPage = pageIndex;
                     break;
                 }
-                if (empty != null) break;
+                if (freeCell != null) break;
             }
 
-            if (empty != null) {
+            if (freeCell != null) {
                 DockItem item = DockItem.fromApp(target);
-                item.x = empty.x;
-                item.y = empty.y;
+                item.x = freeCell.x;
+                item.y = freeCell.y;
                 // Saved to the layout before the view is updated, so a later duplicate check sees
                 // it in getDesktopItems.
                 layoutManager.saveItem(item, targetPage, ContainerType.Desktop);
                 getDesktop().addItemToPage(item, targetPage);
-                autoAddedKeys.add(fastKey);
+                autoAddedKeys.add(appKey);
                 String slotKey = targetPage + ":" + item.x + ":" + item.y;
                 autoAddedSlots.add(slotKey);
                 Log.d("HomeActivity", "Auto-added shortcut for: " + packageName
@@ -475,7 +475,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
                 // Forget the reservation after a delay
                 getDesktop().postDelayed(() -> {
-                    autoAddedKeys.remove(fastKey);
+                    autoAddedKeys.remove(appKey);
                     autoAddedSlots.remove(slotKey);
                 }, 5000L);
             } else {
@@ -539,10 +539,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Schedules ad setup at most once per process, 3000 ms later. It returns early if ads are
      * already enabled.
      */
-    public static void scheduleAds(final HomeActivity act) {
+    public static void scheduleAds(final HomeActivity activity) {
         if (adScheduled || adsEnabled) return;
         adScheduled = true;
-        act.handler.postDelayed(() -> MobileAds.initialize(act, new HomeAdsInitListener(act)), 3000L);
+        activity.handler.postDelayed(() -> MobileAds.initialize(activity, new HomeAdsInitListener(activity)), 3000L);
     }
 
     /**
@@ -591,8 +591,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Inverse of showLauncherUi. It shows the item option layer, hides the manager frame and
-     * passes false where showLauncherUi passes true.
+     * Inverse of showManager. It shows the item option layer, hides the manager frame and
+     * passes false where showManager passes true.
      */
     public final void showDesktop() {
         getItemOption().setVisibility(View.VISIBLE);
@@ -741,16 +741,16 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     @Override
     public final void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 11) {
-            File dirf = new File("/sdcard/Documents");
-            if (!dirf.exists()) {
+            File dir = new File("/sdcard/Documents");
+            if (!dir.exists()) {
                 FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), "Documents");
             }
-            dirf = FileUtils.getMusicDir();
-            if (!dirf.exists()) {
+            dir = FileUtils.getMusicDir();
+            if (!dir.exists()) {
                 FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), "Music");
             }
-            dirf = new File("/sdcard/.Launcher Trash");
-            if (!dirf.exists()) {
+            dir = new File("/sdcard/.Launcher Trash");
+            if (!dir.exists()) {
                 FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), ".Launcher Trash");
             }
             openManager();
@@ -928,14 +928,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (drawerView.isOpen) return;
         drawerView.isOpen = true;
 
-        final View right = drawerView.getDrawer();
+        final View drawer = drawerView.getDrawer();
         float offset = FileUtils.dpToPx(40.0F);
 
 
-        right.setScaleX(0.8f);
-        right.setScaleY(0.8f);
-        right.setAlpha(0f);
-        right.setTranslationY(offset);
+        drawer.setScaleX(0.8f);
+        drawer.setScaleY(0.8f);
+        drawer.setAlpha(0f);
+        drawer.setTranslationY(offset);
 
 
         // Single-value ObjectAnimators start from the current property value, so these are reset
@@ -1000,21 +1000,21 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         searchScaleY.setDuration(380);
 
 
-        ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(right, "alpha", 1f);
-        ObjectAnimator rightTransY = ObjectAnimator.ofFloat(right, "translationY", 0f);
-        ObjectAnimator rightScaleX = ObjectAnimator.ofFloat(right, "scaleX", 1f);
-        ObjectAnimator rightScaleY = ObjectAnimator.ofFloat(right, "scaleY", 1f);
+        ObjectAnimator drawerAlpha = ObjectAnimator.ofFloat(drawer, "alpha", 1f);
+        ObjectAnimator drawerTransY = ObjectAnimator.ofFloat(drawer, "translationY", 0f);
+        ObjectAnimator drawerScaleX = ObjectAnimator.ofFloat(drawer, "scaleX", 1f);
+        ObjectAnimator drawerScaleY = ObjectAnimator.ofFloat(drawer, "scaleY", 1f);
 
-        int rightDelay = 70;
+        int drawerDelay = 70;
 
-        rightAlpha.setStartDelay(rightDelay);
-        rightAlpha.setDuration(300);
-        rightTransY.setStartDelay(rightDelay);
-        rightTransY.setDuration(380);
-        rightScaleX.setStartDelay(rightDelay);
-        rightScaleX.setDuration(380);
-        rightScaleY.setStartDelay(rightDelay);
-        rightScaleY.setDuration(380);
+        drawerAlpha.setStartDelay(drawerDelay);
+        drawerAlpha.setDuration(300);
+        drawerTransY.setStartDelay(drawerDelay);
+        drawerTransY.setDuration(380);
+        drawerScaleX.setStartDelay(drawerDelay);
+        drawerScaleX.setDuration(380);
+        drawerScaleY.setStartDelay(drawerDelay);
+        drawerScaleY.setDuration(380);
 
         // Drawer indicator fade in
         ObjectAnimator indicatorAlpha = null;
@@ -1035,10 +1035,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         animators.add(searchScaleX);
         animators.add(searchScaleY);
         animators.add(pagerAlpha);
-        animators.add(rightAlpha);
-        animators.add(rightTransY);
-        animators.add(rightScaleX);
-        animators.add(rightScaleY);
+        animators.add(drawerAlpha);
+        animators.add(drawerTransY);
+        animators.add(drawerScaleX);
+        animators.add(drawerScaleY);
         animators.add(bgAlpha);
         if (indicatorAlpha != null) {
             animators.add(indicatorAlpha);
@@ -1061,7 +1061,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (!drawerView.isOpen) return;
         drawerView.isOpen = false;
 
-        final View right = drawerView.getDrawer();
+        final View drawer = drawerView.getDrawer();
         float offset = FileUtils.dpToPx(40.0F);
 
         drawerView.desktop.setVisibility(View.VISIBLE);
@@ -1091,14 +1091,14 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         AnimatorSet set = new AnimatorSet();
 
 
-        ObjectAnimator rightAlpha = ObjectAnimator.ofFloat(right, "alpha", 0f);
-        ObjectAnimator rightTransY = ObjectAnimator.ofFloat(right, "translationY", offset);
-        ObjectAnimator rightScaleX = ObjectAnimator.ofFloat(right, "scaleX", 0.8f);
-        ObjectAnimator rightScaleY = ObjectAnimator.ofFloat(right, "scaleY", 0.8f);
-        rightAlpha.setDuration(220);
-        rightTransY.setDuration(300);
-        rightScaleX.setDuration(300);
-        rightScaleY.setDuration(300);
+        ObjectAnimator drawerAlpha = ObjectAnimator.ofFloat(drawer, "alpha", 0f);
+        ObjectAnimator drawerTransY = ObjectAnimator.ofFloat(drawer, "translationY", offset);
+        ObjectAnimator drawerScaleX = ObjectAnimator.ofFloat(drawer, "scaleX", 0.8f);
+        ObjectAnimator drawerScaleY = ObjectAnimator.ofFloat(drawer, "scaleY", 0.8f);
+        drawerAlpha.setDuration(220);
+        drawerTransY.setDuration(300);
+        drawerScaleX.setDuration(300);
+        drawerScaleY.setDuration(300);
 
 
         ObjectAnimator homeAlpha = ObjectAnimator.ofFloat(drawerView.desktop, "alpha", 1f);
@@ -1143,10 +1143,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
 
         List<Animator> anims = new ArrayList<>();
-        anims.add(rightAlpha);
-        anims.add(rightTransY);
-        anims.add(rightScaleX);
-        anims.add(rightScaleY);
+        anims.add(drawerAlpha);
+        anims.add(drawerTransY);
+        anims.add(drawerScaleX);
+        anims.add(drawerScaleY);
         anims.add(homeAlpha);
         anims.add(homeScaleX);
         anims.add(homeScaleY);
@@ -1164,7 +1164,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
         set.playTogether(anims);
         set.setInterpolator(smoothOut);
-        set.addListener(new ViewAnimationListener(drawerView, right));
+        set.addListener(new ViewAnimationListener(drawerView, drawer));
         set.start();
     }
 
@@ -1257,11 +1257,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
 
             if (requestCode == 12) {
-                AppPreferences sp = AppRepository.getFileOps();
-                if (sp.getBool(R.string.pref_key__queue_restart, false)) {
+                AppPreferences settings = AppRepository.getFileOps();
+                if (settings.getBool(R.string.pref_key__queue_restart, false)) {
                     // The queued-restart flag is cleared before recreate() so the restart happens
                     // only once.
-                    sp.sharedPreferences.edit().putBoolean(sp.context.getString(R.string.pref_key__queue_restart), false).apply();
+                    settings.sharedPreferences.edit().putBoolean(settings.context.getString(R.string.pref_key__queue_restart), false).apply();
 
                     restartPending = true;
                     int drawerStyle = AppRepository.getFileOps()
@@ -1292,16 +1292,16 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
         if (requestCode == 11) {
             if (FileUtils.checkAllFilesAccess(this, -1)) {
-                File dirf = new File("/sdcard/Documents");
-                if (!dirf.exists()) {
+                File dir = new File("/sdcard/Documents");
+                if (!dir.exists()) {
                     FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), "Documents");
                 }
-                dirf = FileUtils.getMusicDir();
-                if (!dirf.exists()) {
+                dir = FileUtils.getMusicDir();
+                if (!dir.exists()) {
                     FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), "Music");
                 }
-                dirf = new File("/sdcard/.Launcher Trash");
-                if (!dirf.exists()) {
+                dir = new File("/sdcard/.Launcher Trash");
+                if (!dir.exists()) {
                     FileUtils.makeDirectoryWithScan(this, Environment.getExternalStorageDirectory().getPath(), ".Launcher Trash");
                 }
                 openManager();
@@ -1360,8 +1360,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (!adsRemoved) {
             incrementLaunchCount();
             if (launchCount >= 5) {
-                boolean adrated = prefs.getBoolean("isRated", false);
-                if (!adrated) {
+                boolean rated = prefs.getBoolean("isRated", false);
+                if (!rated) {
                     new RateAppDialog(this).show();
                     prefsEditor.putBoolean("isRated", true);
                     prefsEditor.apply();
@@ -1373,9 +1373,9 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 }
                 // Seconds since the stored setTime, which is written below as "yyyy-MM-dd
                 // HH:mm:ss".
-                long lastAdTime2 = FileUtils.secondsSince(WallpaperHelper.getSetTime(this));
+                long windowAgeSeconds = FileUtils.secondsSince(WallpaperHelper.getSetTime(this));
                 // Starts a new 60 s window and resets the ads counted in it.
-                if (WallpaperHelper.getSetTime(HomeActivity.this).isEmpty() || lastAdTime2 > 60) {
+                if (WallpaperHelper.getSetTime(HomeActivity.this).isEmpty() || windowAgeSeconds > 60) {
                     String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
@@ -1386,7 +1386,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 }
                 // At exactly 60 s neither condition holds, and the call falls through to
                 // maybeShowAd.
-                if ((lastAdTime2 < 60 && adShownCount < 2) || lastAdTime2 > 60) {
+                if ((windowAgeSeconds < 60 && adShownCount < 2) || windowAgeSeconds > 60) {
                     launchCount = 0;
                     WallpaperHelper.saveLaunchCount(HomeActivity.this, launchCount);
                     // A loaded ad still within the hour is shown, and the pending action is not
@@ -1493,7 +1493,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 case "open_manager_shortcut_activity":
                     // Uses the shortcut name and path stored before the action was queued.
                     openFragment(pendingShortcutName, pendingShortcutPath);
-                    showLauncherUi();
+                    showManager();
                     break;
 
             }
@@ -1508,10 +1508,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void openManager() {
         if (fileManagerFragment == null) {
             openFragment("Home", "");
-            showLauncherUi();
+            showManager();
         } else {
             if (getItemOption().getVisibility() == View.VISIBLE) {
-                showLauncherUi();
+                showManager();
             } else if (getHomeFrame().getVisibility() == View.GONE) {
                 showDesktop();
             }
@@ -1521,7 +1521,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     /**
      * Inverse of showDesktop, passing true where that passes false.
      */
-    public final void showLauncherUi() {
+    public final void showManager() {
         getItemOption().setVisibility(View.GONE);
         getHomeFrame().setVisibility(View.VISIBLE);
 
@@ -1534,8 +1534,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * A hidden indicator fades out to gone over 100 ms.
      */
     public final void updatePositionIndicator(boolean home) {
-        boolean show_position_indicator = AppRepository.getFileOps().getBool(R.string.pref_key__desktop_show_position_indicator, true);
-        if (show_position_indicator && home) {
+        boolean showIndicator = AppRepository.getFileOps().getBool(R.string.pref_key__desktop_show_position_indicator, true);
+        if (showIndicator && home) {
             FileUtils.fadeInShown(100L, binding.homeIncludeLayout.desktopIndicator);
         } else {
             FileUtils.fadeOutGone(100L, binding.homeIncludeLayout.desktopIndicator);
@@ -1547,8 +1547,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * The two states stay distinct.
      */
     public final void updateDockVisibility(boolean home) {
-        AppPreferences pref = AppRepository.getFileOps();
-        boolean enabled = pref.getBool(R.string.pref_key__dock_enable, true);
+        AppPreferences settings = AppRepository.getFileOps();
+        boolean enabled = settings.getBool(R.string.pref_key__dock_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getDock());
         } else if (enabled) {
@@ -1591,8 +1591,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     public final void updateSearchBarVisibility(boolean home) {
-        AppPreferences pref = AppRepository.getFileOps();
-        boolean enabled = pref.getBool(R.string.pref_key__search_bar_enable, true);
+        AppPreferences settings = AppRepository.getFileOps();
+        boolean enabled = settings.getBool(R.string.pref_key__search_bar_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getSearchBar());
         } else if (enabled) {
@@ -1660,10 +1660,10 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     @Override
     public final void attachBaseContext(Context newBase) {
-        String default_language = "app";
-        // default_language is non-empty, so this always resolves to the "app" file;
+        String appPrefsName = "app";
+        // appPrefsName is non-empty, so this always resolves to the "app" file;
         // applyIconPackFromIntent uses the same file.
-        String prefsName = TextUtils.isEmpty(default_language) ? newBase.getPackageName() + "_preferences" : default_language;
+        String prefsName = TextUtils.isEmpty(appPrefsName) ? newBase.getPackageName() + "_preferences" : appPrefsName;
         SharedPreferences sp = newBase.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         String languageCode = sp.getString(newBase.getString(R.string.pref_key__language), "");
 
@@ -1896,11 +1896,11 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
 
         FileUtils.setViewEffect(binding.homeIncludeLayout.searchBar, Color.TRANSPARENT, false);
-        int desktopBgColor = AppPreferences.getInstance().getDrawerBackgroundColor();
-        FileUtils.setViewEffect(binding.homeIncludeLayout.appDrawerController, desktopBgColor, true);
+        int drawerBgColor = AppPreferences.getInstance().getDrawerBackgroundColor();
+        FileUtils.setViewEffect(binding.homeIncludeLayout.appDrawerController, drawerBgColor, true);
         FileUtils.setViewEffect(binding.homeIncludeLayout.desktopOption, Color.TRANSPARENT, true);
-        String sqe = AppPreferences.getInstance().getThemeMode();
-        if (sqe.equals("0")) {
+        String themeMode = AppPreferences.getInstance().getThemeMode();
+        if (themeMode.equals("0")) {
             FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
         } else {
             FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, Color.BLACK, true);
@@ -2135,8 +2135,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
         ActivityRegistry registry = ActivityRegistry.getInstance(this);
 
-        String defaultKey = "app";
-        String prefsName = TextUtils.isEmpty(defaultKey) ? getPackageName() + "_preferences" : defaultKey;
+        String appPrefsName = "app";
+        String prefsName = TextUtils.isEmpty(appPrefsName) ? getPackageName() + "_preferences" : appPrefsName;
         SharedPreferences sp = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String packageName = intent.getStringExtra("apply_icon_pack");
