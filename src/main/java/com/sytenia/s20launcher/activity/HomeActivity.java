@@ -305,9 +305,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         @Override
         public final void handleOnBackPressed() {
 
-            // Visibility 0 is View.VISIBLE, so this branch means the file manager frame is on
-            // screen.
-            if (HomeActivity.this.getHomeFrame().getVisibility() == 0) {
+            // The file manager frame is on screen.
+            if (HomeActivity.this.getHomeFrame().getVisibility() == View.VISIBLE) {
                 // Clears every item's selected flag so the next selection does not start with
                 // stale checks.
                 if (HomeActivity.this.fileManagerFragment != null && HomeActivity.this.fileManagerFragment.fileAdapter != null && HomeActivity.this.fileManagerFragment.fileAdapter.selectionMode) {
@@ -424,7 +423,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 // The stored layout can list more pages than the desktop view holds, so indices
                 // with no view are skipped.
                 if (pageIndex >= getDesktop().getPages().size()) continue;
-                CellContainer container = (CellContainer) getDesktop().getPages().get(pageIndex);
+                CellContainer container = getDesktop().getPages().get(pageIndex);
                 // The view's occupancy grid can miss items that are stored but not yet drawn. Each
                 // candidate is checked against stored items, and a rejected cell is marked
                 // occupied so findFreeCell moves on to another.
@@ -1856,7 +1855,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
         setContentView(binding.root);
 
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             // Below API 30 inset dispatch is installed through a compat path.
             ViewGroupCompat.installCompatInsetsDispatch(binding.root);
         }
