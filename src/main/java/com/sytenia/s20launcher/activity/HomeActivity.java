@@ -68,7 +68,6 @@ import com.sytenia.s20launcher.AppObject;
 import com.sytenia.s20launcher.receivers.AppUpdateReceiver;
 import com.sytenia.s20launcher.receivers.ShortcutReceiver;
 import com.sytenia.s20launcher.widget.AppDrawerController;
-import com.sytenia.s20launcher.widget.AppItemView;
 import com.sytenia.s20launcher.widget.CellContainer;
 import com.sytenia.s20launcher.widget.Desktop;
 import com.sytenia.s20launcher.widget.DesktopOptionView;
@@ -270,9 +269,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 
-            if ("com.android.USB_PERMISSION".equals(action)) {
-                intent.getBooleanExtra("permission", false);
-            } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
+            if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 HomeActivity.this.getDesktopOption().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
@@ -906,23 +903,6 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * fade over 300 ms and shrink to 0.94 over 380 ms, so the whole set ends at 70 + 380 = 450 ms.
      */
     public final void openDrawer(View sourceView, int sourceX, int sourceY) {
-        if ((sourceX <= 0 || sourceY <= 0) && sourceView != null) {
-            int[] itemLocation = new int[2];
-            sourceView.getLocationInWindow(itemLocation);
-            int itemWidth = sourceView.getWidth();
-            int itemHeight = sourceView.getHeight();
-
-            int iconHeight = itemHeight;
-            float labelHeight = 0;
-
-            if (sourceView instanceof AppItemView && ((AppItemView) sourceView).getShowLabel()) {
-                labelHeight = FileUtils.dpToPx(14.0F);
-            }
-
-            getDrawerController().getPaddingTop();
-        }
-
-
         final AppDrawerController drawerView = getDrawerController();
         if (drawerView.isOpen) return;
         drawerView.isOpen = true;
