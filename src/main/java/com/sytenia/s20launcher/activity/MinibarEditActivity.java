@@ -110,7 +110,7 @@ public class MinibarEditActivity extends ColorActivity {
         boolean enabled = AppPreferences.getInstance().getBool(R.string.pref_key__minibar_enable, true);
         enableSwitch.setChecked(enabled);
         enableSwitch.setText(enabled ? R.string.on : R.string.off);
-        enableSwitch.setOnCheckedChangeListener(new CheckedChangeListener());
+        enableSwitch.setOnCheckedChangeListener(new MinibarSwitchListener());
         // The result is set up front, so the caller gets RESULT_OK however the screen is closed.
         setResult(RESULT_OK);
     }

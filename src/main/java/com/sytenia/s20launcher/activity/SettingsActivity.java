@@ -124,15 +124,15 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         toolbar.setTitle(R.string.pref_title__settings);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new SettingsBackListener(this));
-        TextView textView = findViewById(R.id.tv_reserved_space);
+        TextView reservedSpaceText = findViewById(R.id.tv_reserved_space);
         // Same theme colours as the minibar screen: -1 is opaque white and -16777216 is opaque
         // black. Any mode other than "0" or "1" is treated as black.
         if (settings.getThemeMode().equals("0")) { // light theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black, null)); // Set the back button to black
             toolbar.setBackgroundColor(-1);
             toolbar.setTitleTextColor(-16777216); // Set the title text color to black
-            textView.setTextColor(-16777216);
-            textView.setBackgroundResource(R.drawable.rounded_border_rectangle);
+            reservedSpaceText.setTextColor(-16777216);
+            reservedSpaceText.setBackgroundResource(R.drawable.rounded_border_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
 
@@ -140,8 +140,8 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
             toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.Dark_Background));
             toolbar.setTitleTextColor(-1); // Set the title text color to white
-            textView.setTextColor(-1);
-            textView.setBackgroundResource(R.drawable.white_stroke_rectangle);
+            reservedSpaceText.setTextColor(-1);
+            reservedSpaceText.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
@@ -149,8 +149,8 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
             toolbar.setBackgroundColor(-16777216);
             toolbar.setTitleTextColor(-1); // Set the title text color to white
-            textView.setTextColor(-1);
-            textView.setBackgroundResource(R.drawable.white_stroke_rectangle);
+            reservedSpaceText.setTextColor(-1);
+            reservedSpaceText.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 

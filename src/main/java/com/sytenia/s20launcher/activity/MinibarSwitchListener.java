@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.launcher.galaxys20.ultra.R;
 import filemanager.AppPreferences;
 
-public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+public final class MinibarSwitchListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public final void onCheckedChanged(CompoundButton view, boolean checked) {
         // The label, the stored flag and the drawer follow the new state. Lock mode 0 unlocks the
