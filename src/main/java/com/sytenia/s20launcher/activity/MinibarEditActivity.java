@@ -1,5 +1,6 @@
 package com.sytenia.s20launcher.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -50,13 +51,12 @@ public class MinibarEditActivity extends ColorActivity {
         enableSwitch.setVisibility(View.VISIBLE);
         Window window = getWindow();
 
-        // Colours are ARGB ints: -1 is 0xFFFFFFFF (opaque white) and -16777216 is 0xFF000000
-        // (opaque black). Any mode other than "0" or "1" falls through to the black theme.
+        // Any mode other than "0" or "1" falls through to the black theme.
         if (settings.getThemeMode().equals("0")) { // light theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black, null)); // Set the back button to black
-            toolbar.setBackgroundColor(-1);
-            toolbar.setTitleTextColor(-16777216); // Set the title text color to black
-            enableSwitch.setTextColor(-16777216);
+            toolbar.setBackgroundColor(Color.WHITE);
+            toolbar.setTitleTextColor(Color.BLACK); // Set the title text color to black
+            enableSwitch.setTextColor(Color.BLACK);
 
             // Only the light theme asks for dark status bar icons.
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
@@ -64,17 +64,17 @@ public class MinibarEditActivity extends ColorActivity {
         } else if (settings.getThemeMode().equals("1")) { // dark theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.Dark_Background));
-            toolbar.setTitleTextColor(-1); // Set the title text color to white
-            enableSwitch.setTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE); // Set the title text color to white
+            enableSwitch.setTextColor(Color.WHITE);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
         } else { // black theme
 
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
-            toolbar.setBackgroundColor(-16777216);
-            toolbar.setTitleTextColor(-1); // Set the title text color to white
-            enableSwitch.setTextColor(-1);
+            toolbar.setBackgroundColor(Color.BLACK);
+            toolbar.setTitleTextColor(Color.WHITE); // Set the title text color to white
+            enableSwitch.setTextColor(Color.WHITE);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
         }

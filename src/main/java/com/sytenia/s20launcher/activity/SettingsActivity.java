@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -125,13 +126,12 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new SettingsBackListener(this));
         TextView reservedSpaceText = findViewById(R.id.tv_reserved_space);
-        // Same theme colours as the minibar screen: -1 is opaque white and -16777216 is opaque
-        // black. Any mode other than "0" or "1" is treated as black.
+        // Same theme colours as the minibar screen: any mode other than "0" or "1" is treated as black.
         if (settings.getThemeMode().equals("0")) { // light theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black, null)); // Set the back button to black
-            toolbar.setBackgroundColor(-1);
-            toolbar.setTitleTextColor(-16777216); // Set the title text color to black
-            reservedSpaceText.setTextColor(-16777216);
+            toolbar.setBackgroundColor(Color.WHITE);
+            toolbar.setTitleTextColor(Color.BLACK); // Set the title text color to black
+            reservedSpaceText.setTextColor(Color.BLACK);
             reservedSpaceText.setBackgroundResource(R.drawable.rounded_border_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(true);
@@ -139,17 +139,17 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
         } else if (settings.getThemeMode().equals("1")) { // dark theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
             toolbar.setBackgroundColor(ContextCompat.getColor(activity, R.color.Dark_Background));
-            toolbar.setTitleTextColor(-1); // Set the title text color to white
-            reservedSpaceText.setTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE); // Set the title text color to white
+            reservedSpaceText.setTextColor(Color.WHITE);
             reservedSpaceText.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
 
         } else { // black theme
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_white, null)); // Set the back button to white
-            toolbar.setBackgroundColor(-16777216);
-            toolbar.setTitleTextColor(-1); // Set the title text color to white
-            reservedSpaceText.setTextColor(-1);
+            toolbar.setBackgroundColor(Color.BLACK);
+            toolbar.setTitleTextColor(Color.WHITE); // Set the title text color to white
+            reservedSpaceText.setTextColor(Color.WHITE);
             reservedSpaceText.setBackgroundResource(R.drawable.white_stroke_rectangle);
 
             WindowCompat.getInsetsController(window, window.getDecorView()).setAppearanceLightStatusBars(false);
