@@ -57,7 +57,7 @@ public class SettingsActivity extends ColorActivity implements PreferenceFragmen
     public final void attachBaseContext(Context base) {
         Context ctx = base;
         SharedPreferences preferences = base.getSharedPreferences(TextUtils.isEmpty("app")
-                ? base.getPackageName() + "_preferences" : "app", 0);
+                ? base.getPackageName() + "_preferences" : "app", Context.MODE_PRIVATE);
         SharedPreferences[] overrides = new SharedPreferences[0];
         String language = (overrides.length > 0 ? overrides[0] : preferences)
                 .getString(base.getString(R.string.pref_key__language), "");

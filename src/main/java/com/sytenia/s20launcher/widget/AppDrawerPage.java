@@ -2,6 +2,7 @@ package com.sytenia.s20launcher.widget;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -130,7 +131,7 @@ public class AppDrawerPage extends ViewPager {
                 target.icon, target.label, target.user);
         AppPreferences prefs = AppRepository.getFileOps();
         item.setIconSize(prefs.getIconSize());
-        item.textColor = -1;
+        item.textColor = Color.WHITE;
         item.useIconPack = true;
         item.showLabel = prefs.getBool(R.string.pref_key__drawer_show_label, true);
         item.setDrawablePadding(8);
