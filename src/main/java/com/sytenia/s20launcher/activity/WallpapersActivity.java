@@ -68,7 +68,7 @@ public class WallpapersActivity
         FileUtils.setViewEffect(findViewById(android.R.id.content), Color.WHITE, true);
 
         // Add Ads
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        final LinearLayout adContainer = findViewById(R.id.adContainer);
         // When this condition fails, no AdView is created and adView stays null, which is why the
         // lifecycle methods check it.
         if (!HomeActivity.adsRemoved && HomeActivity.adsEnabled) {
@@ -108,7 +108,7 @@ public class WallpapersActivity
             adContainer.setVisibility(View.GONE);
         }
 
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         // setHasFixedSize lets the RecyclerView skip re-measuring itself when adapter contents
         // change.
         recyclerView.setHasFixedSize(true);

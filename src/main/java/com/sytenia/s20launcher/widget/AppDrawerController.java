@@ -225,14 +225,12 @@ public class AppDrawerController extends RevealFrameLayout {
         progress = Math.max(0, Math.min(1f, value));
         View drawer = getDrawer();
 
-        float translationEnd = dragStartTranslationY;
-
         float scale = 0.8f + (0.2f * progress);
 
         drawer.setScaleX(scale);
         drawer.setScaleY(scale);
         drawer.setAlpha(progress);
-        drawer.setTranslationY(translationEnd * (1f - progress));
+        drawer.setTranslationY(dragStartTranslationY * (1f - progress));
 
         float bgScale = 1f - 0.06f * progress;
         // Home views become invisible once progress exceeds 0.99, so a fully open drawer does not
