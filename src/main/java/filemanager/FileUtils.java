@@ -158,10 +158,10 @@ public final class FileUtils {
         for (int i = 0; i < permissions.size(); i++) {
             String treePath = StorageHelper.getPathFromUri(activity, permissions.get(i).getUri());
             if (treePath != null) {
-                File file2 = new File(treePath);
+                File treeRoot = new File(treePath);
                 File currFile = file;
                 while (currFile != null) {
-                    if (file2.equals(currFile)) return true;
+                    if (treeRoot.equals(currFile)) return true;
                     currFile = currFile.getParentFile();
                 }
             }
@@ -198,7 +198,7 @@ public final class FileUtils {
     }
 
     public static void restoreBackup(FragmentActivity fragmentActivity) {
-        String str = "backup.zip";
+        String backupFileName = "backup.zip";
         File backupDir = getBackupDir(fragmentActivity);
         if (backupDir.exists()) {
             // Restore requires exactly one entry in the backup folder; otherwise the folder is
@@ -209,7 +209,7 @@ public final class FileUtils {
                 return;
             }
 
-            BackupManager.restore(fragmentActivity, new File(getBackupDir(fragmentActivity), str).toString());
+            BackupManager.restore(fragmentActivity, new File(getBackupDir(fragmentActivity), backupFileName).toString());
             // The process is ended so that restored data is loaded fresh on the next start.
             System.exit(0);
             return;
@@ -237,11 +237,11 @@ public final class FileUtils {
         try {
             if (!dateString.isEmpty()) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Calendar instance = Calendar.getInstance();
-                Date parse = simpleDateFormat.parse(dateString);
-                Date parse2 = simpleDateFormat.parse(simpleDateFormat.format(instance.getTime()));
+                Calendar calendar = Calendar.getInstance();
+                Date then = simpleDateFormat.parse(dateString);
+                Date now = simpleDateFormat.parse(simpleDateFormat.format(calendar.getTime()));
 
-                long difference = parse2.getTime() - parse.getTime();
+                long difference = now.getTime() - then.getTime();
 
                 return TimeUnit.MILLISECONDS.toSeconds(difference);
             }
@@ -258,18 +258,18 @@ public final class FileUtils {
     }
 
     public static void saveIcon(HomeActivity activity, Bitmap bitmap, String packageName) {
-        File file = new File(activity.getFilesDir() + "/icons/");
-        if (!file.exists()) {
-            file.mkdir();
+        File iconDir = new File(activity.getFilesDir() + "/icons/");
+        if (!iconDir.exists()) {
+            iconDir.mkdir();
         }
 
         // The file goes inside the folder, as "icons/<package>.png".
-        File file2 = new File(file, packageName + ".png");
+        File iconFile = new File(iconDir, packageName + ".png");
 
         try {
-            file2.createNewFile();
+            iconFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file2);
+            FileOutputStream fos = new FileOutputStream(iconFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
         } catch (Exception e) {
@@ -283,8 +283,8 @@ public final class FileUtils {
         // Uri.fromFile always gives a file scheme, so the type is always guessed from the
         // extension.
         if (fileUri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            ContentResolver cr = context.getContentResolver();
-            mimeType = cr.getType(fileUri);
+            ContentResolver contentResolver = context.getContentResolver();
+            mimeType = contentResolver.getType(fileUri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
@@ -299,8 +299,8 @@ public final class FileUtils {
         Uri fileUri = Uri.fromFile(file);
         String mimeType;
         if (fileUri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
-            ContentResolver cr = context.getContentResolver();
-            mimeType = cr.getType(fileUri);
+            ContentResolver contentResolver = context.getContentResolver();
+            mimeType = contentResolver.getType(fileUri);
         } else {
             String fileExtension = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString());
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension.toLowerCase());
@@ -333,10 +333,10 @@ public final class FileUtils {
                 dummy.createNewFile();
                 MediaScannerConnection.scanFile(activity, new String[]{dummy.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public final void onScanCompleted(String s, Uri uri) {
+                    public final void onScanCompleted(String path, Uri uri) {
                         dummy.delete();
                         scanFile(activity, dummy);
-                        Log.v("Scan complete", "file " + s + " was scanned successfully: " + uri);
+                        Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
                     }
                 });
             } catch (Exception e) {
@@ -349,8 +349,8 @@ public final class FileUtils {
     public static void scanFile(Activity activity, File file) {
         MediaScannerConnection.scanFile(activity, new String[]{file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public final void onScanCompleted(String s, Uri uri) {
-                Log.v("Scan complete", "file " + s + " was scanned successfully: " + uri);
+            public final void onScanCompleted(String path, Uri uri) {
+                Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
             }
         });
     }
@@ -366,13 +366,13 @@ public final class FileUtils {
         }
     }
 
-    public static boolean checkAllFilesAccess(FragmentActivity activity, int resValue) {
+    public static boolean checkAllFilesAccess(FragmentActivity activity, int requestCode) {
         // Only on Android 11 and above; without all-files access a consent dialog is shown unless
-        // resValue is -1, and false is returned either way. The access is asked for the primary
+        // requestCode is -1, and false is returned either way. The access is asked for the primary
         // storage, the volume the no-argument form checks.
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()))) {
-            if (resValue != -1) {
-                ConsentDialog dialog = new ConsentDialog(activity, resValue);
+            if (requestCode != -1) {
+                ConsentDialog dialog = new ConsentDialog(activity, requestCode);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AlertDialogMaterial));
                 builder.setTitle("All Files Access Permission Consent");
                 builder.setMessage(activity.getString(R.string.filemanager_disclaimer)).setCancelable(false).setIcon(R.drawable.alert_icon).setPositiveButton("Agree", new ConsentAgreeListener(dialog)).setNegativeButton("Cancel", new ConsentCancelListener());
@@ -389,11 +389,11 @@ public final class FileUtils {
         return (externalFilesDirs.length > 1 && externalFilesDirs[0] != null && externalFilesDirs[1] != null);
     }
 
-    public static synchronized void setStorageState(File file, int i) {
-        baseDir = file;
+    public static synchronized void setStorageState(File source, int newMode) {
+        baseDir = source;
 
-        // Only the parity is kept, so mode is always 0 or 1 for non-negative i.
-        mode = i % 2;
+        // Only the parity is kept, so mode is always 0 or 1 for non-negative newMode.
+        mode = newMode % 2;
     }
 
     public static String getFileExtension(String fullName) {
@@ -445,21 +445,21 @@ public final class FileUtils {
             return "0.00";
         }
 
-        NumberFormat nf = NumberFormat.getNumberInstance();
-        nf.setMinimumFractionDigits(2);
-        nf.setMaximumFractionDigits(2);
+        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        numberFormat.setMinimumFractionDigits(2);
+        numberFormat.setMaximumFractionDigits(2);
 
         // For example 3,221,225,472 bytes gives "3.00" in a locale with a dot separator.
         result = ((double) bytes) / 1073741824;
 
-        return nf.format(result);
+        return numberFormat.format(result);
     }
 
     /**
      * Rounds up, so 1.5 dp at density 2.75 gives 5 px.
      */
-    public static int dpToPx(float density) {
-        return (int) Math.ceil(density * Resources.getSystem().getDisplayMetrics().density);
+    public static int dpToPx(float dp) {
+        return (int) Math.ceil(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static File getMusicDir() {
@@ -470,15 +470,15 @@ public final class FileUtils {
         return baseDir;
     }
 
-    public static void shareImage(Activity activity, Uri uri, String str) {
+    public static void shareImage(Activity activity, Uri uri, String packageName) {
         Intent intent = new Intent("android.intent.action.SEND");
 
         intent.setType("image/*");
         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
         intent.putExtra(android.content.Intent.EXTRA_TITLE, "Shared wallpaper from " + activity.getString(R.string.app_name));
 
-        if (str != null) {
-            intent.setPackage(str);
+        if (packageName != null) {
+            intent.setPackage(packageName);
         }
         try {
             activity.startActivity(intent);
@@ -510,9 +510,9 @@ public final class FileUtils {
         }
     }
 
-    public static void showResourceToast(Context context, int resValue) {
+    public static void showResourceToast(Context context, int resId) {
         try {
-            Toast.makeText(context, context.getResources().getString(resValue), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(resId), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -962,14 +962,14 @@ public final class FileUtils {
                     e.printStackTrace();
                 }
                 PackageManager packageManager = fragmentActivity.getPackageManager();
-                ApplicationInfo ai;
+                ApplicationInfo appInfo;
                 try {
-                    ai = packageManager.getApplicationInfo(selectedIconPack, 0);
+                    appInfo = packageManager.getApplicationInfo(selectedIconPack, 0);
                 } catch (final PackageManager.NameNotFoundException e) {
-                    ai = null;
+                    appInfo = null;
                     e.printStackTrace();
                 }
-                prefSummary = (String) (ai != null ? packageManager.getApplicationLabel(ai) : "");
+                prefSummary = (String) (appInfo != null ? packageManager.getApplicationLabel(appInfo) : "");
 
                 if (prefIcon == null && prefSummary.isEmpty()) {
                     pref.setSummary(fragmentActivity.getString(R.string.pref_summary__icon_pack));
@@ -1021,13 +1021,13 @@ public final class FileUtils {
                 // through a shell command.
                 final Process process = new ProcessBuilder().command("sh", "-c", "mount | grep /dev/block/vold").redirectErrorStream(true).start();
                 process.waitFor();
-                InputStream is = process.getInputStream();
+                InputStream inputStream = process.getInputStream();
                 byte[] buffer = new byte[1024];
                 int count;
-                while ((count = is.read(buffer)) != -1) {
+                while ((count = inputStream.read(buffer)) != -1) {
                     output = output + new String(buffer, 0, count);
                 }
-                is.close();
+                inputStream.close();
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -1042,10 +1042,10 @@ public final class FileUtils {
         }
 
         for (int i = 0; i < paths.size(); i++) {
-            String s = paths.get(i).toLowerCase();
+            String lowerPath = paths.get(i).toLowerCase();
             // Keeps only paths ending in a volume id such as "1A2B-3C4D", which weeds out the
             // mount lines that are not card mounts.
-            if (!s.matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
+            if (!lowerPath.matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
                 Log.d("Log", paths.get(i) + " might not be extSDcard");
                 paths.remove(i--);
             }
@@ -1060,9 +1060,9 @@ public final class FileUtils {
 
     public static void requestSafAccess(Activity activity, File file, String sdCardPath) {
         final Intent intent;
-        StorageManager sm = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-            StorageVolume volume = sm.getPrimaryStorageVolume();
+            StorageVolume volume = storageManager.getPrimaryStorageVolume();
             intent = volume.createOpenDocumentTreeIntent();
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
@@ -1071,11 +1071,11 @@ public final class FileUtils {
             Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
 
             if (uri != null) {
-                String scheme = uri.toString();
-                scheme = scheme.replace("/root/", "/document/");
+                String uriString = uri.toString();
+                uriString = uriString.replace("/root/", "/document/");
                 // Builds a tree URI pointing at the chosen volume so the picker opens there
                 // instead of at primary storage.
-                scheme = scheme.replace("/primary", "/" + file.getName());
+                uriString = uriString.replace("/primary", "/" + file.getName());
 
                 StringBuilder builder = new StringBuilder();
                 String[] splitSdCard = sdCardPath.split(file.getPath() + "/");
@@ -1088,9 +1088,9 @@ public final class FileUtils {
                 String sdCardPathName = builder.toString().replace(" ", "%20");
                 sdCardPathName = sdCardPathName.replace("/", "%2F");
 
-                scheme += "%3A" + sdCardPathName;
+                uriString += "%3A" + sdCardPathName;
 
-                uri = Uri.parse(scheme);
+                uri = Uri.parse(uriString);
 
                 intent.putExtra("android.provider.extra.INITIAL_URI", uri);
             }
