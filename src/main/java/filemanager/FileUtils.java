@@ -48,7 +48,7 @@ import androidx.preference.Preference;
 import backup.BackupManager;
 import consent.ConsentAgreeListener;
 import consent.ConsentCancelListener;
-import consent.ConsentDialog;
+import consent.AllFilesAccessRequest;
 import filebrowser.AppRepository;
 import model.ActivityTarget;
 import model.FileItem;
@@ -146,8 +146,8 @@ public final class FileUtils {
     }
 
     public static void setViewEffect(View view, int color, boolean onTop) {
-        ViewEffect viewEffect = new ViewEffect(color, onTop);
-        ViewCompat.setOnApplyWindowInsetsListener(view, viewEffect);
+        SystemBarInsetsListener insetsListener = new SystemBarInsetsListener(color, onTop);
+        ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
     }
 
     /**
@@ -372,10 +372,10 @@ public final class FileUtils {
         // storage, the volume the no-argument form checks.
         if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !Environment.isExternalStorageManager(Environment.getExternalStorageDirectory()))) {
             if (requestCode != -1) {
-                ConsentDialog dialog = new ConsentDialog(activity, requestCode);
+                AllFilesAccessRequest accessRequest = new AllFilesAccessRequest(activity, requestCode);
                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AlertDialogMaterial));
                 builder.setTitle("All Files Access Permission Consent");
-                builder.setMessage(activity.getString(R.string.filemanager_disclaimer)).setCancelable(false).setIcon(R.drawable.alert_icon).setPositiveButton("Agree", new ConsentAgreeListener(dialog)).setNegativeButton("Cancel", new ConsentCancelListener());
+                builder.setMessage(activity.getString(R.string.filemanager_disclaimer)).setCancelable(false).setIcon(R.drawable.alert_icon).setPositiveButton("Agree", new ConsentAgreeListener(accessRequest)).setNegativeButton("Cancel", new ConsentCancelListener());
                 builder.create().show();
             }
             return false;

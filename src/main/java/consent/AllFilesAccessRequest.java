@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity;
  * The all-files-access step of the file manager disclaimer: opens the system setting for this
  * app, for a result under requestCode.
  */
-public final class ConsentDialog {
+public final class AllFilesAccessRequest {
     public final FragmentActivity activity;
     public final int requestCode;
 
-    public ConsentDialog(FragmentActivity activity, int requestCode) {
+    public AllFilesAccessRequest(FragmentActivity activity, int requestCode) {
         this.activity = activity;
         this.requestCode = requestCode;
     }

@@ -9,11 +9,11 @@ import androidx.core.view.WindowInsetsCompat;
 /**
  * Pads a view clear of the system bars (of the status bar too when onTop) and paints it in color.
  */
-public final class ViewEffect implements OnApplyWindowInsetsListener {
+public final class SystemBarInsetsListener implements OnApplyWindowInsetsListener {
     public final int color;
     public final boolean onTop;
 
-    public ViewEffect(int color, boolean onTop) {
+    public SystemBarInsetsListener(int color, boolean onTop) {
         this.color = color;
         this.onTop = onTop;
     }
