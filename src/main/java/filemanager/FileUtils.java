@@ -95,7 +95,7 @@ public final class FileUtils {
     public static void hideKeyboard(Context context, View view) {
         try {
             if (context != null && view != null) {
-                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager == null) return;
                 IBinder windowToken = view.getWindowToken();
                 if (windowToken == null) return;
@@ -398,21 +398,21 @@ public final class FileUtils {
 
     public static String getFileExtension(String fullName) {
         if (fullName != null && fullName.length() > 0) {
-            // Code points 63, 47 and 46 are '?', '/' and '.': the query is cut, the last path
-            // segment is kept and the text after the final dot is returned.
-            int i = fullName.lastIndexOf(63);
+            // The query is cut, the last path segment is kept and the text after the final dot
+            // is returned.
+            int i = fullName.lastIndexOf('?');
 
             if (i > 0) {
                 fullName = fullName.substring(0, i);
             }
 
-            i = fullName.lastIndexOf(47);
+            i = fullName.lastIndexOf('/');
             if (i >= 0) {
                 fullName = fullName.substring(i + 1);
             }
 
             if (fullName.length() > 0) {
-                i = fullName.lastIndexOf(46);
+                i = fullName.lastIndexOf('.');
                 if (i >= 0) {
                     return fullName.substring(i + 1);
                 }
@@ -471,7 +471,7 @@ public final class FileUtils {
     }
 
     public static void shareImage(Activity activity, Uri uri, String packageName) {
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.setType("image/*");
         intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
@@ -498,7 +498,7 @@ public final class FileUtils {
 
     public static void vibrate(View view) {
         Context context = view.getContext();
-        Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null) {
             view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             return;
@@ -523,9 +523,9 @@ public final class FileUtils {
     }
 
     public static Intent createLaunchIntent(ActivityTarget activityTarget) {
-        Intent intent = new Intent("android.intent.action.MAIN");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context.
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        // A new task is needed when starting from a non-activity context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(activityTarget.packageName, activityTarget.className);
         return intent;
     }
