@@ -25,6 +25,7 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -1068,7 +1069,7 @@ public final class FileUtils {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Uri uri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+            Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
 
             if (uri != null) {
                 String uriString = uri.toString();
@@ -1092,7 +1093,7 @@ public final class FileUtils {
 
                 uri = Uri.parse(uriString);
 
-                intent.putExtra("android.provider.extra.INITIAL_URI", uri);
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
             }
         }
 
