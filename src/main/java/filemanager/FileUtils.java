@@ -189,10 +189,10 @@ public final class FileUtils {
 
     public static void backupData(FragmentActivity fragmentActivity) {
         // The folder is scanned on creation so it shows up to media and file browsers.
-        File file = new File(getBackupDir(fragmentActivity).getAbsolutePath());
-        if (!file.exists()) {
-            file.mkdirs();
-            broadcastMediaScan(fragmentActivity, file);
+        File backupDir = new File(getBackupDir(fragmentActivity).getAbsolutePath());
+        if (!backupDir.exists()) {
+            backupDir.mkdirs();
+            broadcastMediaScan(fragmentActivity, backupDir);
         }
 
         BackupManager.createBackup(fragmentActivity, new File(getBackupDir(fragmentActivity), "backup.zip").toString());
@@ -860,8 +860,8 @@ public final class FileUtils {
             byte[] data = new byte[BUFFER];
 
             for (FileItem fileItem : fileList) {
-                FileInputStream fi = new FileInputStream(fileItem.file);
-                origin = new BufferedInputStream(fi, BUFFER);
+                FileInputStream fileInput = new FileInputStream(fileItem.file);
+                origin = new BufferedInputStream(fileInput, BUFFER);
                 try {
                     // Entries carry only the file name, so two selected files with the same name
                     // in different folders produce duplicate entries and the copy fails with
@@ -998,8 +998,8 @@ public final class FileUtils {
      */
     public static String[] getSdCardPaths(Activity activity) {
         final List<String> paths = new ArrayList<>();
-        File[] listAvailablePaths = ContextCompat.getExternalFilesDirs(activity, null);
-        for (File f : listAvailablePaths) {
+        File[] externalFilesDirs = ContextCompat.getExternalFilesDirs(activity, null);
+        for (File f : externalFilesDirs) {
             if (f != null) {
                 // Cuts the app-specific suffix, so "/storage/1A2B-3C4D/Android/data/pkg/files"
                 // becomes "/storage/1A2B-3C4D".
@@ -1033,11 +1033,11 @@ public final class FileUtils {
                 e.printStackTrace();
             }
             if (!output.trim().isEmpty()) {
-                String devicePoints[] = output.split("\n");
-                for (String voldPoint : devicePoints) {
+                String mountLines[] = output.split("\n");
+                for (String mountLine : mountLines) {
                     // The third space-separated field of a mount line is the mount point; a line
                     // with fewer fields throws out of the whole method.
-                    paths.add(voldPoint.split(" ")[2]);
+                    paths.add(mountLine.split(" ")[2]);
                 }
             }
         }

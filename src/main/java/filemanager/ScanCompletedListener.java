@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public final class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
     @Override
-    public final void onScanCompleted(String s, Uri uri) {
-        Log.v("Scan complete", "file " + s + " was scanned successfully: " + uri);
+    public final void onScanCompleted(String path, Uri uri) {
+        Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
     }
 }

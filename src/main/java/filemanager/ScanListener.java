@@ -21,9 +21,9 @@ public final class ScanListener implements MediaScannerConnection.OnScanComplete
     }
 
     @Override
-    public final void onScanCompleted(String s, Uri uri) {
+    public final void onScanCompleted(String path, Uri uri) {
         dummy.delete();
         FileUtils.scanFile(activity, dummy);
-        Log.v("Scan complete", "file " + s + " was scanned successfully: " + uri);
+        Log.v("Scan complete", "file " + path + " was scanned successfully: " + uri);
     }
 }
