@@ -22,24 +22,24 @@ public final class AppLaunchCheckTask implements Runnable {
     public final ActivityTarget appEntry;
     public final Context context;
 
-    public AppLaunchCheckTask(int position, Context context, HomeActivity activity, List list, ActivityTarget activityTarget) {
+    public AppLaunchCheckTask(int position, Context context, HomeActivity activity, List apps, ActivityTarget appEntry) {
         this.activity = activity;
         this.position = position;
-        this.apps = list;
-        this.appEntry = activityTarget;
+        this.apps = apps;
+        this.appEntry = appEntry;
         this.context = context;
     }
 
     @Override
     public void run() {
         ExecutorService executorService = this.activity.executor;
-        int i = this.position;
+        int position = this.position;
         Context context = this.context;
         // -1 means no launcher activity matched the stored component.
-        if (i != -1) {
+        if (position != -1) {
             // Skipped once the executor is shut down, since execute would reject the task.
             if (!executorService.isShutdown()) {
-                executorService.execute(new AppLaunchTask(i, context, this.activity, this.apps, this.appEntry));
+                executorService.execute(new AppLaunchTask(position, context, this.activity, this.apps, this.appEntry));
             }
         } else {
             FileUtils.showResourceToast(context, R.string.toast_app_uninstalled);

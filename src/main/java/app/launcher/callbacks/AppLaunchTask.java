@@ -19,11 +19,11 @@ public final class AppLaunchTask implements Runnable {
     public final ActivityTarget appEntry;
     public final Context context;
 
-    public AppLaunchTask(int position, Context context, HomeActivity activity, List list, ActivityTarget activityTarget) {
+    public AppLaunchTask(int position, Context context, HomeActivity activity, List apps, ActivityTarget appEntry) {
         this.activity = activity;
-        this.apps = list;
+        this.apps = apps;
         this.position = position;
-        this.appEntry = activityTarget;
+        this.appEntry = appEntry;
         this.context = context;
     }
 

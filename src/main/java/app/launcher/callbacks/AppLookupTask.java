@@ -19,9 +19,9 @@ public final class AppLookupTask implements Runnable {
     public final ActivityTarget appEntry;
     public final Context context;
 
-    public AppLookupTask(HomeActivity activity, ActivityTarget activityTarget, Context context) {
+    public AppLookupTask(HomeActivity activity, ActivityTarget appEntry, Context context) {
         this.activity = activity;
-        this.appEntry = activityTarget;
+        this.appEntry = appEntry;
         this.context = context;
     }
 
@@ -35,21 +35,21 @@ public final class AppLookupTask implements Runnable {
                     // through to the uninstall toast.
                     if (userHandle.equals(this.appEntry.user.getHandle())) {
                         List activityList = this.activity.launcherApps.getActivityList(this.appEntry.packageName, this.appEntry.user.getHandle());
-                        int i = -1;
+                        int matchIndex = -1;
                         // No activities for the package means it was removed; the registry is
                         // reloaded.
                         if (activityList == null || activityList.isEmpty()) {
                             this.activity.runOnUiThread(new UninstallHandlerTask(this.activity, this.context));
                         } else {
                             // Find the launcher activity matching the stored component
-                            for (int i2 = 0; i2 < activityList.size(); i2++) {
-                                if (this.appEntry.getComponentString().equals(((LauncherActivityInfo) activityList.get(i2)).getComponentName().toString())) {
-                                    i = i2;
+                            for (int index = 0; index < activityList.size(); index++) {
+                                if (this.appEntry.getComponentString().equals(((LauncherActivityInfo) activityList.get(index)).getComponentName().toString())) {
+                                    matchIndex = index;
                                     break;
                                 }
                             }
-                            // i stays -1 when the package exists but the stored component is gone.
-                            this.activity.runOnUiThread(new AppLaunchCheckTask(i, this.context, this.activity, activityList, this.appEntry));
+                            // matchIndex stays -1 when the package exists but the stored component is gone.
+                            this.activity.runOnUiThread(new AppLaunchCheckTask(matchIndex, this.context, this.activity, activityList, this.appEntry));
                         }
                         // Stops after the matching profile so the uninstall toast below is not
                         // also shown.

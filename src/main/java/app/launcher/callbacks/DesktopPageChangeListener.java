@@ -24,23 +24,23 @@ public final class DesktopPageChangeListener implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
     public void onPageSelected(int position) {
-        DesktopOptionView desktopManager = this.activity.getDesktopOption();
+        DesktopOptionView desktopOption = this.activity.getDesktopOption();
         SharedPreferences[] preferences = new SharedPreferences[0];
         // Compares the new page with the saved one, defaulting to page 0.
         boolean isCurrentPage = this.prefs.getInt(R.string.pref_key__desktop_current_position, 0, preferences) == position;
         // Skipped while there are no adapters or the first one is empty.
-        if (desktopManager.itemAdapters.length != 0) {
-            if (desktopManager.itemAdapters[0].getAdapterItemCount() != 0) {
-                desktopManager.post(new DesktopSelectTask(desktopManager, isCurrentPage));
+        if (desktopOption.itemAdapters.length != 0) {
+            if (desktopOption.itemAdapters[0].getAdapterItemCount() != 0) {
+                desktopOption.post(new DesktopSelectTask(desktopOption, isCurrentPage));
             }
         }
     }

@@ -20,13 +20,13 @@ public final class DesktopRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        DesktopOptionView desktopManager = this.activity.getDesktopOption();
+        DesktopOptionView desktopOption = this.activity.getDesktopOption();
         boolean locked = prefs.isDesktopLocked();
         // Both checks skip the update when there are no adapters or the first one is empty.
-        if (desktopManager.itemAdapters.length != 0) {
-            if (desktopManager.itemAdapters[0].getAdapterItemCount() != 0) {
+        if (desktopOption.itemAdapters.length != 0) {
+            if (desktopOption.itemAdapters[0].getAdapterItemCount() != 0) {
                 // Posted so it runs after the view's pending layout.
-                desktopManager.post(new DesktopScrollTask(desktopManager, locked));
+                desktopOption.post(new DesktopScrollTask(desktopOption, locked));
             }
         }
     }

@@ -38,10 +38,10 @@ public final class HomeShortcutsHelper {
                 if (!this.activity.dialerAdded) {
                     // The label match ignores case.
                     if (((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("phone") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialler") || ((ActivityTarget) allApps.get(i)).label.equalsIgnoreCase("dialer")) {
-                        ActivityTarget target = (ActivityTarget) allApps.get(i);
+                        ActivityTarget dialerApp = (ActivityTarget) allApps.get(i);
                         // The drawable is loaded but its result is not used.
                         ContextCompat.getDrawable(this.activity, R.drawable.dialer);
-                        HomeActivity.placeItem(this.activity, target, 0);
+                        HomeActivity.placeItem(this.activity, dialerApp, 0);
                         this.activity.dialerAdded = true;
                     }
                 }
@@ -49,9 +49,9 @@ public final class HomeShortcutsHelper {
                     // Label checks here are case-sensitive, so "Messages" matches only through the
                     // package name.
                     if (((ActivityTarget) allApps.get(i)).packageName.contains("mms") || ((ActivityTarget) allApps.get(i)).packageName.contains("messaging") || ((ActivityTarget) allApps.get(i)).label.contains("message") || ((ActivityTarget) allApps.get(i)).label.contains("messaging")) {
-                        ActivityTarget target2 = (ActivityTarget) allApps.get(i);
+                        ActivityTarget messagesApp = (ActivityTarget) allApps.get(i);
                         ContextCompat.getDrawable(this.activity, R.drawable.message);
-                        HomeActivity.placeItem(this.activity, target2, 1);
+                        HomeActivity.placeItem(this.activity, messagesApp, 1);
                         this.activity.messageAdded = true;
                     }
                 }
@@ -59,9 +59,9 @@ public final class HomeShortcutsHelper {
                     // Label must be exactly "camera"; otherwise any package containing "camera"
                     // matches.
                     if (((ActivityTarget) allApps.get(i)).label.equals("camera") || ((ActivityTarget) allApps.get(i)).packageName.contains("camera")) {
-                        ActivityTarget target3 = (ActivityTarget) allApps.get(i);
+                        ActivityTarget cameraApp = (ActivityTarget) allApps.get(i);
                         ContextCompat.getDrawable(this.activity, R.drawable.camera);
-                        HomeActivity.placeItem(this.activity, target3, 3);
+                        HomeActivity.placeItem(this.activity, cameraApp, 3);
                         this.activity.cameraAdded = true;
                     }
                 }
@@ -78,12 +78,12 @@ public final class HomeShortcutsHelper {
         }
         this.activity.chromeAdded = true;
         if (chromeIndex != -1) {
-            ActivityTarget target4 = (ActivityTarget) allApps.get(chromeIndex);
+            ActivityTarget chromeApp = (ActivityTarget) allApps.get(chromeIndex);
             ContextCompat.getDrawable(this.activity, R.drawable.chrome);
-            HomeActivity.placeItem(this.activity, target4, 2);
+            HomeActivity.placeItem(this.activity, chromeApp, 2);
             return;
         }
-        // No Chrome installed: place a dock item of type 8 in the third slot instead
+        // No Chrome installed: the third slot gets action 8 instead, which opens the app drawer
         DockItem dockItem = DockItem.create(8);
         // Column 2 is the slot Chrome would fill.
         dockItem.x = 2;
