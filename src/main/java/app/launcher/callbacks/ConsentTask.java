@@ -23,12 +23,12 @@ public final class ConsentTask implements Runnable {
         ConsentFormLoadListeners.ConsentFormLoadSuccessListener loadCallback = new ConsentFormLoadListeners.ConsentFormLoadSuccessListener() {
             @Override
             public void onConsentFormLoadSuccess(ConsentForm consentForm) {
-                // Status 2: consent is required, so the form is shown
+                // Consent is required, so the form is shown
                 if (activity.consentInformation.getConsentStatus() == ConsentInformation.REQUIRED) {
                     consentForm.show(activity, new ConsentForm.OnConsentFormDismissedListener() {
                         @Override
                         public void onConsentFormDismissed(ConsentFormError error) {
-                            // Status 3: consent has been obtained
+                            // Consent has been obtained
                             if (activity.consentInformation.getConsentStatus() == ConsentInformation.OBTAINED) {
                                 // Guarded so ads start only once.
                                 if (!HomeActivity.adsEnabled) {
@@ -36,7 +36,7 @@ public final class ConsentTask implements Runnable {
                                 }
                             }
                             // Reruns itself after the form closes, so the form shows again while
-                            // status stays 2.
+                            // consent stays required.
                             activity.runOnUiThread(new ConsentTask(activity));
                         }
                     });

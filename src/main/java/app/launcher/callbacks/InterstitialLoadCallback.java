@@ -31,7 +31,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
         this.activity.lastAdTime = new Date().getTime();
         this.activity.interstitialLoading = false;
         this.activity.interstitialAd = interstitialAd;
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // Immersive mode is set only from API 35.
             interstitialAd.setImmersiveMode(true);
         }

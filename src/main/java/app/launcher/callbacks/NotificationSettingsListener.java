@@ -24,12 +24,12 @@ public final class NotificationSettingsListener implements DialogInterface.OnCli
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         Context context = this.activity;
         try {
             Intent intent;
             // API 30 and up can open the detail page for this one listener component.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 intent = new Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS");
                 intent.putExtra("android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME",
                         new ComponentName(context, NotificationListener.class).flattenToString());

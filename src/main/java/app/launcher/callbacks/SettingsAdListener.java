@@ -1,5 +1,7 @@
 package app.launcher.callbacks;
 
+import android.view.View;
+
 import com.sytenia.s20launcher.activity.SettingsActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -18,14 +20,14 @@ public final class SettingsAdListener extends AdListener {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         super.onAdFailedToLoad(loadAdError);
         this.settingsActivity.adContainer.removeAllViews();
-        // 8 is View.GONE, so the empty container takes no space.
-        this.settingsActivity.adContainer.setVisibility(8);
+        // GONE, so the empty container takes no space.
+        this.settingsActivity.adContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void onAdLoaded() {
-        // 0 is View.VISIBLE; old views are cleared before adding so the ad is not added twice.
-        this.settingsActivity.adContainer.setVisibility(0);
+        // Old views are cleared before adding so the ad is not added twice.
+        this.settingsActivity.adContainer.setVisibility(View.VISIBLE);
         this.settingsActivity.adContainer.removeAllViews();
         this.settingsActivity.adContainer.addView(this.settingsActivity.adView);
     }

@@ -52,7 +52,7 @@ public final class WallpaperSaveTask implements Runnable {
                 // The toast needs a looper, so it is shown from the UI thread.
                 final FullScreenImageActivity act = this.fullScreenActivity;
                 act.runOnUiThread(() -> {
-                    Toast.makeText(act, "Something went wrong!", 1).show();
+                    Toast.makeText(act, "Something went wrong!", Toast.LENGTH_LONG).show();
                     act.finish();
                 });
                 e.printStackTrace();
