@@ -8,7 +8,7 @@ import model.FileItem;
  * Writes the checkbox state straight into the item, so the selection stays with the item when its
  * row is rebound.
  */
-public final class CheckChangeListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final FileItem item;
 
     public CheckChangeListener(FileItem fileItem) {

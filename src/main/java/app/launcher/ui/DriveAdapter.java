@@ -1,5 +1,6 @@
 package app.launcher.ui;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.StatFs;
@@ -49,10 +50,10 @@ public final class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.DriveV
         }
     }
 
-    public DriveAdapter(FileManagerFragment fileManagerFragment, ArrayList<DriveItem> arrayList) {
+    public DriveAdapter(FileManagerFragment fileManagerFragment, ArrayList<DriveItem> drives) {
         this.host = fileManagerFragment;
-        this.drives = arrayList;
-        inflater = (LayoutInflater) fileManagerFragment.activity.getSystemService("layout_inflater");
+        this.drives = drives;
+        inflater = (LayoutInflater) fileManagerFragment.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.prefs = AppPreferences.getInstance();
     }
 
@@ -83,38 +84,38 @@ public final class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.DriveV
         // own file path.
         if (this.drives.get(position).internalStorage) {
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            long blockCountLong;
+            long totalBytes;
             if (externalStorageDirectory != null && externalStorageDirectory.exists()) {
-                StatFs statFs = new StatFs(externalStorageDirectory.getPath());
+                StatFs totalStat = new StatFs(externalStorageDirectory.getPath());
                 // Total bytes equal block count times block size, e.g. 1,000,000 blocks of 4096
                 // bytes is 4,096,000,000 bytes.
-                blockCountLong = statFs.getBlockCountLong() * statFs.getBlockSizeLong();
+                totalBytes = totalStat.getBlockCountLong() * totalStat.getBlockSizeLong();
             } else {
-                blockCountLong = 0L;
+                totalBytes = 0L;
             }
             File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
             if (externalStorageDirectory2 != null && externalStorageDirectory2.exists()) {
-                StatFs statFs2 = new StatFs(externalStorageDirectory2.getPath());
+                StatFs freeStat = new StatFs(externalStorageDirectory2.getPath());
                 // Uses free blocks here, while other drives use available blocks, which leave out
                 // space kept for the system.
-                freeBytes = statFs2.getFreeBlocksLong() * statFs2.getBlockSizeLong();
+                freeBytes = freeStat.getFreeBlocksLong() * freeStat.getBlockSizeLong();
             }
             // Shown as "used GB / total GB", with used being total minus free; a missing directory
             // gives zero for both.
-            driveViewHolder.detailText.setText(FileUtils.formatGigabytes(blockCountLong - freeBytes) + " GB / " + FileUtils.formatGigabytes(blockCountLong) + " GB");
+            driveViewHolder.detailText.setText(FileUtils.formatGigabytes(totalBytes - freeBytes) + " GB / " + FileUtils.formatGigabytes(totalBytes) + " GB");
         } else {
             String absolutePath = this.drives.get(position).file.getAbsolutePath();
             long totalBytes = 0L;
             // A path StatFs cannot read is logged and left at zero instead of stopping the bind.
             try {
-                StatFs statFs3 = new StatFs(absolutePath);
-                totalBytes = statFs3.getBlockSizeLong() * statFs3.getBlockCountLong();
+                StatFs totalStat = new StatFs(absolutePath);
+                totalBytes = totalStat.getBlockSizeLong() * totalStat.getBlockCountLong();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                StatFs statFs4 = new StatFs(absolutePath);
-                freeBytes = statFs4.getAvailableBlocksLong() * statFs4.getBlockSizeLong();
+                StatFs freeStat = new StatFs(absolutePath);
+                freeBytes = freeStat.getAvailableBlocksLong() * freeStat.getBlockSizeLong();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,14 +25,14 @@ public final class DriveItemClickListener implements View.OnClickListener {
     public void onClick(View view) {
         DriveAdapter driveAdapter = this.owner;
         FileManagerFragment fileManagerFragment = driveAdapter.host;
-        ArrayList<DriveItem> arrayList = driveAdapter.drives;
+        ArrayList<DriveItem> drives = driveAdapter.drives;
         DriveAdapter.DriveViewHolder driveViewHolder = this.holder;
         // The position is -1 when the holder is no longer bound, and may be past the end if the
         // list shrank; both skip the click.
-        if (driveViewHolder.getAbsoluteAdapterPosition() != -1 && driveViewHolder.getAbsoluteAdapterPosition() < arrayList.size()) {
+        if (driveViewHolder.getAbsoluteAdapterPosition() != -1 && driveViewHolder.getAbsoluteAdapterPosition() < drives.size()) {
             // The directory loads before pendingFile and the header views are updated.
-            fileManagerFragment.loadDirectory(arrayList.get(driveViewHolder.getAbsoluteAdapterPosition()).file, null);
-            DriveItem driveItem = arrayList.get(driveViewHolder.getAbsoluteAdapterPosition());
+            fileManagerFragment.loadDirectory(drives.get(driveViewHolder.getAbsoluteAdapterPosition()).file, null);
+            DriveItem driveItem = drives.get(driveViewHolder.getAbsoluteAdapterPosition());
             // Remembers the opened drive root in the fragment.
             fileManagerFragment.pendingFile = driveItem.file;
             fileManagerFragment.rootView.findViewById(R.id.iv_more).setVisibility(View.VISIBLE);

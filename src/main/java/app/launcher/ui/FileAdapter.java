@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,10 +57,10 @@ public final class FileAdapter extends RecyclerView.Adapter {
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(4);
 
-    public FileAdapter(FileManagerFragment fileManagerFragment, Activity activity, ArrayList arrayList) {
+    public FileAdapter(FileManagerFragment fileManagerFragment, Activity activity, ArrayList items) {
         this.explorer = fileManagerFragment;
         this.activity = activity;
-        this.items = arrayList;
+        this.items = items;
         this.thumbnailRequest =
                 Glide.with(activity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.1f);
         this.theme = AppPreferences.getInstance().getThemeMode();
@@ -73,13 +74,13 @@ public final class FileAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
         FileViewHolder fileViewHolder = (FileViewHolder) holderBase;
-        // Theme "0" uses opaque black text (-16777216 is 0xFF000000); every other value uses
+        // Theme "0" uses black text; every other value uses
         // dark_text_normal.
-        boolean equals = this.theme.equals("0");
+        boolean blackText = this.theme.equals("0");
         Activity activity = this.activity;
-        if (equals) {
-            fileViewHolder.nameView.setTextColor(-16777216);
-            fileViewHolder.metaView.setTextColor(-16777216);
+        if (blackText) {
+            fileViewHolder.nameView.setTextColor(Color.BLACK);
+            fileViewHolder.metaView.setTextColor(Color.BLACK);
         } else if (this.theme.equals("1")) {
             fileViewHolder.nameView.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_normal));
             fileViewHolder.metaView.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_normal));
@@ -88,31 +89,30 @@ public final class FileAdapter extends RecyclerView.Adapter {
             fileViewHolder.metaView.setTextColor(ContextCompat.getColor(activity, R.color.dark_text_normal));
         }
         FileItem fileItem = this.items.get(position);
-        TextView textView = fileViewHolder.nameView;
-        TextView textView2 = fileViewHolder.metaView;
+        TextView nameView = fileViewHolder.nameView;
+        TextView metaView = fileViewHolder.metaView;
         CheckBox checkBox = fileViewHolder.checkBox;
-        ImageView imageView = fileViewHolder.iconView;
-        textView.setText(fileItem.name);
-        Activity activity2 = this.activity;
-        Uri fromFile = Uri.fromFile(fileItem.file);
-        String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(fromFile.toString());
-        MimeTypeMap singleton = MimeTypeMap.getSingleton();
-        String mimeTypeFromExtension = singleton.getMimeTypeFromExtension(fileExtensionFromUrl);
-        if (mimeTypeFromExtension != null) {
-            mimeTypeFromExtension = mimeTypeFromExtension.toLowerCase();
+        ImageView iconView = fileViewHolder.iconView;
+        nameView.setText(fileItem.name);
+        Uri fileUri = Uri.fromFile(fileItem.file);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString());
+        MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+        String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
+        if (mimeType != null) {
+            mimeType = mimeType.toLowerCase();
         }
         // Images are detected only by the MIME type of the file extension, not by the file
         // content.
-        if (mimeTypeFromExtension != null && mimeTypeFromExtension.startsWith("image/")) {
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RequestManager imageManager = Glide.with(activity2.getApplicationContext());
-            Uri fromFile2 = Uri.fromFile(fileItem.file);
+        if (mimeType != null && mimeType.startsWith("image/")) {
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            RequestManager imageManager = Glide.with(activity.getApplicationContext());
+            Uri imageUri = Uri.fromFile(fileItem.file);
             RequestBuilder imageBuilder = imageManager.as(Drawable.class);
-            RequestBuilder imageLoad = imageBuilder.load(fromFile2);
+            RequestBuilder imageLoad = imageBuilder.load(imageUri);
             RequestBuilder imageRequest = imageLoad.thumbnail(this.thumbnailRequest);
-            imageRequest.into(imageView);
+            imageRequest.into(iconView);
         } else if (fileItem.file.getAbsolutePath().endsWith(".apk")) {
-            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            iconView.setScaleType(ImageView.ScaleType.FIT_XY);
             PackageManager packageManager = this.activity.getPackageManager();
             // Parsing the archive happens on the UI thread during every bind of an apk row.
             PackageInfo packageArchiveInfo = packageManager.getPackageArchiveInfo(fileItem.file.getAbsolutePath(), 0);
@@ -121,26 +121,25 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 // Both source dirs must point at the archive, or loadIcon cannot resolve the icon
                 // inside the uninstalled apk.
                 applicationInfo.sourceDir = fileItem.file.getAbsolutePath();
-                ApplicationInfo applicationInfo2 = packageArchiveInfo.applicationInfo;
-                applicationInfo2.publicSourceDir = fileItem.file.getAbsolutePath();
-                imageView.setImageDrawable(packageArchiveInfo.applicationInfo.loadIcon(packageManager));
+                applicationInfo.publicSourceDir = fileItem.file.getAbsolutePath();
+                iconView.setImageDrawable(packageArchiveInfo.applicationInfo.loadIcon(packageManager));
             } else {
-                imageView.setImageResource(R.drawable.ic_android);
+                iconView.setImageResource(R.drawable.ic_android);
             }
         } else if (FileUtils.isVideoFile(this.activity, fileItem.file)) {
-            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RequestManager videoManager = Glide.with(activity2.getApplicationContext());
-            Uri fromFile3 = Uri.fromFile(fileItem.file);
+            iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            RequestManager videoManager = Glide.with(activity.getApplicationContext());
+            Uri videoUri = Uri.fromFile(fileItem.file);
             RequestBuilder videoBuilder = videoManager.as(Drawable.class);
-            RequestBuilder videoLoad = videoBuilder.load(fromFile3);
+            RequestBuilder videoLoad = videoBuilder.load(videoUri);
             RequestBuilder videoRequest = videoLoad.thumbnail(this.thumbnailRequest);
-            videoRequest.into(imageView);
+            videoRequest.into(iconView);
         } else if (FileUtils.isAudioFile(this.activity, fileItem.file)) {
             // Clearing first stops an earlier Glide load into this recycled view from overwriting
             // the placeholder or the cover art.
-            Glide.with(fileViewHolder.itemView).clear(imageView);
-            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            imageView.setImageResource(R.drawable.ic_music_file);
+            Glide.with(fileViewHolder.itemView).clear(iconView);
+            iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            iconView.setImageResource(R.drawable.ic_music_file);
             AlbumArtLoader albumArtLoader = new AlbumArtLoader(this, fileItem, fileViewHolder);
             this.executor.execute(albumArtLoader);
         } else {
@@ -192,34 +191,34 @@ public final class FileAdapter extends RecyclerView.Adapter {
             } else if (FileUtils.isInaccessible(file)) {
                 drawable = ContextCompat.getDrawable(this.activity, R.drawable.ic_folder_lock);
             } else {
-                boolean z = false;
+                boolean storageRoot = false;
                 try {
                     // The storage-root test compares canonical paths, so symlinked aliases of
                     // external storage also count; on any I/O error it is treated as a plain
                     // folder.
-                    z = file.getCanonicalPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath());
+                    storageRoot = file.getCanonicalPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath());
                 } catch (Exception exception) {
                 }
-                if (z) {
+                if (storageRoot) {
                     drawable = ContextCompat.getDrawable(this.activity, R.drawable.ic_sd_card);
                 } else {
                     drawable = ContextCompat.getDrawable(this.activity, R.drawable.ic_folder_icon);
                 }
             }
-            imageView.setImageDrawable(drawable);
+            iconView.setImageDrawable(drawable);
         }
-        File file2 = fileItem.file;
-        String str = "";
+        File file = fileItem.file;
+        String metaText = "";
         try {
-            if (FileUtils.isInaccessible(file2)) {
-                str = this.activity.getString(R.string.system_path);
+            if (FileUtils.isInaccessible(file)) {
+                metaText = this.activity.getString(R.string.system_path);
             } else if (fileItem.file.isFile()) {
-                str = this.activity.getString(R.string.size_is, FileUtils.formatSize(fileItem.size));
+                metaText = this.activity.getString(R.string.size_is, FileUtils.formatSize(fileItem.size));
             }
         } catch (Exception exception2) {
             exception2.printStackTrace();
         }
-        textView2.setText(str);
+        metaView.setText(metaText);
         if (this.selectionMode) {
             checkBox.setVisibility(View.VISIBLE);
         } else {

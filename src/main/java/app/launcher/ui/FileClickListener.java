@@ -57,12 +57,12 @@ public final class FileClickListener implements View.OnClickListener {
             // example, "/sdcard/.Launcher Trash/a" becomes "Recycle Bin/a" when that is the
             // string's value.
             if (absolutePath.contains(".Launcher Trash")) {
-                String str = absolutePath.replace(".Launcher Trash", explorer.activity.getString(R.string.recycle_bin));
-                int indexOf = str.indexOf(explorer.activity.getString(R.string.recycle_bin));
-                if (indexOf != -1) {
-                    str = str.substring(indexOf);
+                String pathLabel = absolutePath.replace(".Launcher Trash", explorer.activity.getString(R.string.recycle_bin));
+                int binStart = pathLabel.indexOf(explorer.activity.getString(R.string.recycle_bin));
+                if (binStart != -1) {
+                    pathLabel = pathLabel.substring(binStart);
                 }
-                explorer.pathText.setText(str);
+                explorer.pathText.setText(pathLabel);
                 explorer.titleIcon.setImageResource(R.drawable.ic_trash_fm);
             } else {
                 explorer.pathText.setText(file.getAbsolutePath());
@@ -75,55 +75,55 @@ public final class FileClickListener implements View.OnClickListener {
         if (!FileUtils.isInaccessible(file) && !file.isDirectory()) {
             try {
                 Intent intent = new Intent();
-                Uri fromFile;
+                Uri dataUri;
                 // Below API 24 a plain file URI is used. From it on the FileProvider authority
-                // "<package>.provider" is used, and flag 1 grants the receiving app read
+                // "<package>.provider" is used, and the flag grants the receiving app read
                 // permission on that URI.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    fromFile = Uri.fromFile(file);
+                    dataUri = Uri.fromFile(file);
                 } else {
-                    intent.setFlags(1);
-                    fromFile = FileProvider.getUriForFile(
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    dataUri = FileProvider.getUriForFile(
                                     explorer.activity,
                                     explorer.activity.getPackageName() + ".provider",
                                     file);
                 }
                 intent.setAction("android.intent.action.VIEW");
                 if (FileUtils.isVideoFile(explorer.activity, file)) {
-                    intent.setDataAndType(fromFile, "video/*");
+                    intent.setDataAndType(dataUri, "video/*");
                 } else {
-                    // The extension is always taken from a file URI, even when fromFile is a
+                    // The extension is always taken from a file URI, even when dataUri is a
                     // content URI.
-                    Uri fromFile2 = Uri.fromFile(file);
-                    String fileExtensionFromUrl = MimeTypeMap.getFileExtensionFromUrl(fromFile2.toString());
-                    MimeTypeMap singleton = MimeTypeMap.getSingleton();
-                    String mimeTypeFromExtension = singleton.getMimeTypeFromExtension(fileExtensionFromUrl);
-                    if (mimeTypeFromExtension != null) {
-                        mimeTypeFromExtension = mimeTypeFromExtension.toLowerCase();
+                    Uri fileUri = Uri.fromFile(file);
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString());
+                    MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                    String mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
+                    if (mimeType != null) {
+                        mimeType = mimeType.toLowerCase();
                     }
-                    if (mimeTypeFromExtension != null && mimeTypeFromExtension.startsWith("image/")) {
-                        intent.setDataAndType(fromFile, "image/*");
+                    if (mimeType != null && mimeType.startsWith("image/")) {
+                        intent.setDataAndType(dataUri, "image/*");
                     } else if (FileUtils.isAudioFile(explorer.activity, file)) {
-                        intent.setDataAndType(fromFile, "audio/*");
+                        intent.setDataAndType(dataUri, "audio/*");
                     } else {
-                        Uri fromFile3 = Uri.fromFile(file);
-                        String fileExtensionFromUrl2 = MimeTypeMap.getFileExtensionFromUrl(fromFile3.toString());
-                        MimeTypeMap singleton2 = MimeTypeMap.getSingleton();
-                        String mimeTypeFromExtension2 = singleton2.getMimeTypeFromExtension(fileExtensionFromUrl2);
-                        if (mimeTypeFromExtension2 != null) {
-                            mimeTypeFromExtension2 = mimeTypeFromExtension2.toLowerCase();
+                        Uri archiveCheckUri = Uri.fromFile(file);
+                        String archiveCheckExtension = MimeTypeMap.getFileExtensionFromUrl(archiveCheckUri.toString());
+                        MimeTypeMap archiveCheckMap = MimeTypeMap.getSingleton();
+                        String archiveCheckType = archiveCheckMap.getMimeTypeFromExtension(archiveCheckExtension);
+                        if (archiveCheckType != null) {
+                            archiveCheckType = archiveCheckType.toLowerCase();
                         }
-                        if (mimeTypeFromExtension2 != null
-                                && mimeTypeFromExtension2.contains("application/vnd.android.package-archive")) {
-                            String mimeTypeFromExtension3 = MimeTypeMap.getSingleton()
+                        if (archiveCheckType != null
+                                && archiveCheckType.contains("application/vnd.android.package-archive")) {
+                            String dataMimeType = MimeTypeMap.getSingleton()
                                     .getMimeTypeFromExtension(
-                                            MimeTypeMap.getFileExtensionFromUrl(fromFile.toString()));
-                            if (mimeTypeFromExtension3 == null) {
-                                mimeTypeFromExtension3 = "*/*";
+                                            MimeTypeMap.getFileExtensionFromUrl(dataUri.toString()));
+                            if (dataMimeType == null) {
+                                dataMimeType = "*/*";
                             }
-                            intent.setDataAndType(fromFile, mimeTypeFromExtension3);
+                            intent.setDataAndType(dataUri, dataMimeType);
                         } else {
-                            intent.setDataAndType(fromFile, "*/*");
+                            intent.setDataAndType(dataUri, "*/*");
                         }
                     }
                 }

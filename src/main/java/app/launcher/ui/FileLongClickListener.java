@@ -26,12 +26,11 @@ public final class FileLongClickListener implements View.OnLongClickListener {
         if (holder.getAbsoluteAdapterPosition() < 0) {
             return true;
         }
-        int absoluteAdapterPosition = holder.getAbsoluteAdapterPosition();
-        FileAdapter.FileViewHolder fileViewHolder = this.holder;
-        if (absoluteAdapterPosition >= fileAdapter.items.size()) {
+        int position = holder.getAbsoluteAdapterPosition();
+        if (position >= fileAdapter.items.size()) {
             return true;
         }
-        int absoluteAdapterPosition2 = fileViewHolder.getAbsoluteAdapterPosition();
+        int pressedPosition = holder.getAbsoluteAdapterPosition();
         FileManagerFragment explorer = fileAdapter.explorer;
         // Selection mode is switched on before the long-clickable check, so it stays on even if
         // the method returns early.
@@ -40,7 +39,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
             return true;
         }
         explorer.rootView.setSelected(true);
-        explorer.contextItem = explorer.fileAdapter.items.get(absoluteAdapterPosition2);
+        explorer.contextItem = explorer.fileAdapter.items.get(pressedPosition);
         // Inaccessible items become the context item but are never selected or shared.
         if (FileUtils.isInaccessible(explorer.contextItem.file)) {
             return true;

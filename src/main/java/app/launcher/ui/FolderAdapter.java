@@ -1,5 +1,7 @@
 package app.launcher.ui;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,11 +33,11 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     public final ArrayList<ActivityTarget> folders;
     public final AppPreferences preferences;
 
-    public FolderAdapter(FileManagerFragment fileManagerFragment, ArrayList<ActivityTarget> arrayList) {
+    public FolderAdapter(FileManagerFragment fileManagerFragment, ArrayList<ActivityTarget> folders) {
         this.explorer = fileManagerFragment;
-        this.folders = arrayList;
+        this.folders = folders;
         this.preferences = AppPreferences.getInstance();
-        inflater = (LayoutInflater) fileManagerFragment.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) fileManagerFragment.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -58,7 +60,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
         // constructor.
         String theme = this.preferences.getThemeMode();
         if (theme.equals("0")) {
-            folderViewHolder.nameView.setTextColor(-16777216);
+            folderViewHolder.nameView.setTextColor(Color.BLACK);
         } else if (theme.equals("1")) {
             folderViewHolder.nameView.setTextColor(
                     ContextCompat.getColor(this.explorer.getActivity(), R.color.dark_text_normal));

@@ -31,14 +31,14 @@ public final class FolderClickListener implements View.OnClickListener {
         if (this.holder.getAbsoluteAdapterPosition() < 0) {
             return;
         }
-        String str = folderAdapter
+        String folderName = folderAdapter
                 .folders
                 .get(this.holder.getAbsoluteAdapterPosition())
                 .label;
         FileManagerFragment explorer = folderAdapter.explorer;
         // The names must match the ActivityTarget names exactly; any other name only updates the
         // title.
-        switch (str) {
+        switch (folderName) {
             case "Documents":
                 explorer.showCategories();
                 explorer.loadDirectory(new File(Environment.getExternalStorageDirectory(), "Documents"), null);
@@ -111,6 +111,6 @@ public final class FolderClickListener implements View.OnClickListener {
                 explorer.rootView.findViewById(R.id.iv_more).setVisibility(View.VISIBLE);
                 break;
         }
-        explorer.titleText.setText(str);
+        explorer.titleText.setText(folderName);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -30,13 +29,12 @@ public final class ThumbnailSetter implements Runnable {
         // CENTER_CROP replaces the CENTER_INSIDE that binding set for the music placeholder, so
         // the cover fills the icon.
         fileViewHolder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ((RequestBuilder)
-                Glide.with(fileViewHolder.itemView)
-                        .as(Drawable.class)
-                        .load(thumbnail)
-                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
-                        .thumbnail(fileAdapter.thumbnailRequest)
-                        .centerCrop())
+        Glide.with(fileViewHolder.itemView)
+                .as(Drawable.class)
+                .load(thumbnail)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                .thumbnail(fileAdapter.thumbnailRequest)
+                .centerCrop()
                 .into(fileViewHolder.iconView);
     }
 }
