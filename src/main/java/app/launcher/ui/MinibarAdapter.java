@@ -25,9 +25,9 @@ public final class MinibarAdapter extends BaseAdapter {
      */
     public final ArrayList items;
 
-    public MinibarAdapter(HomeActivity homeActivity, ArrayList arrayList) {
+    public MinibarAdapter(HomeActivity homeActivity, ArrayList items) {
         this.activity = homeActivity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override // android.widget.Adapter
@@ -49,11 +49,11 @@ public final class MinibarAdapter extends BaseAdapter {
     @Override // android.widget.Adapter
     public final View getView(int position, View view, ViewGroup viewGroup) {
         // Inflates a fresh row on every call and ignores the recycled view passed in.
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.item_minibar, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv);
-        TextView textView = (TextView) inflate.findViewById(R.id.tv);
+        View row = LayoutInflater.from(this.activity).inflate(R.layout.item_minibar, viewGroup, false);
+        ImageView imageView = (ImageView) row.findViewById(R.id.iv);
+        TextView textView = (TextView) row.findViewById(R.id.tv);
         imageView.setImageResource(((ThemeCatalog.ThemeEntry) this.items.get(position)).iconRes);
         textView.setText(((ThemeCatalog.ThemeEntry) this.items.get(position)).name);
-        return inflate;
+        return row;
     }
 }

@@ -31,12 +31,12 @@ public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.Min
         public final CheckBox checkBox;
         public final ImageView icon;
         public final TextView title;
-        public final TextView tv2;
+        public final TextView subtitle;
 
         public MinibarHolder(@NonNull View view) {
             super(view);
             this.title = (TextView) view.findViewById(R.id.tv);
-            this.tv2 = (TextView) view.findViewById(R.id.tv2);
+            this.subtitle = (TextView) view.findViewById(R.id.tv2);
             this.icon = (ImageView) view.findViewById(R.id.iv);
             this.checkBox = (CheckBox) view.findViewById(R.id.cb);
         }
@@ -48,9 +48,9 @@ public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.Min
     }
 
     @Override // com.mikepenz.fastadapter.items.AbstractItem, com.mikepenz.fastadapter.IItem
-    public void bindView(MinibarHolder minibarHolder, List list) {
+    public void bindView(MinibarHolder minibarHolder, List payloads) {
         minibarHolder.title.setText(this.info.name);
-        minibarHolder.tv2.setText(this.info.subtitle);
+        minibarHolder.subtitle.setText(this.info.subtitle);
         minibarHolder.icon.setImageResource(this.info.iconRes);
         // detach the listener so restoring the state does not write back into the item
         minibarHolder.checkBox.setOnCheckedChangeListener(null);
@@ -58,7 +58,7 @@ public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.Min
         // A new listener bound to this item replaces the one left by the previous item that used
         // this view.
         minibarHolder.checkBox.setOnCheckedChangeListener(new MinibarCheckListener(this));
-        super.bindView(minibarHolder, list);
+        super.bindView(minibarHolder, payloads);
     }
 
     @Override // com.mikepenz.fastadapter.items.AbstractItem, com.mikepenz.fastadapter.IItem

@@ -31,16 +31,16 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
         // A recycled row view is reused, and the item layout is inflated only when none is given.
         if (view == null) {
             view = ((LayoutInflater) context
-                            .getSystemService("layout_inflater"))
+                            .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.power_menu_item, viewGroup, false);
         }
-        MenuItem2 menuItem2 = (MenuItem2) this.getItem(position);
+        MenuItem2 menuItem = (MenuItem2) this.getItem(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.item_icon);
         TextView textView = (TextView) view.findViewById(R.id.item_title);
         ((LinearLayout) view.findViewById(R.id.ll_main)).setBackgroundColor(this.backgroundColor);
         textView.setTextColor(this.textColor);
-        imageView.setImageDrawable(menuItem2.icon);
-        textView.setText(menuItem2.title);
+        imageView.setImageDrawable(menuItem.icon);
+        textView.setText(menuItem.title);
         // The super call gets the filled-in view, so that MenuBaseAdapter can apply its own
         // per-row handling.
         return super.getView(position, view, viewGroup);

@@ -92,27 +92,27 @@ public final class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (viewHolder.getItemViewType() == 0) {
             IconPackItem iconPackItem = (IconPackItem) this.items.get(position);
             AppViewHolder appViewHolder = (AppViewHolder) viewHolder;
-            TextView textView = appViewHolder.installButton;
-            TextView textView2 = appViewHolder.name;
+            TextView installButton = appViewHolder.installButton;
+            TextView nameView = appViewHolder.name;
             // The icon resource goes to the start (left) side of the name text.
-            textView2.setCompoundDrawablesWithIntrinsicBounds(iconPackItem.iconRes, 0, 0, 0);
-            textView2.setText(iconPackItem.label);
+            nameView.setCompoundDrawablesWithIntrinsicBounds(iconPackItem.iconRes, 0, 0, 0);
+            nameView.setText(iconPackItem.label);
             StoreActivity storeActivity = this.activity;
             RequestBuilder drawableRequest = Glide.with(storeActivity.getApplicationContext()).as(Drawable.class);
             drawableRequest.load(Integer.valueOf(iconPackItem.previewRes)).into(appViewHolder.image);
-            String str = iconPackItem.packageName;
+            String packageName = iconPackItem.packageName;
             // Button text shows Open if the package is installed and Install otherwise, checked
             // again on every bind.
             try {
-                storeActivity.getPackageManager().getApplicationInfo(str, 0);
+                storeActivity.getPackageManager().getApplicationInfo(packageName, 0);
                 textRes = R.string.open;
             } catch (PackageManager.NameNotFoundException unused) {
                 textRes = R.string.install;
             }
-            textView.setText(storeActivity.getString(textRes));
+            installButton.setText(storeActivity.getString(textRes));
             // The listener checks installation again at click time, since the state may have
             // changed since the bind.
-            textView.setOnClickListener(new StoreInstallListener(this, iconPackItem, appViewHolder));
+            installButton.setOnClickListener(new StoreInstallListener(this, iconPackItem, appViewHolder));
             return;
         }
         NativeAd nativeAd = (NativeAd) this.items.get(position);

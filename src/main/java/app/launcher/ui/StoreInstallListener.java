@@ -16,12 +16,12 @@ import model.IconPackItem;
  */
 public final class StoreInstallListener implements View.OnClickListener {
     public final StoreAdapter adapter;
-    public final IconPackItem app;
+    public final IconPackItem iconPack;
     public final StoreAdapter.AppViewHolder holder;
 
     public StoreInstallListener(StoreAdapter storeAdapter, IconPackItem iconPackItem, StoreAdapter.AppViewHolder appViewHolder) {
         this.adapter = storeAdapter;
-        this.app = iconPackItem;
+        this.iconPack = iconPackItem;
         this.holder = appViewHolder;
     }
 
@@ -30,21 +30,21 @@ public final class StoreInstallListener implements View.OnClickListener {
         StoreAdapter.AppViewHolder appViewHolder = this.holder;
         StoreAdapter storeAdapter = this.adapter;
         StoreActivity storeActivity = storeAdapter.activity;
-        String str = this.app.packageName;
+        String packageName = this.iconPack.packageName;
         try {
             // Throws NameNotFoundException when the package is missing, which sends control to the
             // install branch.
-            storeActivity.getPackageManager().getApplicationInfo(str, 0);
+            storeActivity.getPackageManager().getApplicationInfo(packageName, 0);
             appViewHolder.installButton.setText(storeActivity.getString(R.string.open));
-            Intent launchIntentForPackage = storeActivity.getPackageManager().getLaunchIntentForPackage(str);
+            Intent launchIntent = storeActivity.getPackageManager().getLaunchIntentForPackage(packageName);
             // An installed package with no launcher activity has a null intent, so nothing is
             // started.
-            if (launchIntentForPackage != null) {
-                storeActivity.startActivity(launchIntentForPackage);
+            if (launchIntent != null) {
+                storeActivity.startActivity(launchIntent);
             }
         } catch (PackageManager.NameNotFoundException unused) {
             appViewHolder.installButton.setText(storeActivity.getString(R.string.install));
-            new AppInstaller(storeActivity, str).install();
+            new AppInstaller(storeActivity, packageName).install();
         }
     }
 }

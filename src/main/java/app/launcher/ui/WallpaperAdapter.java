@@ -41,7 +41,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
         this.resourceIds = wallpapersActivity.getResources().obtainTypedArray(R.array.galaxy_wallpapers);
         // Always null in a constructor, so the thumbnail request is always created here.
         if (this.requestBuilder == null) {
-            this.requestBuilder = (RequestBuilder) Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2f);
+            this.requestBuilder = Glide.with(wallpapersActivity.getApplicationContext()).as(Drawable.class).sizeMultiplier(0.2f);
         }
     }
 
@@ -57,7 +57,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(@NonNull WallpaperViewHolder wallpaperViewHolder, int position) {
-        WallpaperViewHolder wallpaperViewHolder2 = wallpaperViewHolder;
         // Entries that are not resources give -1, which then reaches both Glide and the click
         // listener.
         final int resourceId = this.resourceIds.getResourceId(position, -1);
@@ -68,16 +67,16 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
             // A failed load request is logged; the click listener is still set below.
             try {
                 RequestManager requestManager = Glide.with(wallpapersActivity.getApplicationContext());
-                Integer valueOf = Integer.valueOf(resourceId);
+                Integer boxedResourceId = Integer.valueOf(resourceId);
                 RequestBuilder drawableRequest = requestManager.as(Drawable.class);
-                drawableRequest.load(valueOf).thumbnail(this.requestBuilder).into(wallpaperViewHolder2.image);
+                drawableRequest.load(boxedResourceId).thumbnail(this.requestBuilder).into(wallpaperViewHolder.image);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // The resource id is read at bind time, while the click handler reads the array again by
         // current position.
-        wallpaperViewHolder2.image.setOnClickListener(new WallpaperClickListener(this, wallpaperViewHolder2, resourceId));
+        wallpaperViewHolder.image.setOnClickListener(new WallpaperClickListener(this, wallpaperViewHolder, resourceId));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -29,28 +29,28 @@ public final class WallpaperClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String str;
+        String imageName;
         WallpaperAdapter wallpaperAdapter = this.adapter;
         Activity activity = wallpaperAdapter.activity;
         // Looks up the string value at the holder's current position in the wallpaper array.
-        String string = wallpaperAdapter.resourceIds.getString(this.holder.getAbsoluteAdapterPosition());
+        String resourcePath = wallpaperAdapter.resourceIds.getString(this.holder.getAbsoluteAdapterPosition());
         // image name: third segment of the resource path, or a timestamped fallback
-        if (string != null) {
+        if (resourcePath != null) {
             // Takes the third "/"-separated segment; a value with fewer than three segments throws
             // here.
-            str = string.split("/")[2];
+            imageName = resourcePath.split("/")[2];
         } else {
             // Without a string value, the name is a fixed prefix plus a ddMMyyyyHHmmss timestamp,
             // with the extension the save task reads back.
-            str = "galaxy_s22_" + new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()) + ".jpg";
+            imageName = "galaxy_s22_" + new SimpleDateFormat("ddMMyyyyHHmmss").format(Calendar.getInstance().getTime()) + ".jpg";
         }
         if (FileUtils.isNetworkAvailable(activity)) {
-            activity.startActivity(new Intent(activity, FullScreenImageActivity.class).putExtra("image_name", str).putExtra("resource_id", this.resourceId));
+            activity.startActivity(new Intent(activity, FullScreenImageActivity.class).putExtra("image_name", imageName).putExtra("resource_id", this.resourceId));
             activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
             return;
         }
         // With no network, the same name and resource id go to AppInstaller under the
         // "full_wallpapers_screen" key.
-        new AppInstaller(activity, "full_wallpapers_screen", str, this.resourceId).install();
+        new AppInstaller(activity, "full_wallpapers_screen", imageName, this.resourceId).install();
     }
 }
