@@ -83,19 +83,19 @@ public final class DriveAdapter extends RecyclerView.Adapter<DriveAdapter.DriveV
         // Internal storage is measured at the external storage directory; other drives at their
         // own file path.
         if (this.drives.get(position).internalStorage) {
-            File externalStorageDirectory = Environment.getExternalStorageDirectory();
+            File storageDir = Environment.getExternalStorageDirectory();
             long totalBytes;
-            if (externalStorageDirectory != null && externalStorageDirectory.exists()) {
-                StatFs totalStat = new StatFs(externalStorageDirectory.getPath());
+            if (storageDir != null && storageDir.exists()) {
+                StatFs totalStat = new StatFs(storageDir.getPath());
                 // Total bytes equal block count times block size, e.g. 1,000,000 blocks of 4096
                 // bytes is 4,096,000,000 bytes.
                 totalBytes = totalStat.getBlockCountLong() * totalStat.getBlockSizeLong();
             } else {
                 totalBytes = 0L;
             }
-            File externalStorageDirectory2 = Environment.getExternalStorageDirectory();
-            if (externalStorageDirectory2 != null && externalStorageDirectory2.exists()) {
-                StatFs freeStat = new StatFs(externalStorageDirectory2.getPath());
+            File freeSpaceDir = Environment.getExternalStorageDirectory();
+            if (freeSpaceDir != null && freeSpaceDir.exists()) {
+                StatFs freeStat = new StatFs(freeSpaceDir.getPath());
                 // Uses free blocks here, while other drives use available blocks, which leave out
                 // space kept for the system.
                 freeBytes = freeStat.getFreeBlocksLong() * freeStat.getBlockSizeLong();

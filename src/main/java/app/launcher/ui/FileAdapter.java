@@ -215,8 +215,8 @@ public final class FileAdapter extends RecyclerView.Adapter {
             } else if (fileItem.file.isFile()) {
                 metaText = this.activity.getString(R.string.size_is, FileUtils.formatSize(fileItem.size));
             }
-        } catch (Exception exception2) {
-            exception2.printStackTrace();
+        } catch (Exception exception) {
+            exception.printStackTrace();
         }
         metaView.setText(metaText);
         if (this.selectionMode) {

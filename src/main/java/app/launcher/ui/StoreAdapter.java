@@ -68,9 +68,9 @@ public final class StoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    public StoreAdapter(StoreActivity storeActivity, ArrayList arrayList) {
+    public StoreAdapter(StoreActivity storeActivity, ArrayList items) {
         this.activity = storeActivity;
-        this.items = arrayList;
+        this.items = items;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
