@@ -79,7 +79,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h3_drawerButtonOrSwipeUpOpensPagedDrawerAndBackHomeOrFlingClosesIt() {
+    public void drawerButtonOrSwipeUpOpensPagedDrawerAndBackHomeOrFlingClosesIt() {
         HomeActivity home = openFromDock();
         AppDrawerController drawer = home.getDrawerController();
         List<String> events = new ArrayList<>();
@@ -123,7 +123,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h3_gridStyleFollowsDragAndClosesOnFarDragOrFling() {
+    public void gridStyleFollowsDragAndClosesOnFarDragOrFling() {
         setPref(R.string.pref_key_drawer_style, "1");
         setPref(R.string.pref_key__drawer_columns, 4);
         HomeActivity home = openFromDock();
@@ -146,7 +146,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h3_afterRotationTheGridDrawerFollowsTheNewScreen() {
+    public void afterRotationTheGridDrawerFollowsTheNewScreen() {
         setPref(R.string.pref_key_drawer_style, "1");
         openFromDock();
         RuntimeEnvironment.setQualifiers("+land");
@@ -165,7 +165,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h4_gridListFollowsRegistryAndSearchFiltersByPrefixOrSubstring() {
+    public void gridListFollowsRegistryAndSearchFiltersByPrefixOrSubstring() {
         setPref(R.string.pref_key_drawer_style, "1");
         setPref(R.string.pref_key__drawer_show_position_indicator, false);
         HomeActivity home = openFromDock();
@@ -197,7 +197,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h4_pagedDrawerSearchShowsMatchesInPagesOfColumnsByRows() {
+    public void pagedDrawerSearchShowsMatchesInPagesOfColumnsByRows() {
         setPref(R.string.pref_key__drawer_columns, 2);
         setPref(R.string.pref_key__drawer_rows, 1);
         HomeActivity home = openFromDock();
@@ -217,7 +217,7 @@ public class AppDrawerTest extends LauncherTest {
     }
 
     @Test
-    public void h5_tapInDrawerLaunchesThatAppOrDropsARemovedOne() throws Exception {
+    public void tapInDrawerLaunchesThatAppOrDropsARemovedOne() throws Exception {
         HomeActivity home = openFromDock();
         AppDrawerPage pages = home.getDrawerController().appDrawerPage;
         Object service = ReflectionHelpers.getField(home.launcherApps, "mService");

@@ -93,7 +93,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f1_openShowsCategoryTilesAndDrivesWithUsedAndTotal() throws InterruptedException {
+    public void openShowsCategoryTilesAndDrivesWithUsedAndTotal() throws InterruptedException {
         assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
         assertEquals(View.VISIBLE, fm.scrollView.getVisibility());
         assertEquals("Home", fm.titleText.getText().toString());
@@ -117,7 +117,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f2_categoriesOpenTheirFoldersDesktopClosesMoreAppsOpensStore() {
+    public void categoriesOpenTheirFoldersDesktopClosesMoreAppsOpensStore() {
         String[][] folders = {{"Documents", "Documents"}, {"Downloads", "Download"}, {"Images", "Pictures"},
                 {"Audio", "Music"}, {"Videos", "Movies"}, {"Trash", ".Launcher Trash"}};
         for (String[] folder : folders) {
@@ -136,7 +136,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f3_browseListsFoldersFirstByNameGoesBackAndBackPressOrder() {
+    public void browseListsFoldersFirstByNameGoesBackAndBackPressOrder() {
         tile("Documents");
         assertEquals(Arrays.asList("Alpha", "zeta", "A.txt", "b.txt"), names());
         row("Alpha").performClick();
@@ -170,7 +170,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f4_openFileWithChooserThroughFileProviderWithMimeType() throws IOException {
+    public void openFileWithChooserThroughFileProviderWithMimeType() throws IOException {
         write(new File(docs, "report.pdf"), 10);
         write(new File(docs, "photo.jpg"), 10);
         tile("Documents");
@@ -188,7 +188,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f5_longPressSelectsAndSelectAllThenUnselectAll() {
+    public void longPressSelectsAndSelectAllThenUnselectAll() {
         tile("Documents");
         row("A.txt").performLongClick();
         idle(100);
@@ -204,7 +204,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f6_copyThenCutPasteWithConfirmAndProgress() {
+    public void copyThenCutPasteWithConfirmAndProgress() {
         tile("Documents");
         row("A.txt").performLongClick();
         fileOp(1);
@@ -253,7 +253,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f7_deleteMovesToTrashAndDeletesForGoodInsideTrash() {
+    public void deleteMovesToTrashAndDeletesForGoodInsideTrash() {
         File trash = new File(sd, ".Launcher Trash");
         tile("Documents");
         row("zeta").performLongClick();
@@ -279,7 +279,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f8_renameKeepsExtensionWhenNoneTypedAndShowsFailure() {
+    public void renameKeepsExtensionWhenNoneTypedAndShowsFailure() {
         tile("Documents");
         rename("A.txt", "plan");
         assertTrue(new File(docs, "plan.txt").exists());
@@ -306,7 +306,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f9_propertiesShowFolderSize() {
+    public void propertiesShowFolderSize() {
         tile("Documents");
         row("zeta").performLongClick();
         fileOp(5);
@@ -325,7 +325,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f10_compressSelectionToTimestampedZip() throws IOException {
+    public void compressSelectionToTimestampedZip() throws IOException {
         tile("Documents");
         row("A.txt").performLongClick();
         row("zeta").findViewById(R.id.file_checkbox).performClick();
@@ -343,7 +343,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f11_decompressOneArchiveIntoItsFolder() throws IOException {
+    public void decompressOneArchiveIntoItsFolder() throws IOException {
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(docs, "pack.zip")))) {
             out.putNextEntry(new ZipEntry("a.txt"));
             out.write("one".getBytes());
@@ -360,7 +360,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f12_folderShortcutOnDesktopOpensManagerAtFolder() {
+    public void folderShortcutOnDesktopOpensManagerAtFolder() {
         tile("Documents");
         CellContainer page = home.getDesktop().getCurrentPage();
         Point cell = page.findFreeCell();
@@ -383,7 +383,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f13_shareFileSendsStreamWithItsType() throws IOException {
+    public void shareFileSendsStreamWithItsType() throws IOException {
         write(new File(docs, "photo.jpg"), 10);
         tile("Documents");
         row("photo.jpg").performLongClick();
@@ -398,7 +398,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f14_newFolderIsCreatedAndListed() {
+    public void newFolderIsCreatedAndListed() {
         tile("Documents");
         menu(6);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -411,7 +411,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f15_windowButtonsAndThemeColours() {
+    public void windowButtonsAndThemeColours() {
         RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) home.getHomeFrame().getLayoutParams();
         ImageButton max = fm.rootView.findViewById(R.id.max_btn);
         assertEquals(0, frame.leftMargin);
@@ -442,7 +442,7 @@ public class FileManagerTest extends LauncherTest {
     }
 
     @Test
-    public void f16_allFilesConsentAndTreeGrantResumesPendingPaste() {
+    public void allFilesConsentAndTreeGrantResumesPendingPaste() {
         fm.rootView.findViewById(R.id.cross_btn).performClick();
         allFilesAccess(AppOpsManager.MODE_ERRORED);
         home.handleAction("open_manager_action");

@@ -135,7 +135,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h1_startShowsTheHomeScreenAndFillsTheDock() {
+    public void startShowsTheHomeScreenAndFillsTheDock() {
         HomeActivity home = startHome().get();
         assertEquals(View.GONE, home.binding.homeIncludeLayout.rlSplash.getVisibility());
         assertEquals(1, home.getDesktop().getPages().size());
@@ -148,7 +148,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h1_languageOrientationAndTheDockRules() {
+    public void languageOrientationAndTheDockRules() {
         appPrefs().putString(key(R.string.pref_key__language), "es").putString(key(R.string.pref_key__desktop_orientation), "2").commit();
         TestApps.uninstall("com.android.chrome");
         ActivityController<HomeActivity> controller = startHome();
@@ -170,7 +170,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h2_backAndHomeGoToTheSavedHomePage() {
+    public void backAndHomeGoToTheSavedHomePage() {
         ActivityController<HomeActivity> controller = startHome();
         HomeActivity home = controller.get();
         home.getDesktop().addPage();
@@ -185,7 +185,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h2_homeClosesPopupsThenLeavesEditModeOrClosesTheDrawerBeforeChangingPage() {
+    public void homeClosesPopupsThenLeavesEditModeOrClosesTheDrawerBeforeChangingPage() {
         HomeActivity home = startHome().get();
         home.getDesktop().addPage();
         home.getDesktop().setCurrentItem(1);
@@ -212,7 +212,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h5_tapOnADockAppLaunchesItsActivity() throws Exception {
+    public void tapOnADockAppLaunchesItsActivity() throws Exception {
         HomeActivity home = startHome().get();
         List<ComponentName> started = new ArrayList<>();
         home.launcherApps = new LauncherApps(home) {
@@ -227,7 +227,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h5_ownPackageOpensSettingsRemovedAppIsReportedHiddenAppStartsByIntent() throws Exception {
+    public void ownPackageOpensSettingsRemovedAppIsReportedHiddenAppStartsByIntent() throws Exception {
         HomeActivity home = startHome().get();
         ActivityTarget own = new ActivityTarget(0);
         own.packageName = context.getPackageName();
@@ -250,7 +250,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h8_installedAppIsListedAndPlacedRemovedAppLeavesTheDock() {
+    public void installedAppIsListedAndPlacedRemovedAppLeavesTheDock() {
         HomeActivity home = startHome().get();
         TestApps.install("com.example.maps", "Maps");
         sendPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
@@ -266,7 +266,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h8_autoAddTakesTheFirstFreeCellFromTheCurrentPageOnceAndOnlyWhenEnabled() {
+    public void autoAddTakesTheFirstFreeCellFromTheCurrentPageOnceAndOnlyWhenEnabled() {
         HomeActivity home = startHome().get();
         DockItem stored = DockItem.fromApp(AppRepository.getFilePrefs().apps.get(0));
         HomeActivity.layoutManager.saveItem(stored, 0, filemanager.ContainerType.Desktop);
@@ -292,7 +292,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h9_installShortcutBroadcastPlacesAShortcutThatOpensItsIntent() {
+    public void installShortcutBroadcastPlacesAShortcutThatOpensItsIntent() {
         HomeActivity home = startHome().get();
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"));
         context.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
@@ -307,7 +307,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h10_clockUpdatesOnTimeTickAndTimeOrZoneChange() {
+    public void clockUpdatesOnTimeTickAndTimeOrZoneChange() {
         HomeActivity home = startHome().get();
         TextView clock = home.getSearchBar().searchText;
         for (String action : new String[]{Intent.ACTION_TIME_TICK, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_CHANGED}) {
@@ -319,7 +319,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h11_notificationAccessDialogLeadsToTheListenerSettings() throws Exception {
+    public void notificationAccessDialogLeadsToTheListenerSettings() throws Exception {
         appPrefs().putBoolean(key(R.string.pref_key__gesture_notifications), true).commit();
         setListenerAccess("");
         HomeActivity home = startHome().get();
@@ -338,7 +338,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h11_oneDialogAtATimeAndNoneOnceAccessIsGranted() throws Exception {
+    public void oneDialogAtATimeAndNoneOnceAccessIsGranted() throws Exception {
         appPrefs().putBoolean(key(R.string.pref_key__gesture_notifications), true).commit();
         setListenerAccess("");
         ActivityController<HomeActivity> controller = startHome();
@@ -359,7 +359,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h12_iconPackFromTheIntentExtraIsAppliedAndTheAppsReload() throws Exception {
+    public void iconPackFromTheIntentExtraIsAppliedAndTheAppsReload() throws Exception {
         // An installed pack whose appfilter maps Phone only, to a magenta drawable.
         TestApps.install("com.example.pack", "Pack");
         Resources own = context.getResources();
@@ -415,7 +415,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     @Test
-    public void h13_usbAttachAndDetachReloadTheDriveList() {
+    public void usbAttachAndDetachReloadTheDriveList() {
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         HomeActivity home = startHome().get();

@@ -56,7 +56,7 @@ public class MinibarTest extends LauncherTest {
     }
 
     @Test
-    public void m1_minibarListsChosenEntriesAndTapOpensStore() {
+    public void minibarListsChosenEntriesAndTapOpensStore() {
         AppPreferences.getInstance().setStringList(R.string.pref_key__minibar_items, Arrays.asList("Store", "LauncherSettings"));
         HomeActivity home = startHome().get();
         MinibarView minibar = home.binding.minibar;
@@ -86,7 +86,7 @@ public class MinibarTest extends LauncherTest {
     }
 
     @Test
-    public void m2_editorTicksReordersAndSavesOnLeaveThenHomeMinibarRefreshes() {
+    public void editorTicksReordersAndSavesOnLeaveThenHomeMinibarRefreshes() {
         HomeActivity home = startHome().get();
         assertEquals(MinibarEditActivity.class.getName(), tap(home, 5));
         ActivityController<MinibarEditActivity> editor = Robolectric.buildActivity(MinibarEditActivity.class).setup();

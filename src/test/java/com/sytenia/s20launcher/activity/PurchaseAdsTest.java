@@ -60,7 +60,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     @Test
-    public void p1_removeAdsPurchaseRemovesAdsAndTheStoredGrantHoldsAfterARestart() throws Exception {
+    public void removeAdsPurchaseRemovesAdsAndTheStoredGrantHoldsAfterARestart() throws Exception {
         ActivityController<HomeActivity> controller = startHome();
         HomeActivity home = controller.get();
         assertFalse(HomeActivity.adsRemoved);
@@ -78,7 +78,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     @Test
-    public void p1_onlyAPurchasedRemoveAdsGrantsAndTheStartupQueryRestoresIt() throws Exception {
+    public void onlyAPurchasedRemoveAdsGrantsAndTheStartupQueryRestoresIt() throws Exception {
         HomeActivity home = startHome().get();
         home.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), purchase("remove_ads", 0, true));
         home.onPurchasesUpdated(result(BillingResponseCode.OK), purchase("remove_ads", 4, false));
@@ -97,7 +97,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     @Test
-    public void p2_consentStartsAdsAndEveryActionStillRunsThroughTheRateAndAdGate() {
+    public void consentStartsAdsAndEveryActionStillRunsThroughTheRateAndAdGate() {
         HomeActivity home = startHome().get();
         idle(5000);
         assertEquals(ConsentInformation.NOT_REQUIRED, home.consentInformation.getConsentStatus());
@@ -113,7 +113,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     @Test
-    public void p2_aLoadedInterstitialShowsBeforeTheActionWhichRunsOnDismiss() {
+    public void aLoadedInterstitialShowsBeforeTheActionWhichRunsOnDismiss() {
         HomeActivity home = startHome().get();
         idle(5000);
         FullScreenContentCallback[] callback = new FullScreenContentCallback[1];
@@ -155,7 +155,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     @Test
-    public void p2_bannersAndNativeAdsAnswerNoFillAndTheScreensStillWork() {
+    public void bannersAndNativeAdsAnswerNoFillAndTheScreensStillWork() {
         shadowOf(context.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
         HomeActivity home = startHome().get();

@@ -90,7 +90,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s1_settingsFromHomeShowLiveSummariesAndQueueRestartOfHome() {
+    public void settingsFromHomeShowLiveSummariesAndQueueRestartOfHome() {
         ActivityController<HomeActivity> home = startHome();
         HomeActivity first = home.get();
         first.handleAction("open_launcher_settings");
@@ -121,7 +121,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s1_themeRecreatesSettingsDrawerStyleSummaryAndOrientationQueuesNoRestart() {
+    public void themeRecreatesSettingsDrawerStyleSummaryAndOrientationQueuesNoRestart() {
         ActivityController<SettingsActivity> controller = settings(null);
         SettingsActivity first = controller.get();
         prefs().sharedPreferences.edit().putString(first.getString(R.string.pref_key__desktop_orientation), "1").commit();
@@ -138,7 +138,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s1_appearanceScreenShowsTheAppliedIconPack() {
+    public void appearanceScreenShowsTheAppliedIconPack() {
         prefs().sharedPreferences.edit().putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key__icon_pack), "com.android.chrome").commit();
         SettingsActivity activity = settings(null).get();
         pref(activity, R.string.pref_key__cat_appearance).performClick();
@@ -149,7 +149,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s2_tickedAppsAreSavedAndLeaveTheDrawer() throws Exception {
+    public void tickedAppsAreSavedAndLeaveTheDrawer() throws Exception {
         startHome();
         SettingsActivity activity = settings(null).get();
         pref(activity, R.string.pref_key__cat_hide_apps).performClick();
@@ -169,7 +169,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s2_hiddenAppStartsTickedAndUntickingBringsItBack() throws Exception {
+    public void hiddenAppStartsTickedAndUntickingBringsItBack() throws Exception {
         String notes = "ComponentInfo{com.example.notes/com.example.notes.MainActivity}";
         prefs().setStringList(R.string.pref_key__hidden_apps, Collections.singletonList(notes));
         startHome();
@@ -198,7 +198,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s3_backupAsksAllFilesAccessThenConfirmsAndWritesTheZip() throws Exception {
+    public void backupAsksAllFilesAccessThenConfirmsAndWritesTheZip() throws Exception {
         allFilesAccess(AppOpsManager.MODE_IGNORED);
         SettingsActivity activity = settings(null).get();
         pref(activity, R.string.pref_key__backup).performClick();
@@ -224,7 +224,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s3_restoreNeedsAccessSaysWhenNoBackupAndReadsTheZipBack() throws Exception {
+    public void restoreNeedsAccessSaysWhenNoBackupAndReadsTheZipBack() throws Exception {
         allFilesAccess(AppOpsManager.MODE_IGNORED);
         SettingsActivity activity = settings(null).get();
         pref(activity, R.string.pref_key__restore).performClick();
@@ -267,7 +267,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s4_rateMoreAppsAndShareStartTheirIntents() {
+    public void rateMoreAppsAndShareStartTheirIntents() {
         SettingsActivity activity = settings(null).get();
         String pkg = activity.getPackageName();
         pref(activity, R.string.pref_key__more_info__rate_app).performClick();
@@ -284,7 +284,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s4_withoutStoreMoreAppsAndRateOpenTheWebPageAndShareWithoutTargetToasts() {
+    public void withoutStoreMoreAppsAndRateOpenTheWebPageAndShareWithoutTargetToasts() {
         ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
@@ -305,7 +305,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s5_checkForUpdateWithoutStoreSaysLatestVersion() {
+    public void checkForUpdateWithoutStoreSaysLatestVersion() {
         SettingsActivity activity = settings(null).get();
         pref(activity, R.string.pref_key__more_info__check_update).performClick();
         idle(5000);
@@ -313,7 +313,7 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s5_withoutNetworkSaysNoInternet() {
+    public void withoutNetworkSaysNoInternet() {
         SettingsActivity activity = settings(null).get();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         pref(activity, R.string.pref_key__more_info__check_update).performClick();
@@ -321,13 +321,13 @@ public class SettingsTest extends LauncherTest {
     }
 
     @Test
-    public void s6_consentEntryStaysHiddenWithoutAForm() {
+    public void consentEntryStaysHiddenWithoutAForm() {
         SettingsActivity activity = settings(null).get();
         assertFalse(pref(activity, R.string.pref_key__more_info__consent).isVisible());
     }
 
     @Test
-    public void s7_languageChosenInSettingsAppliesToHomeAndSettings() {
+    public void languageChosenInSettingsAppliesToHomeAndSettings() {
         ((ListPreference) pref(settings(null).get(), R.string.pref_key__language)).setValue("es");
         assertEquals("es", startHome().get().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals("es", settings(null).get().getResources().getConfiguration().getLocales().get(0).getLanguage());

@@ -44,7 +44,7 @@ public class WallpapersStoreTest extends LauncherTest {
     }
 
     @Test
-    public void w1_gridTapOpensFullScreenPreview() {
+    public void gridTapOpensFullScreenPreview() {
         WallpapersActivity wallpapers = startFromHome("open_wallpapers_activity", WallpapersActivity.class);
         RecyclerView grid = wallpapers.findViewById(R.id.recycler);
         assertEquals(wallpapers.getResources().obtainTypedArray(R.array.galaxy_wallpapers).length(), grid.getAdapter().getItemCount());
@@ -63,7 +63,7 @@ public class WallpapersStoreTest extends LauncherTest {
     }
 
     @Test
-    public void w2_previewSavesSharesAndSetsAsWallpaper() {
+    public void previewSavesSharesAndSetsAsWallpaper() {
         WallpapersActivity wallpapers = startFromHome("open_wallpapers_activity", WallpapersActivity.class);
         ((RecyclerView) wallpapers.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(1).itemView.performClick();
         FullScreenImageActivity preview = Robolectric.buildActivity(FullScreenImageActivity.class,
@@ -92,7 +92,7 @@ public class WallpapersStoreTest extends LauncherTest {
     }
 
     @Test
-    public void t1_storeRowsOpenOrInstallAndRefreshOnReturnOrPackageChange() {
+    public void storeRowsOpenOrInstallAndRefreshOnReturnOrPackageChange() {
         StoreActivity store = startFromHome("open_store_activity", StoreActivity.class);
         RecyclerView list = store.findViewById(R.id.recyclerView);
         assertEquals(24, list.getAdapter().getItemCount());
@@ -119,7 +119,7 @@ public class WallpapersStoreTest extends LauncherTest {
     }
 
     @Test
-    public void t1_bottomNavigationOpensWallpapersOrLeavesStore() {
+    public void bottomNavigationOpensWallpapersOrLeavesStore() {
         StoreActivity store = startFromHome("open_store_activity", StoreActivity.class);
         BottomNavigationView navigation = store.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.nav_wallpapers);

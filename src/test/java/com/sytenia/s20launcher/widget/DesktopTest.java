@@ -76,7 +76,7 @@ public class DesktopTest extends LauncherTest {
     }
 
     @Test
-    public void h6_longPressDragsDesktopItemToDockThenRemovesIt() {
+    public void longPressDragsDesktopItemToDockThenRemovesIt() {
         HomeActivity home = startHome().get();
         Desktop desktop = home.getDesktop();
         assertTrue(desktop.addItemToFreeCell(app("com.example.notes")));

@@ -69,7 +69,7 @@ public class WidgetsTest extends LauncherTest {
     }
 
     @Test
-    public void h7_pickWidgetFromExpandedAppGroupBindsAndPlacesIt() {
+    public void pickWidgetFromExpandedAppGroupBindsAndPlacesIt() {
         HomeActivity home = startHome().get();
         provider("com.example.notes", "NoteWidget", 200, 100);
         provider("com.example.calculator", "CalcWidget", 100, 100);
