@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -166,20 +167,18 @@ public final class AppDrawerView extends FrameLayout {
             // Icon size and label visibility are read from preferences for each item, so changes
             // take effect on the next setApps.
             item.setIconSize(AppRepository.getFileOps().getIconSize());
-            item.textColor = -1;
+            item.textColor = Color.WHITE;
             item.useIconPack = true;
             item.showLabel = AppRepository.getFileOps().getBool(R.string.pref_key__drawer_show_label, true);
             item.setDrawablePadding(8);
-            item.textGravity = 17;
-            item.iconGravity = 48;
+            item.textGravity = Gravity.CENTER;
+            item.iconGravity = Gravity.TOP;
             item.showBackground = false;
             item.exactBounds = true;
             item.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Context activityContext;
-                    activityContext = context;
-                    ((HomeActivity) activityContext).incrementLaunchCount();
+                    ((HomeActivity) context).incrementLaunchCount();
                     FileUtils.launchActivityTarget(context, target);
                     // Resetting the search text makes DrawerSearchWatcher filter with empty text
                     // again, which shows every app.

@@ -16,7 +16,6 @@ public final class DrawerAlphaListener implements ValueAnimator.AnimatorUpdateLi
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animator) {
-        int DEFAULT = AppDrawerController.MODE_DEFAULT;
         // The animator must produce Float values, or this cast throws.
         controller.applyProgress((Float) animator.getAnimatedValue());
     }

@@ -2,11 +2,9 @@ package app.drawer;
 
 import android.view.ViewTreeObserver;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import filemanager.ActivityRegistry;
-import filemanager.FileUtils;
 import listener.AppListChangeCallback;
 import filebrowser.AppRepository;
 
@@ -26,17 +24,10 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // Global layout fires on every layout pass, so the listener removes itself first to run
         // only once.
         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int columnWidth = drawer.getWidth() / drawer.layoutManager.getSpanCount();
-
-        ArrayList allApps = AppDrawerView.allApps;
-        FileUtils.dpToPx(20.0f);
-
         ActivityRegistry registry = AppRepository.getFilePrefs();
-        drawer.getContext();
         // This first load uses the list the registry already holds.
         drawer.setApps(registry.apps);
 
-        registry = AppRepository.getFilePrefs();
         String key = AppDrawerView.class.getSimpleName();
         // Reload the drawer whenever the app list changes
         AppListChangeCallback callback = new AppListChangeCallback() {

@@ -27,7 +27,6 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        owner.getContext();
         // Empty text is still passed to search.
         owner.appDrawerPage.search(editable.toString());
         if (editable.length() > 0) {
