@@ -62,7 +62,7 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
         if (!dragging && (canScrollUp || !(distanceY < 0))) return false;
 
         HomeActivity homeActivity = (HomeActivity) drawer.context;
-        AppDrawerController app = homeActivity.getDrawerController();
+        AppDrawerController controller = homeActivity.getDrawerController();
 
         // Dragging starts only once the gesture has lasted more than 150 ms
         long timePassed = e2.getEventTime() - downTime;
@@ -70,9 +70,9 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
 
         if (!dragging && isLongPressed) {
             dragging = true;
-            app.setDragStartTranslationY(FileUtils.dpToPx(40.0f));
+            controller.setDragStartTranslationY(FileUtils.dpToPx(40.0f));
             // This block runs once per gesture, when the time threshold is first passed.
-            app.showDrawer(true);
+            controller.showDrawer(true);
         }
 
         if (!dragging) {
@@ -86,7 +86,7 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
         // height.
         float progress = 1.0f - Math.abs(deltaY) / height;
 
-        app.applyProgress(progress);
+        controller.applyProgress(progress);
 
         return true;
     }

@@ -3,18 +3,18 @@ package app.drawer;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.iconlabel.IconLabelHolder;
+import app.iconlabel.IconLabelPagerAdapter;
 
 import com.sytenia.s20launcher.widget.AppDrawerPage;
 
 /**
  * Holder that keeps the AppDrawerPage it was created for, and pages through its page views.
  */
-public final class PagedDrawerHolder extends IconLabelHolder {
+public final class PagedDrawerHolder extends IconLabelPagerAdapter {
     public final AppDrawerPage page;
 
-    public PagedDrawerHolder(AppDrawerPage mPage) {
-        this.page = mPage;
+    public PagedDrawerHolder(AppDrawerPage page) {
+        this.page = page;
     }
 
     @Override
