@@ -42,10 +42,7 @@ public final class IconLabelItem extends AbstractItem {
     public int iconSize = Integer.MAX_VALUE;
     public int iconGravity;
     public int drawablePadding;
-    /**
-     * 16 equals Gravity.CENTER_VERTICAL.
-     */
-    public int textGravity = 16;
+    public int textGravity = Gravity.CENTER_VERTICAL;
     /**
      * When true, drawables get bounds of iconSize by iconSize and are set without intrinsic
      * bounds.
@@ -120,8 +117,8 @@ public final class IconLabelItem extends AbstractItem {
     public int textColor = Integer.MAX_VALUE;
 
     @Override
-    public final void bindView(RecyclerView.ViewHolder holder2, List payloads) {
-        final IconLabelViewHolder holder = (IconLabelViewHolder) holder2;
+    public final void bindView(RecyclerView.ViewHolder viewHolder, List payloads) {
+        final IconLabelViewHolder holder = (IconLabelViewHolder) viewHolder;
         // Width is set on every bind because recycled views keep the previous item's layout
         // params.
         if(itemWidth == Integer.MAX_VALUE){
@@ -187,37 +184,37 @@ public final class IconLabelItem extends AbstractItem {
     }
 
     // Places the drawable on the label side given by iconGravity
-    public final void applyCompoundDrawable(IconLabelViewHolder holder, Drawable icon2){
+    public final void applyCompoundDrawable(IconLabelViewHolder holder, Drawable drawable){
         if(icon != null) {
             switch (iconGravity) {
                 case Gravity.START:
                     // setCompoundDrawables needs bounds set beforehand; without exactBounds the
                     // drawable's intrinsic size is used.
                     if (exactBounds) {
-                        holder.labelView.setCompoundDrawables(icon2, null, null, null);
+                        holder.labelView.setCompoundDrawables(drawable, null, null, null);
                     } else {
-                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(icon2, null, null, null);
+                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }
                     break;
                 case Gravity.END:
                     if (exactBounds) {
-                        holder.labelView.setCompoundDrawables(null, null, icon2, null);
+                        holder.labelView.setCompoundDrawables(null, null, drawable, null);
                     } else {
-                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, icon2, null);
+                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
                     }
                     break;
                 case Gravity.TOP:
                     if (exactBounds) {
-                        holder.labelView.setCompoundDrawables(null, icon2, null, null);
+                        holder.labelView.setCompoundDrawables(null, drawable, null, null);
                     } else {
-                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, (Drawable) icon2, null, null);
+                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                     }
                     break;
                 case Gravity.BOTTOM:
                     if (exactBounds) {
-                        holder.labelView.setCompoundDrawables(null, null, null, icon2);
+                        holder.labelView.setCompoundDrawables(null, null, null, drawable);
                     } else {
-                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, icon2);
+                        holder.labelView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, drawable);
                     }
                     break;
             }

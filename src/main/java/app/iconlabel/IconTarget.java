@@ -16,7 +16,6 @@ public final class IconTarget extends CustomTarget<Drawable> {
 
     @Override
     public final void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
-        IconLabelItem item = this.item;
         if(item.exactBounds){
             drawable.setBounds(0, 0, item.iconSize, item.iconSize);
         }
