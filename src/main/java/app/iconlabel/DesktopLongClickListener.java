@@ -12,13 +12,13 @@ import filemanager.AppPreferences;
 
 public final class DesktopLongClickListener implements View.OnLongClickListener {
     public final WidgetHelper host;
-    public final DockItem dragSource;
-    public final LaunchItem item;
+    public final DockItem item;
+    public final LaunchItem source;
 
-    public DesktopLongClickListener(WidgetHelper host, DockItem dragSource, LaunchItem item) {
+    public DesktopLongClickListener(WidgetHelper host, DockItem item, LaunchItem source) {
         this.host = host;
-        this.dragSource = dragSource;
         this.item = item;
+        this.source = source;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class DesktopLongClickListener implements View.OnLongClickListener 
             FileUtils.vibrate(view);
         }
         // Vibration comes before the drag starts, and true marks the long press as consumed.
-        DragHelper.startDrag(host, dragSource, ItemLocation.DESKTOP, item);
+        DragHelper.startDrag(host, item, ItemLocation.DESKTOP, source);
         return true;
     }
 }
