@@ -17,19 +17,19 @@ public final class GifBufferDecoder
     implements ResourceDecoder<GifDecoder, Bitmap>
 {
 
-    public GifBufferDecoder(BitmapPool bitmappool)
+    public GifBufferDecoder(BitmapPool pool)
     {
-        bitmapPool = bitmappool;
+        bitmapPool = pool;
     }
 
     @Override
-    public final Resource<Bitmap> decode(GifDecoder gifdecoder, int i, int j, Options loadoptions)
+    public final Resource<Bitmap> decode(GifDecoder decoder, int width, int height, Options options)
     {
-        return BitmapResource.obtain(gifdecoder.getNextFrame(), bitmapPool);
+        return BitmapResource.obtain(decoder.getNextFrame(), bitmapPool);
     }
 
     @Override
-    public final boolean handles(GifDecoder gifdecoder, Options loadoptions)
+    public final boolean handles(GifDecoder decoder, Options options)
     {
         return true;
     }

@@ -42,10 +42,9 @@ public final class GifFrameLoader
         {
             resource = bitmap;
             Message message = handler.obtainMessage(1, this);
-            Handler handler1 = handler;
             // Delivery waits until targetTime, so a frame is not shown before the previous frame's
             // delay has passed.
-            handler1.sendMessageAtTime(message, targetTime);
+            handler.sendMessageAtTime(message, targetTime);
         }
 
         @Override
@@ -60,11 +59,11 @@ public final class GifFrameLoader
         public Bitmap resource;
         public final long targetTime;
 
-        public FrameTarget(Handler handler1, int i, long l)
+        public FrameTarget(Handler frameHandler, int frameIndex, long showTime)
         {
-            handler = handler1;
-            index = i;
-            targetTime = l;
+            handler = frameHandler;
+            index = frameIndex;
+            targetTime = showTime;
         }
     }
 
@@ -79,22 +78,22 @@ public final class GifFrameLoader
         @Override
         public final boolean handleMessage(Message message)
         {
-            boolean flag;
+            boolean handled;
             if (message.what == 1)
             {
                 onFrameReady((FrameTarget)message.obj);
-                flag = true;
+                handled = true;
             } else
             if (message.what == 2)
             {
-                FrameTarget frametarget = (FrameTarget)message.obj;
-                frameManager.clear(frametarget);
+                FrameTarget target = (FrameTarget)message.obj;
+                requestManager.clear(target);
                 return false;
             } else
             {
-                flag = false;
+                handled = false;
             }
-            return flag;
+            return handled;
         }
     }
 
@@ -105,23 +104,23 @@ public final class GifFrameLoader
     }
 
 
-    public GifFrameLoader(Glide glide, StandardGifDecoder gifdecoder, int i, int j, Transformation<Bitmap> bitmaptransformation, Bitmap bitmap)
+    public GifFrameLoader(Glide glide, StandardGifDecoder decoder, int width, int height, Transformation<Bitmap> transformation, Bitmap bitmap)
     {
-        BitmapPool bitmappool = glide.getBitmapPool();
+        BitmapPool pool = glide.getBitmapPool();
         Context context = glide.getContext();
-        RequestManager requestmanager = Glide.with(context);
-        RequestBuilder<Bitmap> requestbuilder = Glide.with(context).asBitmap();
-        requestbuilder = requestbuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true).override(i, j));
+        RequestManager manager = Glide.with(context);
+        RequestBuilder<Bitmap> builder = Glide.with(context).asBitmap();
+        builder = builder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).useAnimationPool(true).skipMemoryCache(true).override(width, height));
         listeners = new ArrayList();
-        frameManager = requestmanager;
+        requestManager = manager;
         // Because the callback runs on the main looper, onFrameReady and the listener calls always
         // run on the main thread.
-        Handler handler1 = new Handler(Looper.getMainLooper(), new FrameHandlerCallback());
-        bitmapPool = bitmappool;
-        handler = handler1;
-        requestBuilder = requestbuilder;
-        frameLoader = gifdecoder;
-        setFrameTransformation(bitmaptransformation, bitmap);
+        Handler mainHandler = new Handler(Looper.getMainLooper(), new FrameHandlerCallback());
+        bitmapPool = pool;
+        handler = mainHandler;
+        requestBuilder = builder;
+        gifDecoder = decoder;
+        setFrameTransformation(transformation, bitmap);
     }
 
     public final void loadNextFrame()
@@ -130,50 +129,49 @@ public final class GifFrameLoader
         // new load starts.
         if (started && !loadPending)
         {
-            FrameTarget frametarget = pendingTarget;
-            if (frametarget != null)
+            FrameTarget pending = pendingTarget;
+            if (pending != null)
             {
                 pendingTarget = null;
-                onFrameReady(frametarget);
+                onFrameReady(pending);
                 return;
             }
             loadPending = true;
-            StandardGifDecoder gifdecoder = frameLoader;
+            StandardGifDecoder decoder = gifDecoder;
             // delay of the current frame, -1 when its index is out of range. With no frames, or
             // with a negative index, the delay is 0 and the next frame is due at once.
-            int j = gifdecoder.getNextDelay();
+            int delay = decoder.getNextDelay();
             // Example: a 100 ms delay at uptime 5000 schedules the next frame for 5100.
-            long l = SystemClock.uptimeMillis() + j;
+            long showTime = SystemClock.uptimeMillis() + delay;
             // The decoder is advanced before the target is built, so the target records the new
             // frame's index.
-            gifdecoder.advance();
-            nextTarget = new FrameTarget(handler, gifdecoder.getCurrentFrameIndex(), l);
-            RequestBuilder<Bitmap> requestbuilder = requestBuilder;
+            decoder.advance();
+            nextTarget = new FrameTarget(handler, decoder.getCurrentFrameIndex(), showTime);
             // A fresh random signature gives each request a distinct key, so a cached bitmap from
             // an earlier frame is not reused.
-            ObjectKey signaturekey = new ObjectKey(Math.random());
-            RequestBuilder<Bitmap> requestbuilder1 = requestbuilder.apply(new RequestOptions().signature(signaturekey)).load(gifdecoder);
-            requestbuilder1.into(nextTarget);
+            ObjectKey signature = new ObjectKey(Math.random());
+            RequestBuilder<Bitmap> frameRequest = requestBuilder.apply(new RequestOptions().signature(signature)).load(decoder);
+            frameRequest.into(nextTarget);
         }
     }
 
-    public final void onFrameReady(FrameTarget frametarget)
+    public final void onFrameReady(FrameTarget target)
     {
         // Cleared first so that the loadNextFrame call at the end can start the next load.
         loadPending = false;
         if (isRunning)
         {
-            handler.obtainMessage(2, frametarget).sendToTarget();
+            handler.obtainMessage(2, target).sendToTarget();
             return;
         }
         if (!started)
         {
             // Held here until loadNextFrame runs after a start.
-            pendingTarget = frametarget;
+            pendingTarget = target;
             return;
         }
         // A cleared target is not shown, but loading still continues.
-        if (frametarget.resource != null)
+        if (target.resource != null)
         {
             Bitmap bitmap = firstFrame;
             if (bitmap != null)
@@ -183,8 +181,8 @@ public final class GifFrameLoader
                 bitmapPool.put(bitmap);
                 firstFrame = null;
             }
-            FrameTarget frametarget1 = currentFrame;
-            currentFrame = frametarget;
+            FrameTarget previous = currentFrame;
+            currentFrame = target;
             for (int i = listeners.size() - 1; i >= 0; i--)
             {
                 ((FrameReadyListener)listeners.get(i)).onFrameReady();
@@ -192,9 +190,9 @@ public final class GifFrameLoader
 
             // The previously shown frame is released only after every listener has moved to the
             // new one.
-            if (frametarget1 != null)
+            if (previous != null)
             {
-                handler.obtainMessage(2, frametarget1).sendToTarget();
+                handler.obtainMessage(2, previous).sendToTarget();
             }
         }
         loadNextFrame();
@@ -219,8 +217,8 @@ public final class GifFrameLoader
     public boolean isRunning;
     public boolean started;
     public final ArrayList listeners;
-    public final StandardGifDecoder frameLoader;
-    public final RequestManager frameManager;
+    public final StandardGifDecoder gifDecoder;
+    public final RequestManager requestManager;
     public final BitmapPool bitmapPool;
     public boolean loadPending;
     public final Handler handler;

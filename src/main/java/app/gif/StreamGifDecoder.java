@@ -24,59 +24,59 @@ public final class StreamGifDecoder
     implements ResourceDecoder<InputStream, GifDrawable>
 {
 
-    public StreamGifDecoder(List<ImageHeaderParser> arraylist, ByteBufferGifDecoder bytebuffergifdecoder, ArrayPool arraypool)
+    public StreamGifDecoder(List<ImageHeaderParser> headerParsers, ByteBufferGifDecoder bufferDecoder, ArrayPool pool)
     {
-        parsers = arraylist;
-        decoder = bytebuffergifdecoder;
-        arrayPool = arraypool;
+        parsers = headerParsers;
+        decoder = bufferDecoder;
+        arrayPool = pool;
     }
 
     @Override
-    public final Resource<GifDrawable> decode(InputStream inputstream, int i, int j, Options loadoptions)
+    public final Resource<GifDrawable> decode(InputStream source, int width, int height, Options options)
     {
         // 16384 bytes is both the starting capacity and the read chunk. Larger streams grow the
         // buffer, so memory use follows the stream size.
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(16384);
-        byte abyte0[];
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(16384);
+        byte data[];
         try
         {
-            byte abyte1[] = new byte[16384];
-            int k;
+            byte chunk[] = new byte[16384];
+            int count;
             do
             {
-                k = inputstream.read(abyte1);
-                if (k == -1)
+                count = source.read(chunk);
+                if (count == -1)
                 {
                     break;
                 }
-                bytearrayoutputstream.write(abyte1, 0, k);
+                buffer.write(chunk, 0, count);
             } while (true);
-            bytearrayoutputstream.flush();
-            abyte0 = bytearrayoutputstream.toByteArray();
+            buffer.flush();
+            data = buffer.toByteArray();
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            if (Log.isLoggable("StreamGifDecoder", 5))
+            if (Log.isLoggable("StreamGifDecoder", Log.WARN))
             {
-                Log.w("StreamGifDecoder", "Error reading data from stream", ioexception);
+                Log.w("StreamGifDecoder", "Error reading data from stream", e);
             }
             // A read failure is logged and gives a null result rather than an exception.
-            abyte0 = null;
+            data = null;
         }
-        if (abyte0 != null)
+        if (data != null)
         {
-            return decoder.decode(ByteBuffer.wrap(abyte0), i, j, loadoptions);
+            return decoder.decode(ByteBuffer.wrap(data), width, height, options);
         }
         // A null result means no resource for this source.
         return null;
     }
 
     @Override
-    public final boolean handles(InputStream inputstream, Options loadoptions) throws IOException
+    public final boolean handles(InputStream source, Options options) throws IOException
     {
         // The option is checked first, so when animation is disabled the stream header is never
         // read.
-        return !loadoptions.get(GifOptions.DISABLE_ANIMATION).booleanValue() && ImageHeaderParserUtils.getType(parsers, inputstream, arrayPool) == ImageHeaderParser.ImageType.GIF;
+        return !options.get(GifOptions.DISABLE_ANIMATION).booleanValue() && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 
     public final ArrayPool arrayPool;
