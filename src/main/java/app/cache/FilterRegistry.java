@@ -60,12 +60,12 @@ public final class FilterRegistry {
     public static final class Entry<T, R> {
         public final Class<T> dataClass;
         public final Class<R> resourceClass;
-        public final ResourceDecoder<T, R> factory;
+        public final ResourceDecoder<T, R> decoder;
 
-        public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> factory) {
+        public Entry(Class<T> dataClass, Class<R> resourceClass, ResourceDecoder<T, R> decoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
-            this.factory = factory;
+            this.decoder = decoder;
         }
     }
 }
