@@ -66,9 +66,9 @@ public final class DrawerGestureListener extends GestureDetector.SimpleOnGesture
 
         // Dragging starts only once the gesture has lasted more than 150 ms
         long timePassed = e2.getEventTime() - downTime;
-        boolean isLongPressed = timePassed > 150;
+        boolean pastDragDelay = timePassed > 150;
 
-        if (!dragging && isLongPressed) {
+        if (!dragging && pastDragDelay) {
             dragging = true;
             controller.setDragStartTranslationY(FileUtils.dpToPx(40.0f));
             // This block runs once per gesture, when the time threshold is first passed.

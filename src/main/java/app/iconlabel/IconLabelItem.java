@@ -170,7 +170,7 @@ public final class IconLabelItem extends AbstractItem {
         // Only ever clears the background; a recycled view whose earlier item cleared it is never
         // restored.
         if(!showBackground){
-            holder.itemView.setBackgroundResource(0);
+            holder.itemView.setBackgroundResource(ResourcesCompat.ID_NULL);
         }
         // Listeners are set only when non-null, so a recycled view may keep the previous item's
         // listeners.
