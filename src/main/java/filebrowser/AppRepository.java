@@ -20,16 +20,16 @@ public abstract class AppRepository
      */
     public static AppRepository getInstance()
     {
-        AppRepository apprepository;
+        AppRepository repository;
         if (instance == null)
         {
-            HomeActivity homeactivity = HomeActivity.instance;
-            apprepository = instance = new AppComponent(homeactivity);
+            HomeActivity homeActivity = HomeActivity.instance;
+            repository = instance = new AppComponent(homeActivity);
         } else
         {
-            apprepository = instance;
+            repository = instance;
         }
-        return apprepository;
+        return repository;
     }
 
     public static ActivityRegistry getFilePrefs()

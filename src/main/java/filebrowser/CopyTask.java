@@ -25,99 +25,99 @@ import java.util.ArrayList;
  * Copies the entry from FileUtils.getBaseDir() into the File given to execute, on a background
  * thread, with a cancellable progress dialog. Mode 1 marks a move.
  */
-public final class CopyTask extends AsyncTask
+public final class CopyTask extends AsyncTask<File, Void, Boolean>
 {
 
-    public CopyTask(FileManagerFragment filemanagerfragment, int i, TaskCallback taskcallback)
+    public CopyTask(FileManagerFragment fileManager, int copyMode, TaskCallback taskCallback)
     {
-        fragment = filemanagerfragment;
-        mode = i;
-        callback = taskcallback;
+        fragment = fileManager;
+        mode = copyMode;
+        callback = taskCallback;
         // The source is taken now, so a later cut or copy cannot change what this task moves.
         source = FileUtils.getBaseDir();
-        CopyState copystate = new CopyState();
-        copystate.cancelled = false;
+        CopyState cancelState = new CopyState();
+        cancelState.cancelled = false;
         // This flag is shared with the background copy. The Cancel button sets it.
-        cancelSignal = copystate;
+        cancelSignal = cancelState;
     }
 
     @Override
-    public final Object doInBackground(Object aobj[])
+    public final Boolean doInBackground(File... targets)
     {
         // Only the first argument is used, as the copy target.
-        File file = (File)aobj[0];
+        File target = targets[0];
         Activity activity = fragment.activity;
-        boolean flag = false;
+        boolean copied = false;
         // Each copy collects its own folder paths for the batch scan.
         FileUtils.scannedPaths = null;
         // A null base dir, or a paste into the folder the entry is in (which would copy it onto
         // itself), means there is nothing to copy, and the task reports failure.
-        if (source != null && !file.equals(source.getParentFile()))
+        if (source != null && !target.equals(source.getParentFile()))
         {
             // The source path is captured before copying, so a move can delete it afterwards.
-            File file1 = new File(source.getParent(), source.getName());
-            if (FileUtils.copyRecursively(source, file, cancelSignal, activity))
+            File sourcePath = new File(source.getParent(), source.getName());
+            if (FileUtils.copyRecursively(source, target, cancelSignal, activity))
             {
                 if (FileUtils.scannedPaths != null)
                 {
                     // drop empty entries before handing the paths to the media scanner
-                    ArrayList arraylist = new ArrayList();
-                    int j = 0;
+                    ArrayList paths = new ArrayList();
+                    int index = 0;
                     do
                     {
-                        String as[] = FileUtils.scannedPaths;
-                        if (j >= as.length)
+                        String scanned[] = FileUtils.scannedPaths;
+                        if (index >= scanned.length)
                         {
                             break;
                         }
-                        String s = as[j];
-                        if (s != null)
+                        String path = scanned[index];
+                        if (path != null)
                         {
-                            arraylist.add(s);
+                            paths.add(path);
                         }
-                        j++;
+                        index++;
                     } while (true);
                     // Replaced by a compacted copy with no nulls. Example: {"a", null, "b"}
                     // becomes {"a", "b"}.
-                    FileUtils.scannedPaths = new String[arraylist.size()];
-                    for (int i = 0; i < arraylist.size(); i++)
+                    FileUtils.scannedPaths = new String[paths.size()];
+                    for (int i = 0; i < paths.size(); i++)
                     {
-                        FileUtils.scannedPaths[i] = (String)arraylist.get(i);
+                        FileUtils.scannedPaths[i] = (String)paths.get(i);
                     }
 
-                    String as1[] = FileUtils.scannedPaths;
+                    String pathsToScan[] = FileUtils.scannedPaths;
                     // The scanner is called only when at least one path remains.
-                    if (as1.length > 0)
+                    if (pathsToScan.length > 0)
                     {
-                        MediaScannerConnection.scanFile(activity, as1, null, new ScanCompletedListener());
+                        MediaScannerConnection.scanFile(activity, pathsToScan, null, new ScanCompletedListener());
                     }
                 }
-                int k = mode;
-                flag = true;
+                int taskMode = mode;
+                copied = true;
                 // In move mode the source is deleted only after a successful copy. A failed copy
                 // leaves the source in place.
-                if (k == 1)
+                if (taskMode == 1)
                 {
-                    if (file1.isFile())
+                    if (sourcePath.isFile())
                     {
-                        FileUtils.deleteRecursively(activity, file1);
+                        FileUtils.deleteRecursively(activity, sourcePath);
                     } else
                     {
-                        FileUtils.deleteRecursively(activity, file1);
+                        FileUtils.deleteRecursively(activity, sourcePath);
                         // A deleted directory is rescanned so its former contents leave the media
                         // index.
-                        FileUtils.scanFile(activity, file1);
+                        FileUtils.scanFile(activity, sourcePath);
                     }
                 }
             }
         }
-        return Boolean.valueOf(flag);
+        return Boolean.valueOf(copied);
     }
 
     @Override
-    public final void onPostExecute(Object obj)
+    public final void onPostExecute(Boolean success)
     {
-        boolean flag = ((Boolean)obj).booleanValue();
+        boolean flag = success.booleanValue();
         if (flag)
         {
             if (mode == 1 && FileUtils.getBaseDir() == source)
@@ -145,46 +145,46 @@ public final class CopyTask extends AsyncTask
             @Override
             public final void run()
                 {
-                    CopyTask copytask = CopyTask.this;
-                    FileManagerFragment filemanagerfragment = copytask.fragment;
-                    ProgressDialog progressdialog = new ProgressDialog(new ContextThemeWrapper(filemanagerfragment.activity, R.style.AlertDialogCustom));
-                    copytask.progressDialog = progressdialog;
-                    progressdialog.setProgressStyle(0);
-                    copytask.progressDialog.setTitle("Copying");
+                    CopyTask task = CopyTask.this;
+                    FileManagerFragment fileManager = task.fragment;
+                    ProgressDialog progress = new ProgressDialog(new ContextThemeWrapper(fileManager.activity, R.style.AlertDialogCustom));
+                    task.progressDialog = progress;
+                    progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+                    task.progressDialog.setTitle("Copying");
                     // When the fragment is detached, no message or buttons are set and the dialog
                     // is never shown. The isShowing checks then skip dismissal.
-                    if (filemanagerfragment.isAdded())
+                    if (fileManager.isAdded())
                     {
-                        String s = filemanagerfragment.getString(R.string.copying_path, new Object[] {
+                        String message = fileManager.getString(R.string.copying_path, new Object[] {
                             source.getName()
                         });
-                        if (copytask.mode == 1)
+                        if (task.mode == 1)
                         {
-                            s = filemanagerfragment.getString(R.string.moving_path, new Object[] {
+                            message = fileManager.getString(R.string.moving_path, new Object[] {
                                 source.getName()
                             });
-                            copytask.progressDialog.setTitle("Moving");
+                            task.progressDialog.setTitle("Moving");
                         }
-                        copytask.progressDialog.setMessage(s);
+                        task.progressDialog.setMessage(message);
                         // "Run in background" only closes the dialog. Copying goes on.
-                        copytask.progressDialog.setButton(filemanagerfragment.getString(R.string.run_in_background), new DismissListener());
-                        copytask.progressDialog.setButton2(filemanagerfragment.getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
+                        task.progressDialog.setButton(fileManager.getString(R.string.run_in_background), new DismissListener());
+                        task.progressDialog.setButton2(fileManager.getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
 
                             @Override
-                            public final void onClick(DialogInterface dialoginterface, int j)
+                            public final void onClick(DialogInterface dialog, int which)
                             {
-                                dialoginterface.dismiss();
-                                CopyState copystate = cancelSignal;
+                                dialog.dismiss();
+                                CopyState cancelState = cancelSignal;
                                 // The flag is read by the background copy, so it is written under
                                 // the object's lock.
-                                synchronized (copystate)
+                                synchronized (cancelState)
                                 {
-                                    copystate.cancelled = true;
+                                    cancelState.cancelled = true;
                                 }
                             }
 
                         });
-                        copytask.progressDialog.show();
+                        task.progressDialog.show();
                     }
                 }
         });

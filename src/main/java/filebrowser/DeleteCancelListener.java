@@ -15,18 +15,18 @@ public final class DeleteCancelListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
-        FileAdapter fileadapter = fragment.fileAdapter;
-        fileadapter.selectionMode = false;
-        fileadapter.notifyDataSetChanged();
+        dialog.cancel();
+        FileAdapter adapter = fragment.fileAdapter;
+        adapter.selectionMode = false;
+        adapter.notifyDataSetChanged();
     }
 
     public final FileManagerFragment fragment;
 
-    public DeleteCancelListener(FileManagerFragment filemanagerfragment)
+    public DeleteCancelListener(FileManagerFragment fileManager)
     {
-        fragment = filemanagerfragment;
+        fragment = fileManager;
     }
 }

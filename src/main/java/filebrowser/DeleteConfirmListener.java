@@ -17,21 +17,21 @@ public final class DeleteConfirmListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        (new DeleteTask(fragment, task)).execute(new File[] {
+        (new DeleteTask(fragment, callback)).execute(new File[] {
             file
         });
     }
 
     public final FileManagerFragment fragment;
-    public final TaskCallback task;
+    public final TaskCallback callback;
     public final File file;
 
-    public DeleteConfirmListener(FileManagerFragment filemanagerfragment, TaskCallback refreshcallback, File file1)
+    public DeleteConfirmListener(FileManagerFragment fileManager, TaskCallback taskCallback, File target)
     {
-        fragment = filemanagerfragment;
-        task = refreshcallback;
-        file = file1;
+        fragment = fileManager;
+        callback = taskCallback;
+        file = target;
     }
 }

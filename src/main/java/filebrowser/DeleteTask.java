@@ -21,24 +21,24 @@ import java.io.File;
 public final class DeleteTask extends AsyncTask<File, Void, Boolean>
 {
 
-    public DeleteTask(FileManagerFragment filemanagerfragment, TaskCallback taskcallback)
+    public DeleteTask(FileManagerFragment fileManager, TaskCallback taskCallback)
     {
-        fragment = filemanagerfragment;
-        callback = taskcallback;
+        fragment = fileManager;
+        callback = taskCallback;
     }
 
     @Override
     protected final Boolean doInBackground(File... files)
     {
-        boolean flag = true;
+        boolean allDeleted = true;
         for (File file : files)
         {
             if (!FileUtils.deleteRecursively(fragment.activity, file))
             {
-                flag = false;
+                allDeleted = false;
             }
         }
-        return flag;
+        return allDeleted;
     }
 
     @Override

@@ -2,6 +2,7 @@ package filebrowser;
 
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
+import android.view.View;
 
 import app.filemanager.FileManagerFragment;
 
@@ -19,86 +20,83 @@ import java.util.Date;
  * Lists one directory in the background, skipping missing, inaccessible and hidden entries. The
  * fragment's list is then replaced on the UI thread.
  */
-public final class DirectoryLoadTask extends AsyncTask
+public final class DirectoryLoadTask extends AsyncTask<File, Void, LoadResult>
 {
 
-    public DirectoryLoadTask(FileManagerFragment filemanagerfragment)
+    public DirectoryLoadTask(FileManagerFragment fileManager)
     {
-        fragment = filemanagerfragment;
+        fragment = fileManager;
     }
 
     @Override
-    public final Object doInBackground(Object aobj[])
+    public final LoadResult doInBackground(File... dirs)
     {
         // listFiles returns null for an unreadable path or a non-directory. The result is then an
         // empty list.
-        File afile1[] = (directory = (File)aobj[0]).listFiles();
-        FileManagerFragment filemanagerfragment = fragment;
+        File entries[] = (directory = dirs[0]).listFiles();
+        FileManagerFragment fileManager = fragment;
         // Posted before the scan, so the loading dialog shows only when loading outlasts the
         // timer.
-        filemanagerfragment.activity.runOnUiThread(new ShowDelayedRunnable(this));
-        ArrayList arraylist = new ArrayList();
-        LoadResult loadresult = new LoadResult(0);
-        loadresult.items = arraylist;
-        if (afile1 != null)
+        fileManager.activity.runOnUiThread(new ShowDelayedRunnable(this));
+        ArrayList items = new ArrayList();
+        LoadResult result = new LoadResult(0);
+        result.items = items;
+        if (entries != null)
         {
             int i = 0;
-            for (int j1 = afile1.length; i < j1; i++)
+            for (int count = entries.length; i < count; i++)
             {
-                File file1 = afile1[i];
-                ".nomedia".equals(file1.getName());
-                if (!file1.exists() || FileUtils.isInaccessible(file1) || file1.isHidden())
+                File entry = entries[i];
+                if (!entry.exists() || FileUtils.isInaccessible(entry) || entry.isHidden())
                 {
                     continue;
                 }
-                String s = file1.getName();
-                FileItem fileitem = new FileItem();
-                fileitem.name = s;
-                fileitem.file = file1;
-                if (!file1.isDirectory())
+                String name = entry.getName();
+                FileItem item = new FileItem();
+                item.name = name;
+                item.file = entry;
+                if (!entry.isDirectory())
                 {
                     // Directories keep the default size.
-                    fileitem.size = file1.length();
+                    item.size = entry.length();
                 }
-                long l = file1.lastModified();
-                fileitem.date = new Date(l);
-                arraylist.add(fileitem);
+                long modified = entry.lastModified();
+                item.date = new Date(modified);
+                items.add(item);
             }
 
         }
-        if (filemanagerfragment.isAdded())
+        if (fileManager.isAdded())
         {
-            Collections.sort(arraylist, new FileNameComparator());
+            Collections.sort(items, new FileNameComparator());
         }
-        return loadresult;
+        return result;
     }
 
     @Override
-    public final void onPostExecute(Object obj)
+    public final void onPostExecute(LoadResult result)
     {
-        LoadResult loadresult = (LoadResult)obj;
         // Runs immediately on the UI thread. It cancels the timer and hides the dialog before the
         // list is swapped.
         fragment.activity.runOnUiThread(new DismissDialogRunnable(this));
-        FileManagerFragment filemanagerfragment = fragment;
+        FileManagerFragment fileManager = fragment;
         File file = directory;
         // Locked on the fragment so the directory and the list change together.
-        synchronized (filemanagerfragment)
+        synchronized (fileManager)
         {
-            filemanagerfragment.currentDir = file;
-            ArrayList arraylist = loadresult.items;
-            filemanagerfragment.fileList.clear();
-            filemanagerfragment.fileAdapter.notifyDataSetChanged();
-            if (arraylist.isEmpty())
+            fileManager.currentDir = file;
+            ArrayList items = result.items;
+            fileManager.fileList.clear();
+            fileManager.fileAdapter.notifyDataSetChanged();
+            if (items.isEmpty())
             {
-                // 0 is VISIBLE and 8 is GONE. The empty-folder text shows only when no entries
-                // were kept.
-                filemanagerfragment.emptyText.setVisibility(0);
+                // The empty-folder text shows only when no entries were kept.
+                fileManager.emptyText.setVisibility(View.VISIBLE);
             } else
             {
-                filemanagerfragment.emptyText.setVisibility(8);
-                filemanagerfragment.fileList.addAll(arraylist);
-                filemanagerfragment.fileAdapter.notifyDataSetChanged();
+                fileManager.emptyText.setVisibility(View.GONE);
+                fileManager.fileList.addAll(items);
+                fileManager.fileAdapter.notifyDataSetChanged();
             }
         }
     }

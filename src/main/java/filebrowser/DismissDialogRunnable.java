@@ -7,17 +7,17 @@ public final class DismissDialogRunnable
     @Override
     public final void run()
     {
-        DirectoryLoadTask directoryloadtask = directoryLoadTask;
+        DirectoryLoadTask task = directoryLoadTask;
         // The timer is cancelled first, so a pending finish cannot show the loading dialog after
         // it has been dismissed.
-        directoryloadtask.timer.cancel();
-        directoryloadtask.fragment.loadingDialog.dismiss();
+        task.timer.cancel();
+        task.fragment.loadingDialog.dismiss();
     }
 
     public final DirectoryLoadTask directoryLoadTask;
 
-    public DismissDialogRunnable(DirectoryLoadTask directoryloadtask)
+    public DismissDialogRunnable(DirectoryLoadTask task)
     {
-        directoryLoadTask = directoryloadtask;
+        directoryLoadTask = task;
     }
 }

@@ -10,8 +10,8 @@ public final class DismissListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -9,24 +9,22 @@ import java.util.Comparator;
  * "b" sorts before "A.txt", and "apple" before "Banana".
  */
 public final class FileNameComparator
-    implements Comparator
+    implements Comparator<FileItem>
 {
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(FileItem first, FileItem second)
     {
-        obj = (FileItem)obj;
-        obj1 = (FileItem)obj1;
-        if (((FileItem) (obj)).file.isDirectory() && ((FileItem) (obj1)).file.isFile())
+        if (first.file.isDirectory() && second.file.isFile())
         {
             return -1;
         }
-        if (((FileItem) (obj1)).file.isDirectory() && ((FileItem) (obj)).file.isFile())
+        if (second.file.isDirectory() && first.file.isFile())
         {
             return 1;
         } else
         {
-            return ((FileItem) (obj)).name.compareToIgnoreCase(((FileItem) (obj1)).name);
+            return first.name.compareToIgnoreCase(second.name);
         }
     }
 

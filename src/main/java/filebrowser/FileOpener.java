@@ -28,64 +28,64 @@ public final class FileOpener
      * Does nothing when the activity or the item is null. For the storage root it shows capacity
      * and free space; for anything else it shows path, modification date and size.
      */
-    public static void showProperties(Activity activity, FileItem fileitem)
+    public static void showProperties(Activity activity, FileItem item)
     {
-        if (activity != null && fileitem != null)
+        if (activity != null && item != null)
         {
-            MaterialAlertDialogBuilder materialalertdialogbuilder = (new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AlertDialogMaterial))).setTitle(activity.getString(R.string.properties_for, new Object[] {
-                ((FileItem) (fileitem)).name
+            MaterialAlertDialogBuilder builder = (new MaterialAlertDialogBuilder(new ContextThemeWrapper(activity, R.style.AlertDialogMaterial))).setTitle(activity.getString(R.string.properties_for, new Object[] {
+                item.name
             }));
-            File file = ((FileItem) (fileitem)).file;
-            boolean flag = false;
+            File file = item.file;
+            boolean isStorageRoot = false;
             try
             {
                 // Canonical paths match the root even when the item was reached through a link or
                 // a relative path.
-                flag = file.getCanonicalPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath());
+                isStorageRoot = file.getCanonicalPath().equals(Environment.getExternalStorageDirectory().getCanonicalPath());
             }
             // an unresolvable path is shown as a regular file
             catch (Exception exception) { }
-            CharSequence acharsequence[];
-            if (flag)
+            CharSequence rows[];
+            if (isStorageRoot)
             {
-                StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 // Block counts are widened to long before multiplying, because an int product
                 // overflows. Example: 1,000,000 blocks × 4096 bytes = 4,096,000,000.
-                long l = (long)statfs.getAvailableBlocks() * (long)statfs.getBlockSize();
-                acharsequence = (new CharSequence[] {
+                long freeBytes = (long)statFs.getAvailableBlocks() * (long)statFs.getBlockSize();
+                rows = (new CharSequence[] {
                     activity.getString(R.string.total_capacity, new Object[] {
-                        FileUtils.formatSize((long)statfs.getBlockCount() * (long)statfs.getBlockSize())
+                        FileUtils.formatSize((long)statFs.getBlockCount() * (long)statFs.getBlockSize())
                     }), activity.getString(R.string.free_space, new Object[] {
-                        FileUtils.formatSize(l)
+                        FileUtils.formatSize(freeBytes)
                     })
                 });
             } else
             {
-                acharsequence = (new CharSequence[] {
+                rows = (new CharSequence[] {
                     activity.getString(R.string.filepath_is, new Object[] {
-                        ((FileItem) (fileitem)).file.getAbsolutePath()
+                        item.file.getAbsolutePath()
                     }), activity.getString(R.string.mtime_is, new Object[] {
-                        DateFormat.getDateFormat(activity).format(((FileItem) (fileitem)).date)
+                        DateFormat.getDateFormat(activity).format(item.date)
                     }), activity.getString(R.string.size_is, new Object[] {
-                        FileUtils.formatSize(((FileItem) (fileitem)).size)
+                        FileUtils.formatSize(item.size)
                     })
                 });
             }
-            materialalertdialogbuilder.setItems(acharsequence, new android.content.DialogInterface.OnClickListener() {
+            builder.setItems(rows, new android.content.DialogInterface.OnClickListener() {
 
                 // Tapping a row does nothing. The rows are only for display.
                 @Override
-                public final void onClick(DialogInterface dialoginterface, int i)
+                public final void onClick(DialogInterface dialog, int which)
                 {
                 }
 
             }).setPositiveButton(android.R.string.ok, new android.content.DialogInterface.OnClickListener() {
 
                 @Override
-                public final void onClick(DialogInterface dialoginterface, int i)
+                public final void onClick(DialogInterface dialog, int which)
                 {
                     // OK only closes the dialog.
-                    dialoginterface.dismiss();
+                    dialog.dismiss();
                 }
 
             }).show();

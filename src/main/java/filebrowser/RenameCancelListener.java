@@ -16,18 +16,18 @@ public final class RenameCancelListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         FileUtils.hideKeyboard(fragment.activity, input);
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     public final FileManagerFragment fragment;
     public final EditText input;
 
-    public RenameCancelListener(FileManagerFragment filemanagerfragment, EditText edittext)
+    public RenameCancelListener(FileManagerFragment fileManager, EditText nameField)
     {
-        fragment = filemanagerfragment;
-        input = edittext;
+        fragment = fileManager;
+        input = nameField;
     }
 }

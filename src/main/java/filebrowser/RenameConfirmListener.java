@@ -27,65 +27,64 @@ public final class RenameConfirmListener
 {
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
-        FileManagerFragment filemanagerfragment = fragment;
-        EditText edittext = input;
-        String s = edittext.getText().toString();
-        boolean flag = FileUtils.getFileExtension(s).equals("");
+        FileManagerFragment fileManager = fragment;
+        EditText nameField = input;
+        String newName = nameField.getText().toString();
+        boolean noExtension = FileUtils.getFileExtension(newName).equals("");
         // a new name without extension keeps the old file's extension, if it had one
-        if (flag && file.isFile() && !FileUtils.getFileExtension(file.getName()).equals(""))
+        if (noExtension && file.isFile() && !FileUtils.getFileExtension(file.getName()).equals(""))
         {
             // The new name gets a dot and the old file's extension appended. Directories keep the
             // name exactly as typed.
-            s = s.concat("." + FileUtils.getFileExtension(file.getName()));
+            newName = newName.concat("." + FileUtils.getFileExtension(file.getName()));
         }
         try
         {
-            File file0 = file.getParentFile();
-            File file1 = new File(file0, s);
+            File parentDir = file.getParentFile();
+            File renamed = new File(parentDir, newName);
             // A name that another entry holds is refused, as renameTo would replace that entry.
             // renameTo reports most failures by returning false, so the same error dialog is also
             // shown from the catch block.
-            if ((file1.exists() && !s.equalsIgnoreCase(file.getName())) || !file.renameTo(new File(file0, s)))
+            if ((renamed.exists() && !newName.equalsIgnoreCase(file.getName())) || !file.renameTo(new File(parentDir, newName)))
             {
-                new Exception();
-                (new MaterialAlertDialogBuilder(new ContextThemeWrapper(filemanagerfragment.getActivity(), R.style.AlertDialogMaterial))).setTitle(filemanagerfragment.getString(R.string.error)).setMessage(filemanagerfragment.getString(R.string.rename_failed, new Object[] {
+                (new MaterialAlertDialogBuilder(new ContextThemeWrapper(fileManager.getActivity(), R.style.AlertDialogMaterial))).setTitle(fileManager.getString(R.string.error)).setMessage(fileManager.getString(R.string.rename_failed, new Object[] {
                     file.getName()
                 })).show();
             } else
             {
-                Toast.makeText(filemanagerfragment.getActivity(), filemanagerfragment.getString(R.string.rename_toast, new Object[] {
-                    file.getName(), s
-                }), 1).show();
-                boolean flag1 = file1.isDirectory();
-                Activity activity1 = activity;
-                if (flag1)
+                Toast.makeText(fileManager.getActivity(), fileManager.getString(R.string.rename_toast, new Object[] {
+                    file.getName(), newName
+                }), Toast.LENGTH_LONG).show();
+                boolean isDirectory = renamed.isDirectory();
+                Activity hostActivity = activity;
+                if (isDirectory)
                 {
                     // For a directory, the old path is scanned and the new tree is broadcast. For
                     // a file, both the old and the new path are rescanned.
-                    FileUtils.scanFile(activity1, file);
-                    FileUtils.broadcastMediaScan(activity1, file1);
+                    FileUtils.scanFile(hostActivity, file);
+                    FileUtils.broadcastMediaScan(hostActivity, renamed);
                 } else
                 {
-                    FileUtils.scanFile(activity1, file);
-                    FileUtils.scanFile(activity1, file1);
+                    FileUtils.scanFile(hostActivity, file);
+                    FileUtils.scanFile(hostActivity, renamed);
                 }
                 // Reloading shows the renamed entry in the list.
-                filemanagerfragment.loadDirectory(filemanagerfragment.currentDir, null);
+                fileManager.loadDirectory(fileManager.currentDir, null);
             }
         }
         catch (Exception exception)
         {
             Log.e("n4.a", "Error occurred while renaming path", exception);
-            (new MaterialAlertDialogBuilder(new ContextThemeWrapper(filemanagerfragment.getActivity(), R.style.AlertDialogMaterial))).setIcon(android.R.drawable.ic_dialog_alert).setTitle(filemanagerfragment.getString(R.string.error)).setMessage(filemanagerfragment.getString(R.string.rename_failed, new Object[] {
+            (new MaterialAlertDialogBuilder(new ContextThemeWrapper(fileManager.getActivity(), R.style.AlertDialogMaterial))).setIcon(android.R.drawable.ic_dialog_alert).setTitle(fileManager.getString(R.string.error)).setMessage(fileManager.getString(R.string.rename_failed, new Object[] {
                 file.getName()
             })).show();
         }
         // These run on every outcome, so the keyboard is hidden and the dialog closed even after
         // an error.
-        FileUtils.hideKeyboard(filemanagerfragment.activity, edittext);
-        dialoginterface.dismiss();
+        FileUtils.hideKeyboard(fileManager.activity, nameField);
+        dialog.dismiss();
     }
 
     public final EditText input;
@@ -93,11 +92,11 @@ public final class RenameConfirmListener
     public final FileManagerFragment fragment;
     public final Activity activity;
 
-    public RenameConfirmListener(EditText edittext, File file1, NoOpCallback noopcallback, FileManagerFragment filemanagerfragment, Activity activity1)
+    public RenameConfirmListener(EditText nameField, File target, NoOpCallback unusedCallback, FileManagerFragment fileManager, Activity hostActivity)
     {
-        input = edittext;
-        file = file1;
-        fragment = filemanagerfragment;
-        activity = activity1;
+        input = nameField;
+        file = target;
+        fragment = fileManager;
+        activity = hostActivity;
     }
 }

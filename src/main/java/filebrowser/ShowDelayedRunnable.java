@@ -10,31 +10,31 @@ public final class ShowDelayedRunnable
     public final void run()
     {
         // clears the list and shows the loading dialog once the timer finishes
-        CountDownTimer countdowntimer = (new CountDownTimer(100L, 300L) {
+        CountDownTimer timer = (new CountDownTimer(100L, 300L) {
 
             @Override
             public final void onFinish()
             {
-                DirectoryLoadTask directoryloadtask = directoryLoadTask;
-                directoryloadtask.fragment.fileList.clear();
-                directoryloadtask.fragment.fileAdapter.notifyDataSetChanged();
-                directoryloadtask.fragment.loadingDialog.show();
+                DirectoryLoadTask task = directoryLoadTask;
+                task.fragment.fileList.clear();
+                task.fragment.fileAdapter.notifyDataSetChanged();
+                task.fragment.loadingDialog.show();
             }
 
             @Override
-            public final void onTick(long l)
+            public final void onTick(long millisUntilFinished)
             {
             }
 
         }).start();
         // Stored so DismissDialogRunnable can cancel it. It must be set before that runnable runs.
-        directoryLoadTask.timer = countdowntimer;
+        directoryLoadTask.timer = timer;
     }
 
     public final DirectoryLoadTask directoryLoadTask;
 
-    public ShowDelayedRunnable(DirectoryLoadTask directoryloadtask)
+    public ShowDelayedRunnable(DirectoryLoadTask task)
     {
-        directoryLoadTask = directoryloadtask;
+        directoryLoadTask = task;
     }
 }

@@ -11,26 +11,26 @@ public final class TaskFailureRunnable
     @Override
     public final void run()
     {
-        CopyTask copytask = task;
+        CopyTask copyTask = task;
         // Same guard as on success: the dialog is dismissed only while the activity can still host
         // it.
-        if (copytask.progressDialog.isShowing() && copytask.fragment.isAdded() && !copytask.fragment.activity.isFinishing())
+        if (copyTask.progressDialog.isShowing() && copyTask.fragment.isAdded() && !copyTask.fragment.activity.isFinishing())
         {
-            copytask.progressDialog.dismiss();
+            copyTask.progressDialog.dismiss();
         }
         // getString needs an attached fragment. The toast uses the application context.
-        if (copytask.fragment.isAdded())
+        if (copyTask.fragment.isAdded())
         {
-            android.content.Context context = copytask.fragment.activity.getApplicationContext();
-            String s = copytask.fragment.getString(R.string.generic_operation_failed);
-            Toast.makeText(context, s, 1).show();
+            android.content.Context context = copyTask.fragment.activity.getApplicationContext();
+            String message = copyTask.fragment.getString(R.string.generic_operation_failed);
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
     public final CopyTask task;
 
-    public TaskFailureRunnable(CopyTask copytask)
+    public TaskFailureRunnable(CopyTask copyTask)
     {
-        task = copytask;
+        task = copyTask;
     }
 }

@@ -11,30 +11,30 @@ public final class TaskSuccessRunnable
     @Override
     public final void run()
     {
-        CopyTask copytask = task;
-        TaskCallback taskcallback = copytask.callback;
-        FileManagerFragment filemanagerfragment = copytask.fragment;
+        CopyTask copyTask = task;
+        TaskCallback taskCallback = copyTask.callback;
+        FileManagerFragment fileManager = copyTask.fragment;
         // The dialog is dismissed only while the fragment is attached and its activity is not
         // finishing. Dismissing a dialog whose window is gone can fail.
-        if (copytask.progressDialog.isShowing() && filemanagerfragment.isAdded() && !filemanagerfragment.activity.isFinishing())
+        if (copyTask.progressDialog.isShowing() && fileManager.isAdded() && !fileManager.activity.isFinishing())
         {
-            copytask.progressDialog.dismiss();
+            copyTask.progressDialog.dismiss();
         }
-        if (copytask.mode == 0)
+        if (copyTask.mode == 0)
         {
-            taskcallback.onSuccess();
+            taskCallback.onSuccess();
         } else
         {
-            taskcallback.onSuccess();
+            taskCallback.onSuccess();
         }
         // Reloads so the list shows the copied or moved entries.
-        filemanagerfragment.loadDirectory(filemanagerfragment.currentDir, null);
+        fileManager.loadDirectory(fileManager.currentDir, null);
     }
 
     public final CopyTask task;
 
-    public TaskSuccessRunnable(CopyTask copytask)
+    public TaskSuccessRunnable(CopyTask copyTask)
     {
-        task = copytask;
+        task = copyTask;
     }
 }

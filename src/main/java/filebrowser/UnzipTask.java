@@ -21,10 +21,10 @@ import java.io.IOException;
 public final class UnzipTask extends AsyncTask<File, Void, Boolean>
 {
 
-    public UnzipTask(FileManagerFragment filemanagerfragment, FileItem fileitem)
+    public UnzipTask(FileManagerFragment fileManager, FileItem archive)
     {
-        fragment = filemanagerfragment;
-        item = fileitem;
+        fragment = fileManager;
+        item = archive;
     }
 
     @Override

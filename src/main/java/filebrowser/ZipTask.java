@@ -22,33 +22,33 @@ import java.util.ArrayList;
 public final class ZipTask extends AsyncTask<File, Void, Boolean>
 {
 
-    public ZipTask(FileManagerFragment filemanagerfragment, ArrayList<FileItem> arraylist, String s)
+    public ZipTask(FileManagerFragment fileManager, ArrayList<FileItem> selected, String archiveName)
     {
-        fragment = filemanagerfragment;
+        fragment = fileManager;
         // A copy, since the fragment refills its list on the next compress.
-        files = new ArrayList<>(arraylist);
-        zipName = s;
+        files = new ArrayList<>(selected);
+        zipName = archiveName;
     }
 
     @Override
     protected final Boolean doInBackground(File... dirs)
     {
         File zipFile = new File(dirs[0], zipName);
-        boolean flag;
+        boolean zipped;
         try
         {
-            flag = FileUtils.zipFiles(files, zipFile);
+            zipped = FileUtils.zipFiles(files, zipFile);
         }
         catch (IOException exception)
         {
             exception.printStackTrace();
-            flag = false;
+            zipped = false;
         }
-        if (flag)
+        if (zipped)
         {
             FileUtils.scanFile(fragment.activity, zipFile);
         }
-        return flag;
+        return zipped;
     }
 
     @Override
