@@ -11,33 +11,33 @@ import androidx.appcompat.R;
 import model.ActivityTarget;
 
 public final class AppSelectionListener implements AdapterView.OnItemClickListener {
-    public final RequestActivity activity;
+    public final RequestActivity appList;
 
-    public AppSelectionListener(RequestActivity activity) {
-        this.activity = activity;
+    public AppSelectionListener(RequestActivity appList) {
+        this.appList = appList;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActivityTarget target = (ActivityTarget) parent.getItemAtPosition(position);
         // The checkbox id comes from the appcompat R, the switcher id from the app's own R.
-        CheckBox cb = view.findViewById(R.id.checkbox);
-        ViewSwitcher vs = view.findViewById(com.launcher.galaxys20.ultra.R.id.viewSwitcherChecked);
+        CheckBox checkBox = view.findViewById(R.id.checkbox);
+        ViewSwitcher switcher = view.findViewById(com.launcher.galaxys20.ultra.R.id.viewSwitcherChecked);
         // Toggle first: the new checked state decides whether the key is added or removed.
-        cb.toggle();
-        if (cb.isChecked()) {
-            this.activity.selectedApps.add(target.getComponentString());
+        checkBox.toggle();
+        if (checkBox.isChecked()) {
+            this.appList.selectedApps.add(target.getComponentString());
             Log.v("RequestActivity", "Selected App: " + target.label);
             // The index checks keep the switcher from stepping past its two children when view and
             // state already agree.
-            if (vs.getDisplayedChild() == 0) {
-                vs.showNext();
+            if (switcher.getDisplayedChild() == 0) {
+                switcher.showNext();
             }
         } else {
-            this.activity.selectedApps.remove(target.getComponentString());
+            this.appList.selectedApps.remove(target.getComponentString());
             Log.v("RequestActivity", "Deselected App: " + target.label);
-            if (vs.getDisplayedChild() == 1) {
-                vs.showPrevious();
+            if (switcher.getDisplayedChild() == 1) {
+                switcher.showPrevious();
             }
         }
     }

@@ -13,15 +13,15 @@ import filebrowser.ZipTask;
  * folder.
  */
 public final class CompressRunnable implements Runnable {
-    public final PowerMenuItemClickListener handler;
+    public final PowerMenuItemClickListener menuListener;
 
-    public CompressRunnable(PowerMenuItemClickListener handler) {
-        this.handler = handler;
+    public CompressRunnable(PowerMenuItemClickListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
     public final void run() {
-        FileManagerFragment fragment = handler.fragment;
+        FileManagerFragment fragment = menuListener.fragment;
         // The list is cleared first so files from an earlier compress are not zipped again.
         if (!fragment.flatFileList.isEmpty()) {
             fragment.flatFileList.clear();
@@ -43,8 +43,8 @@ public final class CompressRunnable implements Runnable {
         }
         fragment.activity.runOnUiThread(() -> {
             // UI work, including the empty-selection toast, must happen on the UI thread.
-            if (handler.fragment.flatFileList.size() == 0) {
-                Toast.makeText(handler.fragment.activity, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
+            if (menuListener.fragment.flatFileList.size() == 0) {
+                Toast.makeText(menuListener.fragment.activity, "Please select a file/folder to compress", Toast.LENGTH_SHORT).show();
             } else {
                 Calendar calendar = Calendar.getInstance();
                 // The timestamp gives each archive a distinct name, e.g.
@@ -52,17 +52,17 @@ public final class CompressRunnable implements Runnable {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String timeStamp = dateFormat.format(calendar.getTime());
                 new ZipTask(
-                    handler.fragment,
-                    handler.fragment.flatFileList,
+                    menuListener.fragment,
+                    menuListener.fragment.flatFileList,
                     "Zipped-" + timeStamp + ".zip"
-                ).execute(handler.fragment.currentDir);
-                handler.fragment.mainMenu.dismiss();
+                ).execute(menuListener.fragment.currentDir);
+                menuListener.fragment.mainMenu.dismiss();
                 // This reload runs right after starting the zip task, so the new archive may not
                 // be listed yet.
-                handler.fragment.loadDirectory(handler.fragment.currentDir, null);
-                handler.fragment.fileAdapter.selectionMode = false;
-                handler.fragment.selectAllFlag = Boolean.FALSE;
-                handler.fragment.fileAdapter.notifyDataSetChanged();
+                menuListener.fragment.loadDirectory(menuListener.fragment.currentDir, null);
+                menuListener.fragment.fileAdapter.selectionMode = false;
+                menuListener.fragment.selectAllFlag = Boolean.FALSE;
+                menuListener.fragment.fileAdapter.notifyDataSetChanged();
             }
         });
     }

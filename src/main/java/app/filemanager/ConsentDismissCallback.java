@@ -23,11 +23,11 @@ public final class ConsentDismissCallback implements ConsentForm.OnConsentFormDi
         int status = this.fragment.consentInformation.getConsentStatus();
         FragmentActivity activity = this.fragment.activity;
         ConsentFormLoadCallback callback = new ConsentFormLoadCallback(this.fragment, false);
-        ConsentFormLoadListeners.ConsentFormLoadFailureListener handler = formError -> {
+        ConsentFormLoadListeners.ConsentFormLoadFailureListener failureListener = formError -> {
             if (this.fragment.progressDialog != null && !activity.isFinishing()) {
                 this.fragment.progressDialog.dismiss();
             }
         };
-        UserMessagingPlatform.loadConsentForm(activity, callback, handler);
+        UserMessagingPlatform.loadConsentForm(activity, callback, failureListener);
     }
 }

@@ -15,21 +15,21 @@ import filemanager.FileUtils;
  * empty.
  */
 public final class CopyNextRunnable implements Runnable {
-    public final FileManagerFragment.TransferCallback handler;
+    public final FileManagerFragment.TransferCallback callback;
 
-    public CopyNextRunnable(FileManagerFragment.TransferCallback handler) {
-        this.handler = handler;
+    public CopyNextRunnable(FileManagerFragment.TransferCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-            FileManagerFragment fragment = handler.fragment;
+            FileManagerFragment fragment = callback.fragment;
         if (fragment.selectedItems != null) {
             if (fragment.selectedItems.isEmpty()) {
                 // Toast only while attached, since the chain can finish after the fragment left
                 // the screen.
                 if (fragment.isAdded()) {
-                    if (fragment.pendingFlag) {
+                    if (fragment.moveOnPaste) {
                         Context context = fragment.activity;
                         Toast.makeText(context, context.getString(R.string.move_complete), Toast.LENGTH_LONG).show();
                     } else {
@@ -40,8 +40,8 @@ public final class CopyNextRunnable implements Runnable {
             } else {
                 File file = fragment.selectedItems.get(0).file;
                 fragment.selectedItems.remove(0);
-                if (fragment.pendingFlag) {
-                    // The storage state follows pendingFlag so the whole batch keeps the mode
+                if (fragment.moveOnPaste) {
+                    // The storage state follows moveOnPaste so the whole batch keeps the mode
                     // chosen by Cut or Copy.
                     FileUtils.setStorageState(file, 1);
                 } else {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Placeholder for the new-folder dialog's OK button; the button's own click listener
- * (RenameClickListener) replaces it once the dialog is shown.
+ * (NewFolderClickListener) replaces it once the dialog is shown.
  */
 public final class CreateFolderOkListener implements DialogInterface.OnClickListener {
     @Override

@@ -11,15 +11,15 @@ import filebrowser.DeleteTask;
  * is empty.
  */
 public final class DeleteNextRunnable implements Runnable {
-    public final FileManagerFragment.RefreshCallback handler;
+    public final FileManagerFragment.PermanentDeleteCallback callback;
 
-    public DeleteNextRunnable(FileManagerFragment.RefreshCallback handler) {
-        this.handler = handler;
+    public DeleteNextRunnable(FileManagerFragment.PermanentDeleteCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        FileManagerFragment fragment = handler.fragment;
+        FileManagerFragment fragment = callback.fragment;
         if (fragment.selectedItems.isEmpty()) {
             Toast.makeText(fragment.activity, "File(s) deleted", Toast.LENGTH_LONG).show();
         } else {
@@ -27,7 +27,7 @@ public final class DeleteNextRunnable implements Runnable {
             // Removing the head before starting the task keeps each file from being deleted twice
             // when the callback reruns this.
             fragment.selectedItems.remove(0);
-            new DeleteTask(fragment, fragment.refreshCallback).execute(file);
+            new DeleteTask(fragment, fragment.permanentDeleteCallback).execute(file);
         }
     }
 }

@@ -107,7 +107,7 @@ public class FileManagerFragment extends Fragment
      * only while it is set.
      */
     public Boolean clipboardPending = false;
-    public Boolean pendingFlag = false;
+    public Boolean moveOnPaste = false;
     public FileItem contextItem;
     public File shareFile;
     public FileAdapter fileAdapter;
@@ -149,10 +149,10 @@ public class FileManagerFragment extends Fragment
      * After a task finishes, the next step is scheduled 500 ms later on the view's queue, and
      * selection mode ends right away. A failure only shows the task's toast, which ends the chain.
      */
-    public static final class RefreshCallback implements TaskCallback<Void> {
+    public static final class PermanentDeleteCallback implements TaskCallback<Void> {
         public final FileManagerFragment fragment;
 
-        public RefreshCallback(FileManagerFragment fragment) {
+        public PermanentDeleteCallback(FileManagerFragment fragment) {
             this.fragment = fragment;
         }
 
@@ -168,7 +168,7 @@ public class FileManagerFragment extends Fragment
     }
 
     /**
-     * Same pattern as RefreshCallback, but it chains through CopyNextRunnable.
+     * Same pattern as PermanentDeleteCallback, but it chains through CopyNextRunnable.
      */
     public static final class TransferCallback implements TaskCallback<Void> {
         public final FileManagerFragment fragment;
@@ -188,7 +188,7 @@ public class FileManagerFragment extends Fragment
         }
     }
 
-    public final RefreshCallback refreshCallback = new RefreshCallback(this);
+    public final PermanentDeleteCallback permanentDeleteCallback = new PermanentDeleteCallback(this);
 
     public final TransferCallback transferCallback = new TransferCallback(this);
 
@@ -340,26 +340,26 @@ public class FileManagerFragment extends Fragment
                         for (int i = 0; i < storageVolumes.size(); i++) {
                             if (!storageVolumes.get(i).isPrimary()) {
                                 // Index of the app files dir that lies on this volume, or -1
-                                int j = 0;
+                                int filesDirIndex = 0;
                                 while (true) {
-                                    if (j >= externalFilesDirs.length) {
-                                        j = -1;
+                                    if (filesDirIndex >= externalFilesDirs.length) {
+                                        filesDirIndex = -1;
                                         break;
                                     }
                                     // A files dir belongs to this volume when its path holds the
                                     // volume UUID and is not under primary storage. A volume with
-                                    // no UUID never matches and ends up with j = -1.
-                                    if (externalFilesDirs[j] != null && storageVolumes.get(i) != null && storageVolumes.get(i).getUuid() != null && !externalFilesDirs[j].getAbsolutePath().contains(externalStorage.getAbsolutePath()) && externalFilesDirs[j].getAbsolutePath().contains(storageVolumes.get(i).getUuid())) {
+                                    // no UUID never matches and ends up with filesDirIndex = -1.
+                                    if (externalFilesDirs[filesDirIndex] != null && storageVolumes.get(i) != null && storageVolumes.get(i).getUuid() != null && !externalFilesDirs[filesDirIndex].getAbsolutePath().contains(externalStorage.getAbsolutePath()) && externalFilesDirs[filesDirIndex].getAbsolutePath().contains(storageVolumes.get(i).getUuid())) {
                                         break;
                                     }
-                                    j++;
+                                    filesDirIndex++;
                                 }
-                                if (j != -1) {
+                                if (filesDirIndex != -1) {
                                     // Cutting at "/Android" turns the app files dir into the
                                     // volume root. For example,
                                     // "/storage/ABCD-1234/Android/data/pkg/files" becomes
                                     // "/storage/ABCD-1234".
-                                    driveItems.add(new DriveItem(new File(externalFilesDirs[j].getAbsolutePath().split("/Android")[0]), storageVolumes.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
+                                    driveItems.add(new DriveItem(new File(externalFilesDirs[filesDirIndex].getAbsolutePath().split("/Android")[0]), storageVolumes.get(i).getDescription(activity), R.drawable.ic_sd_card_fm, false));
                                 } else {
                                     // A volume with no matching files dir, shown with the USB
                                     // icon, gets a path built from its UUID under /mnt/media_rw.
@@ -446,7 +446,7 @@ public class FileManagerFragment extends Fragment
                 // giving ".Launcher Trash/a", which is then relabelled as the recycle bin.
                 if (parentPath.contains(".Launcher Trash")) {
                     String[] parts = parentPath.split("/\\.");
-                    String path = "." + parts[1];
+                    String trashPath = "." + parts[1];
 
                     // More than one "/." segment means a nested hidden folder, so its own name is
                     // shown instead of the recycle bin label.
@@ -461,7 +461,7 @@ public class FileManagerFragment extends Fragment
                                 ));
                     }
 
-                    pathText.setText(path
+                    pathText.setText(trashPath
                             .replace(
                                     ".Launcher Trash",
                                     getString(R.string.recycle_bin)
@@ -548,45 +548,45 @@ public class FileManagerFragment extends Fragment
      * menu sits 40dp below the anchor.
      */
     public final void showMoreMenu(View view, int textColor, int backgroundColor) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList menuItems = new ArrayList();
         if (this.fileAdapter.selectAll) {
-            arrayList.add(new MenuItem2(this.activity.getString(
+            menuItems.add(new MenuItem2(this.activity.getString(
                     R.string.unselect_all),
                     ContextCompat.getDrawable(this.activity,
                             R.drawable.ic_select_all_icon)
             ));
         } else {
-            arrayList.add(new MenuItem2(this.activity.getString(
+            menuItems.add(new MenuItem2(this.activity.getString(
                     R.string.select_all),
                     ContextCompat.getDrawable(this.activity,
                             R.drawable.ic_select_all_icon)
             ));
         }
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.file_operations),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_file_operation_icon)
         ));
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.compress),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_compress_icon)
         ));
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.decompress),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_decompress_icon)
         ));
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.create_shortcut),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_new_folder_icon)
         ));
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.share),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_share_icon)
         ));
-        arrayList.add(new MenuItem2(
+        menuItems.add(new MenuItem2(
                 this.activity.getString(R.string.new_folder),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_new_folder_icon)
         ));
-        CustomPowerMenu menu = new CustomPowerMenu.Builder(this.activity, new PowerMenuAdapter(textColor, backgroundColor)).addItemList(arrayList).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0f).setMenuShadow(10.0f).setOnMenuItemClickListener(new PowerMenuItemClickListener(this, view, textColor, backgroundColor)).build();
+        CustomPowerMenu menu = new CustomPowerMenu.Builder(this.activity, new PowerMenuAdapter(textColor, backgroundColor)).addItemList(menuItems).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0f).setMenuShadow(10.0f).setOnMenuItemClickListener(new PowerMenuItemClickListener(this, view, textColor, backgroundColor)).build();
         this.mainMenu = menu;
         menu.showAtLocation(view, 53, 0, FileUtils.dpToPx(40.0f));
     }
@@ -658,8 +658,8 @@ public class FileManagerFragment extends Fragment
                 layoutParams.setMargins(0, 0, 0, 0);
                 homeActivity.getHomeFrame().setLayoutParams(layoutParams);
             } else {
-                int dpToPx = FileUtils.dpToPx(15);
-                layoutParams.setMargins(dpToPx, dpToPx, dpToPx, dpToPx);
+                int margin = FileUtils.dpToPx(15);
+                layoutParams.setMargins(margin, margin, margin, margin);
                 homeActivity.getHomeFrame().setLayoutParams(layoutParams);
             }
             boolean wasMaximized = ((HomeActivity) activity).isMaximized;
@@ -773,11 +773,11 @@ public class FileManagerFragment extends Fragment
         for (int i = 0; i < categoryNames.length; i++) {
             String title = categoryNames[i];
             Drawable icon = ContextCompat.getDrawable(activity, categoryIcons[i]);
-            ActivityTarget appInfo = new ActivityTarget(0);
-            appInfo.label = title;
-            appInfo.icon = icon;
-            appInfo.user = new ClickHandler(null);
-            categories.add(appInfo);
+            ActivityTarget category = new ActivityTarget(0);
+            category.label = title;
+            category.icon = icon;
+            category.user = new ClickHandler(null);
+            categories.add(category);
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.rv_categories);
@@ -860,8 +860,8 @@ public class FileManagerFragment extends Fragment
                     if (pathDir.exists()) {
                         if (path.contains(".Launcher Trash")) {
                             String[] parts = path.split("/\\.");
-                            String path2 = "." + parts[1];
-                            pathText.setText(path2.replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
+                            String trashPath = "." + parts[1];
+                            pathText.setText(trashPath.replace(".Launcher Trash", activity.getString(R.string.recycle_bin)));
                             titleIcon.setImageResource(R.drawable.ic_trash_fm);
                         } else {
                             pathText.setText(path);

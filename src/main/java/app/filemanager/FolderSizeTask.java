@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.LinkedList;
 
 import model.FileItem;
-import filebrowser.FileOpener;
+import filebrowser.PropertiesDialog;
 
 /**
  * Computes the size of the context item off the UI thread, then opens its properties on the UI
@@ -20,17 +20,17 @@ public final class FolderSizeTask implements Runnable {
     @Override
     public final void run() {
         FileItem fileItem = menuListener.fragment.contextItem;
-        File dir = fileItem.file;
+        File file = fileItem.file;
         long total = 0L;
         // A missing or null file counts as size zero rather than failing.
-        if (dir == null || !dir.exists()) {
+        if (file == null || !file.exists()) {
             total = 0L;
-        } else if (!dir.isDirectory()) {
-            total = dir.length();
+        } else if (!file.isDirectory()) {
+            total = file.length();
         } else {
             // Walks the folder tree breadth-first and sums up the file sizes
             LinkedList<File> queue = new LinkedList<>();
-            queue.add(dir);
+            queue.add(file);
             while (!queue.isEmpty()) {
                 // Removing from the head while adding children at the tail gives breadth-first
                 // order without recursion, so deep trees cannot overflow the stack.
@@ -64,7 +64,7 @@ public final class FolderSizeTask implements Runnable {
                 e.printStackTrace();
             }
             // The item is opened even if dismissing failed, so the size result is still shown.
-            FileOpener.showProperties(menuListener.fragment.activity, menuListener.fragment.contextItem);
+            PropertiesDialog.showProperties(menuListener.fragment.activity, menuListener.fragment.contextItem);
         });
     }
 }

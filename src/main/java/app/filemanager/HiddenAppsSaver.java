@@ -5,16 +5,16 @@ import com.launcher.galaxys20.ultra.R;
 import filemanager.AppPreferences;
 
 public final class HiddenAppsSaver extends Thread {
-    public final RequestActivity activity;
+    public final RequestActivity appList;
 
-    public HiddenAppsSaver(RequestActivity activity) {
+    public HiddenAppsSaver(RequestActivity appList) {
         super();
-        this.activity = activity;
+        this.appList = appList;
     }
 
     @Override
     public final void run() {
-        AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps, this.activity.selectedApps);
-        this.activity.hostActivity.finish();
+        AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps, this.appList.selectedApps);
+        this.appList.hostActivity.finish();
     }
 }

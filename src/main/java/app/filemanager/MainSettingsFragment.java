@@ -283,12 +283,12 @@ public class MainSettingsFragment extends SettingsBaseFragment {
     {
         View view = fragment.getView();
         if (view != null) {
-            Snackbar mSnackBar = Snackbar.make(view, fragment.getString(R.string.update_downloaded), -2);
-            TextView textView = mSnackBar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
+            Snackbar snackbar = Snackbar.make(view, fragment.getString(R.string.update_downloaded), -2);
+            TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setTextColor(-1);
-            mSnackBar.setAction(R.string.restart, new InstallCompleteClickListener(fragment));
-            mSnackBar.setActionTextColor(-1);
-            mSnackBar.show();
+            snackbar.setAction(R.string.restart, new InstallCompleteClickListener(fragment));
+            snackbar.setActionTextColor(-1);
+            snackbar.show();
         }
         AppUpdateManager manager = fragment.appUpdateManager;
         if (manager != null) {

@@ -19,7 +19,7 @@ import callback.TaskCallback;
 import model.MenuItem2;
 import filebrowser.DeleteCancelListener;
 import filebrowser.DeleteConfirmListener;
-import filebrowser.FileOpener;
+import filebrowser.PropertiesDialog;
 import filebrowser.RenameCancelListener;
 import filebrowser.RenameConfirmListener;
 import filemanager.FileUtils;
@@ -47,9 +47,9 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                     // clipboardPending marks that a clipboard is pending, which enables Paste.
                     fragment.clipboardPending = Boolean.TRUE;
                     if (!fragment.selectedItems.isEmpty()) {
-                        // pendingFlag false means copy; the transfer chain reads it to choose
+                        // moveOnPaste false means copy; the transfer chain reads it to choose
                         // between copy and move.
-                        fragment.pendingFlag = Boolean.FALSE;
+                        fragment.moveOnPaste = Boolean.FALSE;
                         File file = fragment.selectedItems.get(0).file;
                         fragment.selectedItems.remove(0);
                         // Computed after removing the head, so multi is true only when two or more
@@ -73,14 +73,14 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 }
                 fragment.contextMenu.dismiss();
                 return;
-            // Cut mirrors Copy but sets pendingFlag true and storage state 1, so the later paste
+            // Cut mirrors Copy but sets moveOnPaste true and storage state 1, so the later paste
             // moves instead of copies.
             case 0: // Cut
                 fragment.collectSelected();
                 if (fragment.selectedItems != null && !fragment.selectedItems.isEmpty()) {
                     fragment.clipboardPending = Boolean.TRUE;
                     if (!fragment.selectedItems.isEmpty()) {
-                        fragment.pendingFlag = Boolean.TRUE;
+                        fragment.moveOnPaste = Boolean.TRUE;
                         File file = fragment.selectedItems.get(0).file;
                         fragment.selectedItems.remove(0);
                         boolean multi = fragment.selectedItems.size() > 0;
@@ -153,7 +153,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                             File file = fragment.selectedItems.get(0).file;
                             fragment.selectedItems.remove(0);
                             boolean multi = !fragment.selectedItems.isEmpty();
-                            TaskCallback<Void> callback = fragment.refreshCallback;
+                            TaskCallback<Void> callback = fragment.permanentDeleteCallback;
                                 String msg = multi ? fragment.getString(R.string.confirm_all_delete)
                                           : fragment.getString(R.string.confirm_delete, file.getName());
                             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.getActivity(), R.style.AlertDialogMaterial));
@@ -241,7 +241,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                             fragment.loadingDialog.show();
                             new Thread(new FolderSizeTask(this)).start();
                         } else {
-                            FileOpener.showProperties(fragment.activity, fragment.contextItem);
+                            PropertiesDialog.showProperties(fragment.activity, fragment.contextItem);
                         }
                     } else {
                         FileUtils.showToast(fragment.activity, fragment.getString(R.string.toast_backup_error));

@@ -11,22 +11,22 @@ import filemanager.FileUtils;
  * One step of moving the selection into the trash folder.
  */
 public final class MoveNextRunnable implements Runnable {
-    public final DeleteCallback handler;
+    public final DeleteCallback callback;
 
-    public MoveNextRunnable(DeleteCallback handler) {
-        this.handler = handler;
+    public MoveNextRunnable(DeleteCallback callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void run() {
-        FileManagerFragment fragment = handler.fragment;
+        FileManagerFragment fragment = callback.fragment;
         if (fragment.selectedItems != null) {
             if (fragment.selectedItems.isEmpty()) {
                 // The toast is delayed by 500 ms and suppressed if a new clipboard was set in the
                 // meantime.
                 fragment.scrollView.postDelayed(() -> {
-                    if (handler.fragment.isAdded() && !handler.fragment.clipboardPending) {
-                            Toast.makeText(handler.fragment.activity, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
+                    if (callback.fragment.isAdded() && !callback.fragment.clipboardPending) {
+                            Toast.makeText(callback.fragment.activity, "File(s) moved to Recycle Bin", Toast.LENGTH_SHORT).show();
                     }
                 }, 500);
             } else {

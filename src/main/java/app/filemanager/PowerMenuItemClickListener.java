@@ -78,34 +78,34 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 return;
 
             case 1:
-                ArrayList<MenuItem2> menuItem2List = new ArrayList<>();
+                ArrayList<MenuItem2> menuItems = new ArrayList<>();
 
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.cut),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_cut_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.copy_file),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_copy_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.paste),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_paste_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.delete),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_delete_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.rename),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_rename_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.properties),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_properties_icon)
@@ -114,7 +114,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 // Submenu of file operations; MenuItemHandler dispatches on it by the same order
                 // used here.
                 fragment.contextMenu = new CustomPowerMenu.Builder<>(fragment.activity, new PowerMenuAdapter(textColor, backgroundColor))
-                        .addItemList(menuItem2List)
+                        .addItemList(menuItems)
                         .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                         .setMenuRadius(10f)
                         .setMenuShadow(10f)
@@ -262,7 +262,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 editText.setHint("Enter folder name");
                 builder.setView(dialogView);
 
-                // Replaced after show() by RenameClickListener, so the dialog stays open until
+                // Replaced after show() by NewFolderClickListener, so the dialog stays open until
                 // that listener closes it, for example after validation.
                 builder.setPositiveButton(android.R.string.ok, new CreateFolderOkListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
@@ -271,7 +271,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 alertDialog.show();
 
                 Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setOnClickListener(new RenameClickListener(fragment, editText, alertDialog));
+                button.setOnClickListener(new NewFolderClickListener(fragment, editText, alertDialog));
 
                 fragment.fileAdapter.selectionMode = false;
                 fragment.fileAdapter.selectAll = false;

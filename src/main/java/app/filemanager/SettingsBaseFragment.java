@@ -42,9 +42,9 @@ public abstract class SettingsBaseFragment extends PreferenceFragmentCompat impl
     @Override
     public final void onResume() {
         super.onResume();
-        Toolbar actionBar = getActivity().findViewById(R.id.toolbar);
-        if (actionBar != null) {
-            actionBar.setTitle(getPreferenceScreen().getTitle());
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            toolbar.setTitle(getPreferenceScreen().getTitle());
         }
         // Summaries are refreshed before registering, since changes made while paused were not
         // seen.

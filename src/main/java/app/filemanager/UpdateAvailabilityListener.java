@@ -18,8 +18,8 @@ public final class UpdateAvailabilityListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object o) {
-        AppUpdateInfo info = (AppUpdateInfo) o;
+    public final void onSuccess(Object result) {
+        AppUpdateInfo info = (AppUpdateInfo) result;
         // Any other availability, including unknown, ends in the up-to-date toast.
         if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             // Flexible is preferred; if neither type is allowed, nothing happens.
@@ -45,8 +45,8 @@ public final class UpdateAvailabilityListener implements OnSuccessListener {
                 // onActivityResult with code 16.
                 try {
                     this.fragment.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this.fragment.getActivity(), 16);
-                } catch (IntentSender.SendIntentException e1) {
-                    e1.printStackTrace();
+                } catch (IntentSender.SendIntentException e) {
+                    e.printStackTrace();
                 }
             }
         } else {

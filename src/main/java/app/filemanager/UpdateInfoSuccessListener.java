@@ -11,17 +11,17 @@ import com.google.android.play.core.install.model.AppUpdateType;
  * the developer triggered that is still in progress resumes in the immediate flow.
  */
 public final class UpdateInfoSuccessListener implements OnSuccessListener {
-    public final Object source;
+    public final Object fragment;
 
-    public UpdateInfoSuccessListener(Object source) {
-        this.source = source;
+    public UpdateInfoSuccessListener(Object fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onSuccess(Object o)
+    public void onSuccess(Object result)
     {
-        AppUpdateInfo info = (AppUpdateInfo) o;
-        MainSettingsFragment fragment = (MainSettingsFragment) this.source;
+        AppUpdateInfo info = (AppUpdateInfo) result;
+        MainSettingsFragment fragment = (MainSettingsFragment) this.fragment;
         if (info.installStatus() == 11) {
             MainSettingsFragment.showUpdateDownloaded(fragment);
         }

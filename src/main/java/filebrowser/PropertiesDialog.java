@@ -17,10 +17,10 @@ import model.FileItem;
 
 import java.io.File;
 
-public final class FileOpener
+public final class PropertiesDialog
 {
 
-    public FileOpener()
+    public PropertiesDialog()
     {
     }
 

@@ -16,12 +16,12 @@ import filemanager.FileUtils;
  * Creates the folder named in the dialog, through Storage Access Framework when the current folder
  * is on the SD card.
  */
-public final class RenameClickListener implements View.OnClickListener {
+public final class NewFolderClickListener implements View.OnClickListener {
     public final FileManagerFragment fragment;
     public final EditText nameField;
     public final AlertDialog dialog;
 
-    public RenameClickListener(FileManagerFragment fragment, EditText nameField, AlertDialog dialog) {
+    public NewFolderClickListener(FileManagerFragment fragment, EditText nameField, AlertDialog dialog) {
         this.fragment = fragment;
         this.nameField = nameField;
         this.dialog = dialog;
