@@ -15,6 +15,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.preference.PreferenceManager;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -332,7 +333,7 @@ public class FileManagerFragment extends Fragment
                 File externalStorage = Environment.getExternalStorageDirectory();
                 // API 24+ exposes StorageVolume. On older versions the code falls back to
                 // comparing getExternalFilesDirs paths against primary storage.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
                     // With only one volume there is nothing removable, so only the app files dir's
                     // root is listed, as internal storage.
@@ -490,10 +491,6 @@ public class FileManagerFragment extends Fragment
             return;
         }
 
-        if (from != null) {
-            new File(from.getAbsolutePath());
-        }
-
         // Remembers the card root holding dir, which an SD-card access request names, however
         // the folder was reached.
         if (FileUtils.isSdCardPath(dir)) {
@@ -544,7 +541,7 @@ public class FileManagerFragment extends Fragment
 
     /**
      * Items are added in a fixed order, and PowerMenuItemClickListener switches on position.
-     * Reordering this list therefore changes which action runs. Gravity 53 is TOP|RIGHT, and the
+     * Reordering this list therefore changes which action runs. It shows at the top right, and the
      * menu sits 40dp below the anchor.
      */
     public final void showMoreMenu(View view, int textColor, int backgroundColor) {
@@ -588,7 +585,7 @@ public class FileManagerFragment extends Fragment
         ));
         CustomPowerMenu menu = new CustomPowerMenu.Builder(this.activity, new PowerMenuAdapter(textColor, backgroundColor)).addItemList(menuItems).setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT).setMenuRadius(10.0f).setMenuShadow(10.0f).setOnMenuItemClickListener(new PowerMenuItemClickListener(this, view, textColor, backgroundColor)).build();
         this.mainMenu = menu;
-        menu.showAtLocation(view, 53, 0, FileUtils.dpToPx(40.0f));
+        menu.showAtLocation(view, Gravity.TOP | Gravity.RIGHT, 0, FileUtils.dpToPx(40.0f));
     }
 
     /**

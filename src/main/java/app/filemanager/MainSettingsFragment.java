@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -283,11 +284,11 @@ public class MainSettingsFragment extends SettingsBaseFragment {
     {
         View view = fragment.getView();
         if (view != null) {
-            Snackbar snackbar = Snackbar.make(view, fragment.getString(R.string.update_downloaded), -2);
+            Snackbar snackbar = Snackbar.make(view, fragment.getString(R.string.update_downloaded), Snackbar.LENGTH_INDEFINITE);
             TextView textView = snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
-            textView.setTextColor(-1);
+            textView.setTextColor(Color.WHITE);
             snackbar.setAction(R.string.restart, new InstallCompleteClickListener(fragment));
-            snackbar.setActionTextColor(-1);
+            snackbar.setActionTextColor(Color.WHITE);
             snackbar.show();
         }
         AppUpdateManager manager = fragment.appUpdateManager;

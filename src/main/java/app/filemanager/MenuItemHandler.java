@@ -119,7 +119,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                                 if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
                                     // Above API 28 the system access request is launched directly;
                                     // older versions first show an explanation dialog.
-                                    if (sdkInt > 28) {
+                                    if (sdkInt > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
                                     } else {
                                         FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());
@@ -181,7 +181,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                                 // card access if it is not yet granted.
                                 fragment.pendingAction = "delete";
                                 if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
-                                    if (sdkInt > 28) {
+                                    if (sdkInt > Build.VERSION_CODES.P) {
                                         FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
                                     } else {
                                         FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());

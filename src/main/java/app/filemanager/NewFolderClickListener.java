@@ -44,7 +44,7 @@ public final class NewFolderClickListener implements View.OnClickListener {
                 FileUtils.broadcastMediaScan(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + name.toString()));
                 dialog.dismiss();
             } else if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
-                if (sdkInt > 28) {
+                if (sdkInt > Build.VERSION_CODES.P) {
                     // Without access the dialog stays open, so the user can retry after granting
                     // it.
                     FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());

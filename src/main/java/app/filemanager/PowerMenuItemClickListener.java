@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -123,7 +124,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
 
                 fragment.contextMenu.showAtLocation(
                         anchor,
-                        53,
+                        Gravity.TOP | Gravity.RIGHT,
                         0,
                         FileUtils.dpToPx(40)
                 );
@@ -221,7 +222,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                         shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         Uri uri;
 
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(fragment.shareFile);
                         } else {
                             uri = FileProvider.getUriForFile(

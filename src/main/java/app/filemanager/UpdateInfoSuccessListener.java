@@ -5,6 +5,8 @@ import android.content.IntentSender;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 /**
  * Second look at the update info: a downloaded flexible update offers the restart, and an update
@@ -22,10 +24,10 @@ public final class UpdateInfoSuccessListener implements OnSuccessListener {
     {
         AppUpdateInfo info = (AppUpdateInfo) result;
         MainSettingsFragment fragment = (MainSettingsFragment) this.fragment;
-        if (info.installStatus() == 11) {
+        if (info.installStatus() == InstallStatus.DOWNLOADED) {
             MainSettingsFragment.showUpdateDownloaded(fragment);
         }
-        if (info.updateAvailability() == 3) {
+        if (info.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
                 // Request code 16 is the one onActivityResult checks.
                 fragment.appUpdateManager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, fragment.getActivity(), 16);
