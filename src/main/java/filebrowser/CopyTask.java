@@ -61,7 +61,7 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
                 if (FileUtils.scannedPaths != null)
                 {
                     // drop empty entries before handing the paths to the media scanner
-                    ArrayList paths = new ArrayList();
+                    ArrayList<String> paths = new ArrayList<>();
                     int index = 0;
                     do
                     {
@@ -82,7 +82,7 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
                     FileUtils.scannedPaths = new String[paths.size()];
                     for (int i = 0; i < paths.size(); i++)
                     {
-                        FileUtils.scannedPaths[i] = (String)paths.get(i);
+                        FileUtils.scannedPaths[i] = paths.get(i);
                     }
 
                     String pathsToScan[] = FileUtils.scannedPaths;
