@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.Button;
@@ -78,34 +79,34 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 return;
 
             case 1:
-                ArrayList<MenuItem2> menuItem2List = new ArrayList<>();
+                ArrayList<MenuItem2> menuItems = new ArrayList<>();
 
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.cut),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_cut_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.copy_file),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_copy_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.paste),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_paste_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.delete),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_delete_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.rename),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_rename_icon)
                 ));
-                menuItem2List.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuItem2(fragment.activity.getString(
                         R.string.properties),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_properties_icon)
@@ -114,7 +115,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 // Submenu of file operations; MenuItemHandler dispatches on it by the same order
                 // used here.
                 fragment.contextMenu = new CustomPowerMenu.Builder<>(fragment.activity, new PowerMenuAdapter(textColor, backgroundColor))
-                        .addItemList(menuItem2List)
+                        .addItemList(menuItems)
                         .setAnimation(MenuAnimation.SHOWUP_TOP_RIGHT)
                         .setMenuRadius(10f)
                         .setMenuShadow(10f)
@@ -123,7 +124,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
 
                 fragment.contextMenu.showAtLocation(
                         anchor,
-                        53,
+                        Gravity.TOP | Gravity.RIGHT,
                         0,
                         FileUtils.dpToPx(40)
                 );
@@ -221,7 +222,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                         shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         Uri uri;
 
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             uri = Uri.fromFile(fragment.shareFile);
                         } else {
                             uri = FileProvider.getUriForFile(
@@ -262,7 +263,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 editText.setHint("Enter folder name");
                 builder.setView(dialogView);
 
-                // Replaced after show() by RenameClickListener, so the dialog stays open until
+                // Replaced after show() by NewFolderClickListener, so the dialog stays open until
                 // that listener closes it, for example after validation.
                 builder.setPositiveButton(android.R.string.ok, new CreateFolderOkListener());
                 builder.setNegativeButton(android.R.string.cancel, new DismissClickListener());
@@ -271,7 +272,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 alertDialog.show();
 
                 Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                button.setOnClickListener(new RenameClickListener(fragment, editText, alertDialog));
+                button.setOnClickListener(new NewFolderClickListener(fragment, editText, alertDialog));
 
                 fragment.fileAdapter.selectionMode = false;
                 fragment.fileAdapter.selectAll = false;

@@ -16,12 +16,12 @@ import filemanager.FileUtils;
  * Creates the folder named in the dialog, through Storage Access Framework when the current folder
  * is on the SD card.
  */
-public final class RenameClickListener implements View.OnClickListener {
+public final class NewFolderClickListener implements View.OnClickListener {
     public final FileManagerFragment fragment;
     public final EditText nameField;
     public final AlertDialog dialog;
 
-    public RenameClickListener(FileManagerFragment fragment, EditText nameField, AlertDialog dialog) {
+    public NewFolderClickListener(FileManagerFragment fragment, EditText nameField, AlertDialog dialog) {
         this.fragment = fragment;
         this.nameField = nameField;
         this.dialog = dialog;
@@ -44,7 +44,7 @@ public final class RenameClickListener implements View.OnClickListener {
                 FileUtils.broadcastMediaScan(fragment.activity, new File(fragment.currentDir.getAbsolutePath() + File.separator + name.toString()));
                 dialog.dismiss();
             } else if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
-                if (sdkInt > 28) {
+                if (sdkInt > Build.VERSION_CODES.P) {
                     // Without access the dialog stays open, so the user can retry after granting
                     // it.
                     FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
