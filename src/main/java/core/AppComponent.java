@@ -6,7 +6,7 @@ import com.sytenia.s20launcher.activity.HomeActivity;
 import filebrowser.AppRepository;
 import filemanager.ActivityRegistry;
 import filemanager.AppPreferences;
-import filemanager.ShortcutManager;
+import filemanager.ItemDatabase;
 
 /**
  * The process-wide services: settings, the installed-app registry and the desktop/dock store.
@@ -15,11 +15,11 @@ import filemanager.ShortcutManager;
 public class AppComponent extends AppRepository {
     public final AppPreferences preferences;
     public final ActivityRegistry registry;
-    public final ShortcutManager database;
+    public final ItemDatabase database;
 
     public AppComponent(HomeActivity activity) {
         preferences = AppPreferences.getInstance();
         registry = new ActivityRegistry(AppObject.instance);
-        database = new ShortcutManager(AppObject.instance);
+        database = new ItemDatabase(AppObject.instance);
     }
 }

@@ -51,7 +51,7 @@ public final class ActivityRegistry {
         UserManager userManager = (UserManager) context.getSystemService(Context.USER_SERVICE);
         for (UserHandle user : userManager.getUserProfiles()) {
             for (LauncherActivityInfo info : launcherApps.getActivityList(null, user)) {
-                ActivityTarget target = new ActivityTarget(info, new ClickHandler(user));
+                ActivityTarget target = new ActivityTarget(info, new UserProfile(user));
                 target.icon = info.getBadgedIcon(0);
                 all.add(target);
             }

@@ -72,16 +72,16 @@ public final class AppPreferences {
     /**
      * The chosen minibar entries in their saved order; every catalog entry until a choice is saved.
      */
-    public final ArrayList<ThemeCatalog.ThemeEntry> getMinibarItems() {
-        ArrayList<ThemeCatalog.ThemeEntry> entries = new ArrayList<>();
+    public final ArrayList<MinibarCatalog.MinibarEntry> getMinibarItems() {
+        ArrayList<MinibarCatalog.MinibarEntry> entries = new ArrayList<>();
         if (!sharedPreferences.contains(context.getString(R.string.pref_key__minibar_items))) {
-            for (ThemeCatalog.ThemeEntry entry : ThemeCatalog.getEntries(context)) {
+            for (MinibarCatalog.MinibarEntry entry : MinibarCatalog.getEntries(context)) {
                 entries.add(entry);
             }
             return entries;
         }
         for (String id : getStringList(R.string.pref_key__minibar_items)) {
-            for (ThemeCatalog.ThemeEntry entry : ThemeCatalog.getEntries(context)) {
+            for (MinibarCatalog.MinibarEntry entry : MinibarCatalog.getEntries(context)) {
                 if (entry.id.toString().equals(id)) {
                     entries.add(entry);
                 }

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.sytenia.s20launcher.activity.HomeActivity;
 
-import app.iconlabel.LaunchItem;
+import app.iconlabel.DragSource;
 import model.DockItem;
 
 /**
@@ -17,7 +17,7 @@ public final class DragHelper {
     private DragHelper() {
     }
 
-    public static void startDrag(View host, DockItem item, ItemLocation location, @Nullable LaunchItem source) {
+    public static void startDrag(View host, DockItem item, ItemLocation location, @Nullable DragSource source) {
         HomeActivity activity = HomeActivity.instance;
         if (activity == null) return;
         if (location == ItemLocation.DRAWER) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.iconlabel.LaunchItem;
+import app.iconlabel.DragSource;
 import model.DockItem;
 
 /**
@@ -14,9 +14,9 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final DockItem item;
     public final ItemLocation location;
     @Nullable
-    public final LaunchItem source;
+    public final DragSource source;
 
-    public ItemLongClickListener(DockItem item, ItemLocation location, @Nullable LaunchItem source) {
+    public ItemLongClickListener(DockItem item, ItemLocation location, @Nullable DragSource source) {
         this.item = item;
         this.location = location;
         this.source = source;

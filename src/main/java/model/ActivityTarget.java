@@ -3,7 +3,7 @@ package model;
 import android.content.pm.LauncherActivityInfo;
 import android.graphics.drawable.Drawable;
 
-import filemanager.ClickHandler;
+import filemanager.UserProfile;
 
 /**
  * One launchable app (or a file manager category tile, which only has a label and an icon).
@@ -14,12 +14,12 @@ public final class ActivityTarget {
     public String label;
     public Drawable icon;
     public LauncherActivityInfo activityInfo;
-    public ClickHandler user;
+    public UserProfile user;
 
     public ActivityTarget(int unused) {
     }
 
-    public ActivityTarget(LauncherActivityInfo info, ClickHandler user) {
+    public ActivityTarget(LauncherActivityInfo info, UserProfile user) {
         this.activityInfo = info;
         this.packageName = info.getComponentName().getPackageName();
         this.className = info.getComponentName().getClassName();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * One item of the desktop or the dock: an app shortcut, an action (8 opens the app drawer, 10 opens
  * the file manager at path), a folder of app shortcuts or a widget. x and y are its cell, spanX and
- * spanY the cells it covers; id is its row in the ShortcutManager store (0 until saved).
+ * spanY the cells it covers; id is its row in the ItemDatabase store (0 until saved).
  */
 public final class DockItem {
     public enum ShortcutType {APP, ACTION, GROUP, WIDGET}

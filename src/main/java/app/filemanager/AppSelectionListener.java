@@ -11,9 +11,9 @@ import androidx.appcompat.R;
 import model.ActivityTarget;
 
 public final class AppSelectionListener implements AdapterView.OnItemClickListener {
-    public final RequestActivity appList;
+    public final HiddenAppsList appList;
 
-    public AppSelectionListener(RequestActivity appList) {
+    public AppSelectionListener(HiddenAppsList appList) {
         this.appList = appList;
     }
 

@@ -54,12 +54,12 @@ import app.launcher.ui.PowerMenuAdapter;
 import callback.TaskCallback;
 import decoration.SpacingDecoration;
 import filemanager.AppPreferences;
-import filemanager.ClickHandler;
+import filemanager.UserProfile;
 import filemanager.FileUtils;
 import model.ActivityTarget;
 import model.DriveItem;
 import model.FileItem;
-import model.MenuItem2;
+import model.MenuEntry;
 import filebrowser.CopyTask;
 import filebrowser.DirectoryLoadTask;
 
@@ -547,39 +547,39 @@ public class FileManagerFragment extends Fragment
     public final void showMoreMenu(View view, int textColor, int backgroundColor) {
         ArrayList menuItems = new ArrayList();
         if (this.fileAdapter.selectAll) {
-            menuItems.add(new MenuItem2(this.activity.getString(
+            menuItems.add(new MenuEntry(this.activity.getString(
                     R.string.unselect_all),
                     ContextCompat.getDrawable(this.activity,
                             R.drawable.ic_select_all_icon)
             ));
         } else {
-            menuItems.add(new MenuItem2(this.activity.getString(
+            menuItems.add(new MenuEntry(this.activity.getString(
                     R.string.select_all),
                     ContextCompat.getDrawable(this.activity,
                             R.drawable.ic_select_all_icon)
             ));
         }
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.file_operations),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_file_operation_icon)
         ));
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.compress),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_compress_icon)
         ));
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.decompress),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_decompress_icon)
         ));
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.create_shortcut),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_new_folder_icon)
         ));
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.share),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_share_icon)
         ));
-        menuItems.add(new MenuItem2(
+        menuItems.add(new MenuEntry(
                 this.activity.getString(R.string.new_folder),
                 ContextCompat.getDrawable(this.activity, R.drawable.ic_new_folder_icon)
         ));
@@ -773,7 +773,7 @@ public class FileManagerFragment extends Fragment
             ActivityTarget category = new ActivityTarget(0);
             category.label = title;
             category.icon = icon;
-            category.user = new ClickHandler(null);
+            category.user = new UserProfile(null);
             categories.add(category);
         }
 

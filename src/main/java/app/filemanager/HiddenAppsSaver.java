@@ -5,9 +5,9 @@ import com.launcher.galaxys20.ultra.R;
 import filemanager.AppPreferences;
 
 public final class HiddenAppsSaver extends Thread {
-    public final RequestActivity appList;
+    public final HiddenAppsList appList;
 
-    public HiddenAppsSaver(RequestActivity appList) {
+    public HiddenAppsSaver(HiddenAppsList appList) {
         super();
         this.appList = appList;
     }

@@ -16,7 +16,7 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 import java.io.File;
 
 import callback.TaskCallback;
-import model.MenuItem2;
+import model.MenuEntry;
 import filebrowser.DeleteCancelListener;
 import filebrowser.DeleteConfirmListener;
 import filebrowser.PropertiesDialog;
@@ -37,7 +37,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
 
     @Override
     public final void onItemClick(int position, Object item) {
-        MenuItem2 menuItem = (MenuItem2) item;
+        MenuEntry menuItem = (MenuEntry) item;
         switch (position) {
             // Copy stores the first selected file as the clipboard entry with state 0 and leaves
             // the rest in selectedItems for the copy chain to consume later.

@@ -27,10 +27,10 @@ import com.skydoves.powermenu.OnMenuItemClickListener;
 import app.launcher.ui.PowerMenuAdapter;
 import filemanager.ContainerType;
 import filemanager.FileUtils;
-import filemanager.ShortcutManager;
+import filemanager.ItemDatabase;
 import model.DockItem;
 import model.FileItem;
-import model.MenuItem2;
+import model.MenuEntry;
 import filebrowser.UnzipTask;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
 
     @Override
     public final void onItemClick(int position, Object item) {
-        MenuItem2 menuItem = (MenuItem2) item;
+        MenuEntry menuItem = (MenuEntry) item;
         switch (position) {
             case 0:
                 // The title decides between select and unselect, since position 0 holds either
@@ -79,34 +79,34 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                 return;
 
             case 1:
-                ArrayList<MenuItem2> menuItems = new ArrayList<>();
+                ArrayList<MenuEntry> menuItems = new ArrayList<>();
 
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.cut),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_cut_icon)
                 ));
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.copy_file),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_copy_icon)
                 ));
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.paste),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_paste_icon)
                 ));
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.delete),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_delete_icon)
                 ));
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.rename),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_rename_icon)
                 ));
-                menuItems.add(new MenuItem2(fragment.activity.getString(
+                menuItems.add(new MenuEntry(fragment.activity.getString(
                         R.string.properties),
                         ContextCompat.getDrawable(fragment.activity,
                                 R.drawable.ic_properties_icon)
@@ -185,7 +185,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                             desktop.addItemToPage(desktopItem, desktop.getCurrentItem());
 
                             // Same shortcut, stored with its cell position
-                            ShortcutManager shortcutManager = HomeActivity.layoutManager;
+                            ItemDatabase itemDatabase = HomeActivity.layoutManager;
                             DockItem savedItem = new DockItem();
                             savedItem.type = type;
                             savedItem.spanX = 1;
@@ -195,7 +195,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                             savedItem.actionType = 10;
                             savedItem.label = fragment.contextItem.name;
                             savedItem.path = fragment.contextItem.file.getAbsolutePath();
-                            shortcutManager.saveItem(savedItem, desktop.getCurrentItem(), ContainerType.Desktop);
+                            itemDatabase.saveItem(savedItem, desktop.getCurrentItem(), ContainerType.Desktop);
 
                             FileUtils.showResourceToast(fragment.activity, R.string.shorcut_created);
                         } else {

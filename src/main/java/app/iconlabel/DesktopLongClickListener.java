@@ -2,7 +2,7 @@ package app.iconlabel;
 
 import android.view.View;
 
-import com.sytenia.s20launcher.widget.WidgetHelper;
+import com.sytenia.s20launcher.widget.WidgetHostFrame;
 
 import filemanager.DragHelper;
 import filemanager.FileUtils;
@@ -11,11 +11,11 @@ import model.DockItem;
 import filemanager.AppPreferences;
 
 public final class DesktopLongClickListener implements View.OnLongClickListener {
-    public final WidgetHelper host;
+    public final WidgetHostFrame host;
     public final DockItem item;
-    public final LaunchItem source;
+    public final DragSource source;
 
-    public DesktopLongClickListener(WidgetHelper host, DockItem item, LaunchItem source) {
+    public DesktopLongClickListener(WidgetHostFrame host, DockItem item, DragSource source) {
         this.host = host;
         this.item = item;
         this.source = source;

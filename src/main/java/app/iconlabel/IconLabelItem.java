@@ -29,7 +29,7 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import java.util.List;
 
 import filemanager.AppPreferences;
-import filemanager.ClickHandler;
+import filemanager.UserProfile;
 import filemanager.FileUtils;
 import filemanager.ItemLongClickListener;
 import imaging.AppIconRequestHandler;
@@ -61,9 +61,9 @@ public final class IconLabelItem extends AbstractItem {
     @Nullable
     public final Context context;
     public boolean useIconPack = false;
-    public ClickHandler user;
+    public UserProfile user;
 
-    public IconLabelItem(Context context, @Nullable ComponentName componentName, @Nullable Drawable icon, String label, ClickHandler user) {
+    public IconLabelItem(Context context, @Nullable ComponentName componentName, @Nullable Drawable icon, String label, UserProfile user) {
         this.context = context;
         this.componentName = componentName;
         this.icon = icon;

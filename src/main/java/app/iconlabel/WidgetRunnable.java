@@ -3,7 +3,7 @@ package app.iconlabel;
 import android.app.Activity;
 import android.content.Context;
 
-import com.sytenia.s20launcher.widget.WidgetHelper;
+import com.sytenia.s20launcher.widget.WidgetHostFrame;
 
 import model.DockItem;
 
@@ -14,7 +14,7 @@ public final class WidgetRunnable implements Runnable {
     /**
      * host is accepted but not kept.
      */
-    public WidgetRunnable(WidgetHelper host, Context context, DockItem widgetInfo) {
+    public WidgetRunnable(WidgetHostFrame host, Context context, DockItem widgetInfo) {
         this.context = context;
         this.widgetInfo = widgetInfo;
     }
@@ -22,6 +22,6 @@ public final class WidgetRunnable implements Runnable {
     @Override
     public final void run() {
         // The cast throws unless the context given was an Activity.
-        WidgetHelper.bindWidget((Activity) this.context, widgetInfo);
+        WidgetHostFrame.bindWidget((Activity) this.context, widgetInfo);
     }
 }

@@ -3,7 +3,7 @@ package app.launcher.callbacks;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.sytenia.s20launcher.widget.DesktopOptionView;
 
-import desktop.DesktopScrollTask;
+import desktop.DesktopLockIconTask;
 import filemanager.AppPreferences;
 
 /**
@@ -26,7 +26,7 @@ public final class DesktopRefreshTask implements Runnable {
         if (desktopOption.itemAdapters.length != 0) {
             if (desktopOption.itemAdapters[0].getAdapterItemCount() != 0) {
                 // Posted so it runs after the view's pending layout.
-                desktopOption.post(new DesktopScrollTask(desktopOption, locked));
+                desktopOption.post(new DesktopLockIconTask(desktopOption, locked));
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.sytenia.s20launcher.activity.HomeActivity;
 import com.launcher.galaxys20.ultra.R;
 
-import filemanager.ThemeCatalog;
+import filemanager.MinibarCatalog;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public final class MinibarAdapter extends BaseAdapter {
     public final HomeActivity activity;
     /**
-     * Elements are cast to ThemeCatalog.ThemeEntry in getView, so every element must be of that
+     * Elements are cast to MinibarCatalog.MinibarEntry in getView, so every element must be of that
      * type.
      */
     public final ArrayList items;
@@ -52,8 +52,8 @@ public final class MinibarAdapter extends BaseAdapter {
         View row = LayoutInflater.from(this.activity).inflate(R.layout.item_minibar, viewGroup, false);
         ImageView imageView = (ImageView) row.findViewById(R.id.iv);
         TextView textView = (TextView) row.findViewById(R.id.tv);
-        imageView.setImageResource(((ThemeCatalog.ThemeEntry) this.items.get(position)).iconRes);
-        textView.setText(((ThemeCatalog.ThemeEntry) this.items.get(position)).name);
+        imageView.setImageResource(((MinibarCatalog.MinibarEntry) this.items.get(position)).iconRes);
+        textView.setText(((MinibarCatalog.MinibarEntry) this.items.get(position)).name);
         return row;
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
-import filemanager.ThemeCatalog;
+import filemanager.MinibarCatalog;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.Min
      * checkbox.
      */
     public boolean checked;
-    public final ThemeCatalog.ThemeEntry info;
+    public final MinibarCatalog.MinibarEntry info;
 
     public static class MinibarHolder extends RecyclerView.ViewHolder {
         public final CheckBox checkBox;
@@ -42,8 +42,8 @@ public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.Min
         }
     }
 
-    public MinibarItem(ThemeCatalog.ThemeEntry themeEntry, boolean checked) {
-        this.info = themeEntry;
+    public MinibarItem(MinibarCatalog.MinibarEntry entry, boolean checked) {
+        this.info = entry;
         this.checked = checked;
     }
 

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.launcher.galaxys20.ultra.R;
 import com.skydoves.powermenu.MenuBaseAdapter;
 
-import model.MenuItem2;
+import model.MenuEntry;
 
 /**
  * Power menu rows tinted with fixed text and background colors.
  */
-public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
+public final class PowerMenuAdapter extends MenuBaseAdapter<MenuEntry> {
     public final int textColor;
     public final int backgroundColor;
 
@@ -34,7 +34,7 @@ public final class PowerMenuAdapter extends MenuBaseAdapter<MenuItem2> {
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.power_menu_item, viewGroup, false);
         }
-        MenuItem2 menuItem = (MenuItem2) this.getItem(position);
+        MenuEntry menuItem = (MenuEntry) this.getItem(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.item_icon);
         TextView textView = (TextView) view.findViewById(R.id.item_title);
         ((LinearLayout) view.findViewById(R.id.ll_main)).setBackgroundColor(this.backgroundColor);

@@ -6,15 +6,15 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.launcher.galaxys20.ultra.R;
 
-import app.filemanager.RequestActivity;
+import app.filemanager.HiddenAppsList;
 import app.launcher.callbacks.HideAppsBackListener;
 import filebrowser.AppRepository;
 
 /**
- * Picks the apps to hide from the drawer (the list is RequestActivity).
+ * Picks the apps to hide from the drawer (the list is HiddenAppsList).
  */
 public class HideAppsActivity extends ColorActivity {
-    public RequestActivity appList;
+    public HiddenAppsList appList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class HideAppsActivity extends ColorActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(settings.getThemeMode().equals("0") ? R.drawable.ic_arrow_back_black : R.drawable.ic_arrow_back_white);
         toolbar.setNavigationOnClickListener(new HideAppsBackListener(this));
-        appList = new RequestActivity(this, findViewById(R.id.lv_apps));
+        appList = new HiddenAppsList(this, findViewById(R.id.lv_apps));
         findViewById(R.id.btn_save).setOnClickListener(v -> appList.save());
     }
 

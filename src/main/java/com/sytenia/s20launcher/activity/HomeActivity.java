@@ -115,9 +115,9 @@ import filemanager.ActivityRegistry;
 import filemanager.AppPreferences;
 import filemanager.ContainerType;
 import filemanager.FileUtils;
-import filemanager.ShortcutManager;
-import filemanager.ThemeCatalog;
-import filemanager.WallpaperHelper;
+import filemanager.ItemDatabase;
+import filemanager.MinibarCatalog;
+import filemanager.AdGateCounters;
 
 import databinding.ActivityHomeBinding;
 import databinding.HomeIncludeLayoutBinding;
@@ -172,7 +172,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public static boolean skipNextRefresh;
     public static boolean adsEnabled;
-    public static ShortcutManager layoutManager;
+    public static ItemDatabase layoutManager;
     public static boolean purchaseInProgress;
     public static int adShownCount;
     public static AppWidgetManager appWidgetManager;
@@ -604,7 +604,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * adapter and listener must always be replaced together or positions go out of step.
      */
     public final void refreshMinibar() {
-        final ArrayList<ThemeCatalog.ThemeEntry> items = AppPreferences.getInstance().getMinibarItems();
+        final ArrayList<MinibarCatalog.MinibarEntry> items = AppPreferences.getInstance().getMinibarItems();
         final MinibarView minibar = binding.minibar;
 
         minibar.setAdapter(null);
@@ -612,8 +612,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         minibar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ThemeCatalog.ThemeEntry item = items.get(position);
-                ThemeCatalog.runAction(item, HomeActivity.this);
+                MinibarCatalog.MinibarEntry item = items.get(position);
+                MinibarCatalog.runAction(item, HomeActivity.this);
             }
         });
     }
@@ -1264,7 +1264,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             if (requestCode == 14) {
                 // The wallpapers screen may have changed the stored launch count, so it is read
                 // back.
-                launchCount = WallpaperHelper.getLaunchCount(this);
+                launchCount = AdGateCounters.getLaunchCount(this);
             }
 
             if (!restartPending) maybeShowAd();
@@ -1325,7 +1325,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void incrementLaunchCount() {
         launchCount++;
-        WallpaperHelper.saveLaunchCount(this, launchCount);
+        AdGateCounters.saveLaunchCount(this, launchCount);
     }
 
     /**
@@ -1345,29 +1345,29 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     prefsEditor.putBoolean("isRated", true);
                     prefsEditor.apply();
                     launchCount = 0;
-                    WallpaperHelper.saveLaunchCount(this, launchCount);
+                    AdGateCounters.saveLaunchCount(this, launchCount);
                     // The dialog does not hold up the action the user asked for.
                     handlePendingAction();
                     return;
                 }
                 // Seconds since the stored setTime, which is written below as "yyyy-MM-dd
                 // HH:mm:ss".
-                long windowAgeSeconds = FileUtils.secondsSince(WallpaperHelper.getSetTime(this));
+                long windowAgeSeconds = FileUtils.secondsSince(AdGateCounters.getSetTime(this));
                 // Starts a new 60 s window and resets the ads counted in it.
-                if (WallpaperHelper.getSetTime(HomeActivity.this).isEmpty() || windowAgeSeconds > 60) {
+                if (AdGateCounters.getSetTime(HomeActivity.this).isEmpty() || windowAgeSeconds > 60) {
                     String currentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("setTime", currentTime);
                     editor.apply();
                     adShownCount = 0;
-                    WallpaperHelper.saveAdShownCount(HomeActivity.this, adShownCount);
+                    AdGateCounters.saveAdShownCount(HomeActivity.this, adShownCount);
                 }
                 // At exactly 60 s neither condition holds, and the call falls through to
                 // maybeShowAd.
                 if ((windowAgeSeconds < 60 && adShownCount < 2) || windowAgeSeconds > 60) {
                     launchCount = 0;
-                    WallpaperHelper.saveLaunchCount(HomeActivity.this, launchCount);
+                    AdGateCounters.saveLaunchCount(HomeActivity.this, launchCount);
                     // A loaded ad still within the hour is shown, and the pending action is not
                     // run here.
                     if (interstitialAd != null && FileUtils.isWithinHours(1L, lastAdTime)) {
@@ -1377,7 +1377,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     } else if (!interstitialLoading) {
                         // The counter goes up when a load starts, not when an ad is shown.
                         adShownCount += 1;
-                        WallpaperHelper.saveAdShownCount(HomeActivity.this, adShownCount);
+                        AdGateCounters.saveAdShownCount(HomeActivity.this, adShownCount);
                         if (adsEnabled) {
                             interstitialLoading = true;
                             AdRequest adRequest = new AdRequest.Builder().build();
@@ -1405,7 +1405,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (interstitialAd != null) {
             if (FileUtils.isWithinHours(1L, lastAdTime)) {
                 launchCount = 0;
-                WallpaperHelper.saveLaunchCount(HomeActivity.this, launchCount);
+                AdGateCounters.saveLaunchCount(HomeActivity.this, launchCount);
                 if (interstitialAd != null) {
                     interstitialAd.show(this);
                 }
@@ -1855,7 +1855,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             AppRepository.instance = new AppComponent(this);
         }
         layoutManager = ((AppComponent) AppRepository.getInstance()).database;
-        launchCount = WallpaperHelper.getLaunchCount(this);
+        launchCount = AdGateCounters.getLaunchCount(this);
         adShownCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("adShownCount", 0);
         try {
             // Picasso throws if the singleton is set twice, which a second onCreate in the same

@@ -18,7 +18,7 @@ import app.launcher.ui.MinibarItem;
 import com.launcher.galaxys20.ultra.R;
 import com.mikepenz.fastadapter.commons.adapters.FastItemAdapter;
 import filemanager.AppPreferences;
-import filemanager.ThemeCatalog;
+import filemanager.MinibarCatalog;
 
 import java.util.ArrayList;
 
@@ -99,10 +99,10 @@ public class MinibarEditActivity extends ColorActivity {
         recyclerView.setAdapter(adapter);
 
         // Every catalog entry is listed, in catalog order. An entry starts ticked when the saved
-        // list contains an equal entry, so matching depends on ThemeEntry equality. Saved entries
+        // list contains an equal entry, so matching depends on MinibarEntry equality. Saved entries
         // no longer in the catalog are dropped from view.
-        ArrayList<ThemeCatalog.ThemeEntry> savedItems = AppPreferences.getInstance().getMinibarItems();
-        for (ThemeCatalog.ThemeEntry info : ThemeCatalog.getEntries(this)) {
+        ArrayList<MinibarCatalog.MinibarEntry> savedItems = AppPreferences.getInstance().getMinibarItems();
+        for (MinibarCatalog.MinibarEntry info : MinibarCatalog.getEntries(this)) {
             adapter.add(new MinibarItem(info, savedItems.contains(info)));
         }
 

@@ -24,7 +24,7 @@ import filebrowser.AppRepository;
 
 import app.drawer.AppDrawerView;
 import app.drawer.AppsLoadedListener;
-import app.drawer.DrawerAlphaListener;
+import app.drawer.DrawerProgressListener;
 import app.drawer.SearchClearListener;
 import app.drawer.SearchTextWatcher;
 
@@ -189,7 +189,7 @@ public class AppDrawerController extends RevealFrameLayout {
         Interpolator ease = new PathInterpolator(0.22f, 1.0f, 0.36f, 1.0f);
         animator.setInterpolator(ease);
 
-        animator.addUpdateListener(new DrawerAlphaListener(this));
+        animator.addUpdateListener(new DrawerProgressListener(this));
 
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.drawer.AppsLoadedListener;
-import app.drawer.PagedDrawerHolder;
+import app.drawer.PagedDrawerAdapter;
 import app.drawer.SearchFilterPredicate;
 import app.iconlabel.IconLabelItem;
 
@@ -54,7 +54,7 @@ public class AppDrawerPage extends ViewPager {
 
     public AppDrawerPage(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setAdapter(new PagedDrawerHolder(this));
+        setAdapter(new PagedDrawerAdapter(this));
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {

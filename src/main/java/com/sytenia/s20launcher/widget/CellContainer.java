@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.iconlabel.DesktopLongClickListener;
-import app.iconlabel.LaunchItem;
+import app.iconlabel.DragSource;
 import app.iconlabel.WidgetRunnable;
 import filebrowser.AppRepository;
-import filemanager.ClickHandler;
+import filemanager.UserProfile;
 import filemanager.FileUtils;
 import filemanager.ItemLocation;
 import filemanager.ItemLongClickListener;
@@ -33,7 +33,7 @@ import model.DockItem;
  * A grid of cells holding item views (a desktop page, or the dock). It keeps which cells are
  * occupied; each child's LayoutParams hold its item and cell area.
  */
-public class CellContainer extends ViewGroup implements LaunchItem {
+public class CellContainer extends ViewGroup implements DragSource {
     public int cellSpanH = 1;
     public int cellSpanV = 1;
     public boolean[][] occupied = new boolean[1][1];
@@ -186,7 +186,7 @@ public class CellContainer extends ViewGroup implements LaunchItem {
      * The drag took the item's view away; the drop reloads the container from the store.
      */
     @Override
-    public void setLastItem(DockItem item, View view) {
+    public void onDragStart(DockItem item, View view) {
         removeView(view);
     }
 
@@ -196,7 +196,7 @@ public class CellContainer extends ViewGroup implements LaunchItem {
             AppWidgetProviderInfo info = HomeActivity.appWidgetManager.getAppWidgetInfo(item.widgetId);
             if (info == null) return null;
             AppWidgetHostView hostView = HomeActivity.appWidgetHost.createView(getContext(), item.widgetId, info);
-            WidgetHelper widget = new WidgetHelper(getContext(), hostView, item);
+            WidgetHostFrame widget = new WidgetHostFrame(getContext(), hostView, item);
             widget.setOnLongClickListener(new DesktopLongClickListener(widget, item, this));
             hostView.post(new WidgetRunnable(widget, getContext(), item));
             return widget;
@@ -259,7 +259,7 @@ public class CellContainer extends ViewGroup implements LaunchItem {
         target.packageName = component.getPackageName();
         target.className = component.getClassName();
         target.label = item.label;
-        target.user = new ClickHandler(item.user != null ? item.user : Process.myUserHandle());
+        target.user = new UserProfile(item.user != null ? item.user : Process.myUserHandle());
         try {
             target.icon = context.getPackageManager().getActivityIcon(component);
         } catch (PackageManager.NameNotFoundException e) {

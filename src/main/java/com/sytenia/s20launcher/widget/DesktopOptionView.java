@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.drawer.DesktopSelectTask;
 import app.iconlabel.IconLabelItem;
-import desktop.DesktopScrollTask;
+import desktop.DesktopLockIconTask;
 import filemanager.AppPreferences;
 import filemanager.FileUtils;
 
@@ -75,7 +75,7 @@ public class DesktopOptionView extends FrameLayout {
             post(new DesktopSelectTask(this, true));
         } else if (label == R.string.desktop_option_lock) {
             prefs.setBool(R.string.pref_key__desktop_lock, !prefs.isDesktopLocked());
-            post(new DesktopScrollTask(this, prefs.isDesktopLocked()));
+            post(new DesktopLockIconTask(this, prefs.isDesktopLocked()));
         } else if (label == R.string.desktop_option_wallpaper) {
             activity.handleAction("open_wallpapers_activity");
         } else if (label == R.string.desktop_option_widgets) {

@@ -11,7 +11,7 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.iconlabel.LaunchItem;
+import app.iconlabel.DragSource;
 import filemanager.FileUtils;
 import filemanager.ItemLocation;
 import filemanager.ItemLongClickListener;
@@ -21,7 +21,7 @@ import model.DockItem;
  * A folder opened over the home screen: its name and its apps in a grid. A tap launches an app, a
  * long press drags it out of the folder, a tap outside closes the popup.
  */
-public class GroupPopupView extends FrameLayout implements LaunchItem {
+public class GroupPopupView extends FrameLayout implements DragSource {
     public DockItem group;
 
     public GroupPopupView(Context context, AttributeSet attrs) {
@@ -77,7 +77,7 @@ public class GroupPopupView extends FrameLayout implements LaunchItem {
      * The dragged app leaves the folder; the drop stores it where it lands.
      */
     @Override
-    public void setLastItem(DockItem item, View view) {
+    public void onDragStart(DockItem item, View view) {
         if (group != null) group.items.remove(item);
         dismissPopup();
     }

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
-import app.iconlabel.LaunchItem;
+import app.iconlabel.DragSource;
 import filemanager.ContainerType;
 import filemanager.FileUtils;
 import filemanager.ItemLocation;
@@ -54,7 +54,7 @@ public class ItemOptionView extends FrameLayout {
         setWillNotDraw(false);
     }
 
-    public final void startDrag(View host, DockItem item, ItemLocation location, @Nullable LaunchItem source) {
+    public final void startDrag(View host, DockItem item, ItemLocation location, @Nullable DragSource source) {
         hidePopup();
         if (location == ItemLocation.DRAWER) {
             item = item.copy();
@@ -72,7 +72,7 @@ public class ItemOptionView extends FrameLayout {
             showPopup(item, host);
         }
         if (source != null) {
-            source.setLastItem(item, host);
+            source.onDragStart(item, host);
         }
         dragItem = item;
         dragLocation = location;

@@ -35,7 +35,7 @@ import java.util.List;
 import app.launcher.callbacks.BillingPurchasesListener;
 import app.launcher.callbacks.InterstitialLoadCallback;
 import consent.ConsentInformation;
-import filemanager.ThemeCatalog;
+import filemanager.MinibarCatalog;
 
 public class PurchaseAdsTest extends LauncherTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -51,7 +51,7 @@ public class PurchaseAdsTest extends LauncherTest {
     }
 
     private static void tapRemoveAds(HomeActivity home) {
-        ThemeCatalog.runAction(new ThemeCatalog.ThemeEntry(ThemeCatalog.Action.RemoveAds, "", "", 0), home);
+        MinibarCatalog.runAction(new MinibarCatalog.MinibarEntry(MinibarCatalog.Action.RemoveAds, "", "", 0), home);
         idle(10);
     }
 

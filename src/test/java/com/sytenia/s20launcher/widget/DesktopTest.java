@@ -38,9 +38,9 @@ import java.util.List;
 
 import filebrowser.AppRepository;
 import filemanager.AppPreferences;
-import filemanager.ClickHandler;
+import filemanager.UserProfile;
 import filemanager.ContainerType;
-import filemanager.ShortcutManager;
+import filemanager.ItemDatabase;
 import model.ActivityTarget;
 import model.DockItem;
 
@@ -202,13 +202,13 @@ public class DesktopTest extends LauncherTest {
     }
 
     @Test
-    public void shortcutManagerSavesMovesAndDeletesItems() {
-        ShortcutManager db = new ShortcutManager(RuntimeEnvironment.getApplication());
+    public void itemDatabaseSavesMovesAndDeletesItems() {
+        ItemDatabase db = new ItemDatabase(RuntimeEnvironment.getApplication());
         ActivityTarget notes = new ActivityTarget(0);
         notes.packageName = "com.example.notes";
         notes.className = "com.example.notes.MainActivity";
         notes.label = "Notes";
-        notes.user = new ClickHandler(Process.myUserHandle());
+        notes.user = new UserProfile(Process.myUserHandle());
         DockItem item = DockItem.fromApp(notes);
         item.x = 2;
         item.y = 3;
@@ -281,7 +281,7 @@ public class DesktopTest extends LauncherTest {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.sharedPreferences.edit().putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_key__desktop_columns), 2)
                 .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_key__desktop_rows), 1).apply();
-        ShortcutManager db = new ShortcutManager(RuntimeEnvironment.getApplication());
+        ItemDatabase db = new ItemDatabase(RuntimeEnvironment.getApplication());
         db.saveItem(app("com.example.notes"), 0, ContainerType.Desktop);
         db.saveItem(app("com.example.calculator"), 1, ContainerType.Desktop);
         HomeActivity home = startHome().get();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import filemanager.AppPreferences;
 import filemanager.ContainerType;
-import filemanager.ShortcutManager;
+import filemanager.ItemDatabase;
 import model.DockItem;
 
 public class WidgetsTest extends LauncherTest {
@@ -88,7 +88,7 @@ public class WidgetsTest extends LauncherTest {
         assertEquals(2, widget.spanX);
         assertEquals(1, widget.spanY);
         View view = home.getDesktop().getCurrentPage().getItemViewAt(1, 0);
-        assertEquals(widget.widgetId, ((WidgetHelper) view).hostView.getAppWidgetId());
+        assertEquals(widget.widgetId, ((WidgetHostFrame) view).hostView.getAppWidgetId());
         assertEquals("com.example.notes.NoteWidget", HomeActivity.appWidgetManager.getAppWidgetInfo(widget.widgetId).provider.getClassName());
     }
 
@@ -116,7 +116,7 @@ public class WidgetsTest extends LauncherTest {
         DockItem moved = HomeActivity.layoutManager.getDesktopItems().get(0).get(0);
         assertEquals(3, moved.x);
         assertEquals(2, moved.y);
-        assertTrue(page.getItemViewAt(4, 2) instanceof WidgetHelper);
+        assertTrue(page.getItemViewAt(4, 2) instanceof WidgetHostFrame);
 
         page.getItemViewAt(3, 2).performLongClick();
         ItemOptionView layer = home.getItemOption();
@@ -148,7 +148,7 @@ public class WidgetsTest extends LauncherTest {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.sharedPreferences.edit().putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_key__desktop_columns), 2)
                 .putInt(RuntimeEnvironment.getApplication().getString(R.string.pref_key__desktop_rows), 1).apply();
-        new ShortcutManager(RuntimeEnvironment.getApplication()).saveItem(DockItem.create(8), 0, ContainerType.Desktop);
+        new ItemDatabase(RuntimeEnvironment.getApplication()).saveItem(DockItem.create(8), 0, ContainerType.Desktop);
         HomeActivity home = startHome().get();
         AppWidgetProviderInfo info = provider("com.example.notes", "NoteWidget", 100, 100);
         info.configure = new ComponentName("com.example.notes", "com.example.notes.Configure");

@@ -5,10 +5,10 @@ import android.os.UserHandle;
 /**
  * The user profile an app entry belongs to (null for entries that are not apps).
  */
-public final class ClickHandler {
+public final class UserProfile {
     public final UserHandle handle;
 
-    public ClickHandler(UserHandle handle) {
+    public UserProfile(UserHandle handle) {
         this.handle = handle;
     }
 

@@ -22,11 +22,11 @@ import model.DockItem;
  * SQLite store of the desktop and dock items. Each row is one item with its page and container;
  * the apps of a folder are rows whose parent is the folder's id.
  */
-public final class ShortcutManager extends SQLiteOpenHelper {
+public final class ItemDatabase extends SQLiteOpenHelper {
     private static final String TABLE = "items";
     public final Context context;
 
-    public ShortcutManager(Context context) {
+    public ItemDatabase(Context context) {
         super(context, "home.db", null, 1);
         this.context = context;
     }

@@ -8,12 +8,12 @@ import app.iconlabel.IconLabelPagerAdapter;
 import com.sytenia.s20launcher.widget.AppDrawerPage;
 
 /**
- * Holder that keeps the AppDrawerPage it was created for, and pages through its page views.
+ * Pager adapter that keeps the AppDrawerPage it was created for, and pages through its page views.
  */
-public final class PagedDrawerHolder extends IconLabelPagerAdapter {
+public final class PagedDrawerAdapter extends IconLabelPagerAdapter {
     public final AppDrawerPage page;
 
-    public PagedDrawerHolder(AppDrawerPage page) {
+    public PagedDrawerAdapter(AppDrawerPage page) {
         this.page = page;
     }
 

@@ -8,11 +8,11 @@ import com.sytenia.s20launcher.widget.DesktopOptionView;
 /**
  * Switches the icon of item 2 in the option bar's first adapter between locked and unlocked.
  */
-public final class DesktopScrollTask implements Runnable {
+public final class DesktopLockIconTask implements Runnable {
     public final DesktopOptionView optionView;
     public final boolean locked;
 
-    public DesktopScrollTask(DesktopOptionView optionView, boolean locked) {
+    public DesktopLockIconTask(DesktopOptionView optionView, boolean locked) {
         this.optionView = optionView;
         this.locked = locked;
     }

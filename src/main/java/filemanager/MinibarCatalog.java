@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Catalog of the minibar (side drawer) entries and how each one runs on the home screen.
  */
-public final class ThemeCatalog {
+public final class MinibarCatalog {
 
     /**
      * The actions a minibar entry can run; the names are what the saved minibar list stores.
@@ -22,13 +22,13 @@ public final class ThemeCatalog {
     /**
      * One minibar entry: icon, name and subtitle (shown in the editor) and its action.
      */
-    public static class ThemeEntry {
+    public static class MinibarEntry {
         public int iconRes;
         public String name;
         public String subtitle;
         public Action id;
 
-        public ThemeEntry(Action id, String name, String subtitle, int iconRes) {
+        public MinibarEntry(Action id, String name, String subtitle, int iconRes) {
             this.id = id;
             this.name = name;
             this.subtitle = subtitle;
@@ -37,7 +37,7 @@ public final class ThemeCatalog {
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof ThemeEntry && ((ThemeEntry) other).id == id;
+            return other instanceof MinibarEntry && ((MinibarEntry) other).id == id;
         }
 
         @Override
@@ -49,22 +49,22 @@ public final class ThemeCatalog {
     /**
      * Every entry, in the order the minibar lists them by default.
      */
-    public static Iterable<ThemeEntry> getEntries(Context context) {
-        ArrayList<ThemeEntry> entries = new ArrayList<>();
-        entries.add(new ThemeEntry(Action.AppDrawer, context.getString(R.string.minibar_app_drawer), context.getString(R.string.minibar_app_drawer_summary), R.drawable.ic_minibar_app_drawer));
-        entries.add(new ThemeEntry(Action.FileManager, context.getString(R.string.minibar_file_manager), context.getString(R.string.minibar_file_manager_summary), R.drawable.ic_minibar_file_manager));
-        entries.add(new ThemeEntry(Action.Wallpapers, context.getString(R.string.minibar_wallpapers), context.getString(R.string.minibar_wallpapers_summary), R.drawable.ic_minibar_wallpapers));
-        entries.add(new ThemeEntry(Action.Store, context.getString(R.string.minibar_store), context.getString(R.string.minibar_store_summary), R.drawable.ic_minibar_store));
-        entries.add(new ThemeEntry(Action.LauncherSettings, context.getString(R.string.minibar_settings), context.getString(R.string.minibar_settings_summary), R.drawable.ic_minibar_settings));
-        entries.add(new ThemeEntry(Action.EditMinibar, context.getString(R.string.minibar_edit), context.getString(R.string.minibar_edit_summary), R.drawable.ic_minibar_edit));
-        entries.add(new ThemeEntry(Action.RemoveAds, context.getString(R.string.minibar_remove_ads), context.getString(R.string.minibar_remove_ads_summary), R.drawable.ic_minibar_remove_ads));
+    public static Iterable<MinibarEntry> getEntries(Context context) {
+        ArrayList<MinibarEntry> entries = new ArrayList<>();
+        entries.add(new MinibarEntry(Action.AppDrawer, context.getString(R.string.minibar_app_drawer), context.getString(R.string.minibar_app_drawer_summary), R.drawable.ic_minibar_app_drawer));
+        entries.add(new MinibarEntry(Action.FileManager, context.getString(R.string.minibar_file_manager), context.getString(R.string.minibar_file_manager_summary), R.drawable.ic_minibar_file_manager));
+        entries.add(new MinibarEntry(Action.Wallpapers, context.getString(R.string.minibar_wallpapers), context.getString(R.string.minibar_wallpapers_summary), R.drawable.ic_minibar_wallpapers));
+        entries.add(new MinibarEntry(Action.Store, context.getString(R.string.minibar_store), context.getString(R.string.minibar_store_summary), R.drawable.ic_minibar_store));
+        entries.add(new MinibarEntry(Action.LauncherSettings, context.getString(R.string.minibar_settings), context.getString(R.string.minibar_settings_summary), R.drawable.ic_minibar_settings));
+        entries.add(new MinibarEntry(Action.EditMinibar, context.getString(R.string.minibar_edit), context.getString(R.string.minibar_edit_summary), R.drawable.ic_minibar_edit));
+        entries.add(new MinibarEntry(Action.RemoveAds, context.getString(R.string.minibar_remove_ads), context.getString(R.string.minibar_remove_ads_summary), R.drawable.ic_minibar_remove_ads));
         return entries;
     }
 
     /**
      * Closes the side drawer and runs the entry's action on the home screen.
      */
-    public static void runAction(ThemeEntry entry, HomeActivity home) {
+    public static void runAction(MinibarEntry entry, HomeActivity home) {
         home.binding.drawerLayout.closeDrawers();
         switch (entry.id) {
             case AppDrawer:

@@ -7,10 +7,10 @@ import com.sytenia.s20launcher.widget.AppDrawerController;
 /**
  * Passes each frame's animated value to the controller as the drawer progress.
  */
-public final class DrawerAlphaListener implements ValueAnimator.AnimatorUpdateListener {
+public final class DrawerProgressListener implements ValueAnimator.AnimatorUpdateListener {
     public final AppDrawerController controller;
 
-    public DrawerAlphaListener(AppDrawerController controller) {
+    public DrawerProgressListener(AppDrawerController controller) {
         this.controller = controller;
     }
 

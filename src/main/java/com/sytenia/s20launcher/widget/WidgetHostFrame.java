@@ -17,14 +17,14 @@ import model.DockItem;
  * Holds a widget's host view on the desktop. The widget's own views take the touches, so this
  * watches them for a long press, which starts dragging the widget.
  */
-public class WidgetHelper extends FrameLayout {
+public class WidgetHostFrame extends FrameLayout {
     public final DockItem item;
     public final AppWidgetHostView hostView;
     public float downX;
     public float downY;
     public final Runnable longPress = this::performLongClick;
 
-    public WidgetHelper(Context context, AppWidgetHostView hostView, DockItem item) {
+    public WidgetHostFrame(Context context, AppWidgetHostView hostView, DockItem item) {
         super(context);
         this.item = item;
         this.hostView = hostView;

@@ -24,12 +24,12 @@ import model.ActivityTarget;
  * now start ticked. A tap toggles a row (AppSelectionListener) and save stores the ticked apps and
  * closes the host screen (HiddenAppsSaver).
  */
-public class RequestActivity {
+public class HiddenAppsList {
     public final Activity hostActivity;
     // Component keys of the ticked apps, the form pref_key__hidden_apps stores
     public final ArrayList<String> selectedApps;
 
-    public RequestActivity(Activity hostActivity, ListView listView) {
+    public HiddenAppsList(Activity hostActivity, ListView listView) {
         this.hostActivity = hostActivity;
         this.selectedApps = AppPreferences.getInstance().getHiddenApps();
         listView.setAdapter(new ArrayAdapter<ActivityTarget>(hostActivity, R.layout.item_hide_app, AppRepository.getFilePrefs().getAllApps()) {

@@ -9,9 +9,9 @@ import androidx.preference.PreferenceManager;
  * counted actions ("launchCount"), the start of the current 60 s ad window ("setTime", written by
  * HomeActivity.handleAction) and the ads counted in it ("adShownCount").
  */
-public final class WallpaperHelper {
+public final class AdGateCounters {
 
-    private WallpaperHelper() {
+    private AdGateCounters() {
     }
 
     public static int getLaunchCount(Context context) {

@@ -5,11 +5,11 @@ import android.graphics.drawable.Drawable;
 /**
  * One row of the file manager's power menus.
  */
-public final class MenuItem2 {
+public final class MenuEntry {
     public final String title;
     public final Drawable icon;
 
-    public MenuItem2(String title, Drawable icon) {
+    public MenuEntry(String title, Drawable icon) {
         this.title = title;
         this.icon = icon;
     }
