@@ -32,13 +32,13 @@ public abstract class AppRepository
         return repository;
     }
 
-    public static ActivityRegistry getFilePrefs()
+    public static ActivityRegistry getRegistry()
     {
         // Both accessors assume the instance is an AppComponent, which getInstance always creates.
         return ((AppComponent)getInstance()).registry;
     }
 
-    public static AppPreferences getFileOps()
+    public static AppPreferences getAppPreferences()
     {
         return ((AppComponent)getInstance()).preferences;
     }

@@ -39,7 +39,7 @@ public final class ActivityRegistry {
     }
 
     public static ActivityRegistry getInstance(Context context) {
-        return AppRepository.getFilePrefs();
+        return AppRepository.getRegistry();
     }
 
     /**

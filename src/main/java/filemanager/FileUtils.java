@@ -818,7 +818,7 @@ public final class FileUtils {
         int duration = 100;
         // With the default speed of 65 each phase lasts (100 - 65) * 4 = 140 ms; a speed above 100
         // makes the duration negative, which the animator rejects.
-        duration -= AppRepository.getFileOps().getInt(R.string.pref_key__animation_speed, 65);
+        duration -= AppRepository.getAppPreferences().getInt(R.string.pref_key__animation_speed, 65);
         final int animationCounter = 4;
         duration = duration * animationCounter;
         ViewPropertyAnimator bounceViewAnimation = view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(duration).setInterpolator(new AccelerateDecelerateInterpolator());

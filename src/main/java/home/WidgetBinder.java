@@ -89,7 +89,7 @@ public final class WidgetBinder {
         DockItem item = DockItem.createWidget(appWidgetId, spanX, spanY);
         item.x = cell.x;
         item.y = cell.y;
-        HomeActivity.layoutManager.saveItem(item, desktop.getCurrentItem(), ContainerType.Desktop);
+        HomeActivity.itemDatabase.saveItem(item, desktop.getCurrentItem(), ContainerType.Desktop);
         desktop.addItemToPage(item, desktop.getCurrentItem());
     }
 }

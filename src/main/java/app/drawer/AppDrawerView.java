@@ -70,29 +70,29 @@ public final class AppDrawerView extends FrameLayout {
         FastScroller scroller = findViewById(R.id.fast_scroller);
 
         // The column count defaults to 5 when it is not set.
-        int columns = AppRepository.getFileOps().getInt(
+        int columns = AppRepository.getAppPreferences().getInt(
                 R.string.pref_key__drawer_columns, 5
         );
         layoutManager = new GridLayoutManager(getContext(), columns);
 
-        boolean showFastScroller = AppRepository.getFileOps().getBool(
+        boolean showFastScroller = AppRepository.getAppPreferences().getBool(
                 R.string.pref_key__drawer_show_position_indicator, true
         );
         if (!showFastScroller) scroller.setVisibility(View.GONE);
 
-        int handleColor = AppRepository.getFileOps().getInt(
+        int handleColor = AppRepository.getAppPreferences().getInt(
                 R.string.pref_key__drawer_fast_scroll_color, Color.WHITE
         );
         scroller.setHandleColor(handleColor);
 
-        int textColor = AppRepository.getFileOps().getInt(
+        int textColor = AppRepository.getAppPreferences().getInt(
                 R.string.pref_key__drawer_fast_scroll_text_color, Color.BLACK
         );
         scroller.setBubbleTextColor(textColor);
 
         // This reads the same preference as the handle colour, so the handle and the bubble always
         // share one colour.
-        int bubbleColor = AppRepository.getFileOps().getInt(
+        int bubbleColor = AppRepository.getAppPreferences().getInt(
                 R.string.pref_key__drawer_fast_scroll_color, Color.WHITE
         );
         scroller.setBubbleColor(bubbleColor);
@@ -105,7 +105,7 @@ public final class AppDrawerView extends FrameLayout {
         // and from the rows preference otherwise (default 6).
         if (getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutManager.setSpanCount(
-                    AppRepository.getFileOps().getInt(
+                    AppRepository.getAppPreferences().getInt(
                             R.string.pref_key__drawer_columns,
                             5
                     )
@@ -113,7 +113,7 @@ public final class AppDrawerView extends FrameLayout {
             adapter.notifyAdapterDataSetChanged();
         } else {
             layoutManager.setSpanCount(
-                    AppRepository.getFileOps().getInt(
+                    AppRepository.getAppPreferences().getInt(
                             R.string.pref_key__drawer_rows,
                             6
                     )
@@ -166,10 +166,10 @@ public final class AppDrawerView extends FrameLayout {
             );
             // Icon size and label visibility are read from preferences for each item, so changes
             // take effect on the next setApps.
-            item.setIconSize(AppRepository.getFileOps().getIconSize());
+            item.setIconSize(AppRepository.getAppPreferences().getIconSize());
             item.textColor = Color.WHITE;
             item.useIconPack = true;
-            item.showLabel = AppRepository.getFileOps().getBool(R.string.pref_key__drawer_show_label, true);
+            item.showLabel = AppRepository.getAppPreferences().getBool(R.string.pref_key__drawer_show_label, true);
             item.setDrawablePadding(8);
             item.textGravity = Gravity.CENTER;
             item.iconGravity = Gravity.TOP;
@@ -204,11 +204,11 @@ public final class AppDrawerView extends FrameLayout {
         if (allApps != null && layoutManager != null) {
             // Orientations other than landscape and portrait leave the layout manager as it is.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                int newSpanCount = AppRepository.getFileOps().getInt(R.string.pref_key__drawer_rows, 6);
+                int newSpanCount = AppRepository.getAppPreferences().getInt(R.string.pref_key__drawer_rows, 6);
                 layoutManager.setSpanCount(newSpanCount);
                 adapter.notifyAdapterDataSetChanged();
             } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                int newSpanCount = AppRepository.getFileOps().getInt(R.string.pref_key__drawer_columns, 5);
+                int newSpanCount = AppRepository.getAppPreferences().getInt(R.string.pref_key__drawer_columns, 5);
                 layoutManager.setSpanCount(newSpanCount);
                 adapter.notifyAdapterDataSetChanged();
             }

@@ -24,7 +24,7 @@ public final class DrawerLayoutListener implements ViewTreeObserver.OnGlobalLayo
         // Global layout fires on every layout pass, so the listener removes itself first to run
         // only once.
         drawer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        ActivityRegistry registry = AppRepository.getFilePrefs();
+        ActivityRegistry registry = AppRepository.getRegistry();
         // This first load uses the list the registry already holds.
         drawer.setApps(registry.apps);
 

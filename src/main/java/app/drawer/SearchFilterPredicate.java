@@ -26,7 +26,7 @@ public final class SearchFilterPredicate implements IItemAdapter.Predicate {
         // The preference is read on every call. By default a prefix must match, otherwise any
         // substring is enough.
         boolean checkStartsWith = AppRepository
-                .getFileOps()
+                .getAppPreferences()
                 .getBool(R.string.pref_key__search_bar_starts_with, true);
         if (checkStartsWith) {
             return iconLabelItem.label.toLowerCase().startsWith(lowercased);

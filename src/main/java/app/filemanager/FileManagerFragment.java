@@ -648,16 +648,16 @@ public class FileManagerFragment extends Fragment
         } else if (id == R.id.max_btn) {
             HomeActivity homeActivity = (HomeActivity) activity;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                    homeActivity.getHomeFrame().getLayoutParams();
+                    homeActivity.getManagerFrame().getLayoutParams();
             // Non-maximized windows get 15dp margins, a maximized one fills the frame. The flag is
             // flipped after the layout changes, and the icon follows the old value.
             if (!homeActivity.isMaximized) {
                 layoutParams.setMargins(0, 0, 0, 0);
-                homeActivity.getHomeFrame().setLayoutParams(layoutParams);
+                homeActivity.getManagerFrame().setLayoutParams(layoutParams);
             } else {
                 int margin = FileUtils.dpToPx(15);
                 layoutParams.setMargins(margin, margin, margin, margin);
-                homeActivity.getHomeFrame().setLayoutParams(layoutParams);
+                homeActivity.getManagerFrame().setLayoutParams(layoutParams);
             }
             boolean wasMaximized = ((HomeActivity) activity).isMaximized;
             ((HomeActivity) activity).isMaximized = !wasMaximized;

@@ -32,7 +32,7 @@ public class HiddenAppsList {
     public HiddenAppsList(Activity hostActivity, ListView listView) {
         this.hostActivity = hostActivity;
         this.selectedApps = AppPreferences.getInstance().getHiddenApps();
-        listView.setAdapter(new ArrayAdapter<ActivityTarget>(hostActivity, R.layout.item_hide_app, AppRepository.getFilePrefs().getAllApps()) {
+        listView.setAdapter(new ArrayAdapter<ActivityTarget>(hostActivity, R.layout.item_hide_app, AppRepository.getRegistry().getAllApps()) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = convertView != null ? convertView

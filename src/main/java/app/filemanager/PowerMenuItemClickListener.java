@@ -185,7 +185,7 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
                             desktop.addItemToPage(desktopItem, desktop.getCurrentItem());
 
                             // Same shortcut, stored with its cell position
-                            ItemDatabase itemDatabase = HomeActivity.layoutManager;
+                            ItemDatabase itemDatabase = HomeActivity.itemDatabase;
                             DockItem savedItem = new DockItem();
                             savedItem.type = type;
                             savedItem.spanX = 1;

@@ -190,7 +190,7 @@ public class AppDrawerTest extends LauncherTest {
         assertEquals(View.GONE, drawer.clearButton.getVisibility());
 
         TestApps.install("app.atlas", "Atlas");
-        AppRepository.getFilePrefs().reloadApps();
+        AppRepository.getRegistry().reloadApps();
         idle(100);
         assertEquals("Atlas", drawer.adapter.getAdapterItem(0).label);
         assertEquals("A", drawer.adapter.getSectionText(0));

@@ -94,7 +94,7 @@ public class FileManagerTest extends LauncherTest {
 
     @Test
     public void openShowsCategoryTilesAndDrivesWithUsedAndTotal() throws InterruptedException {
-        assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
+        assertEquals(View.VISIBLE, home.getManagerFrame().getVisibility());
         assertEquals(View.VISIBLE, fm.scrollView.getVisibility());
         assertEquals("Home", fm.titleText.getText().toString());
         RecyclerView tiles = fm.rootView.findViewById(R.id.rv_categories);
@@ -132,7 +132,7 @@ public class FileManagerTest extends LauncherTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getData().toString().contains("developer?id="));
         tile("Desktop");
-        assertEquals(View.GONE, home.getHomeFrame().getVisibility());
+        assertEquals(View.GONE, home.getManagerFrame().getVisibility());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class FileManagerTest extends LauncherTest {
         assertEquals("Home", fm.pathText.getText().toString());
         back();
         assertNull(home.fileManagerFragment);
-        assertEquals(View.GONE, home.getHomeFrame().getVisibility());
+        assertEquals(View.GONE, home.getManagerFrame().getVisibility());
     }
 
     @Test
@@ -369,14 +369,14 @@ public class FileManagerTest extends LauncherTest {
         assertEquals("Shortcut created", ShadowToast.getTextOfLatestToast());
         AppItemView shortcut = (AppItemView) page.getItemViewAt(cell.x, cell.y);
         assertEquals(new File(docs, "zeta").getAbsolutePath(), shortcut.item.path);
-        assertTrue(HomeActivity.layoutManager.getDesktopItems().get(home.getDesktop().getCurrentItem()).stream()
+        assertTrue(HomeActivity.itemDatabase.getDesktopItems().get(home.getDesktop().getCurrentItem()).stream()
                 .anyMatch(item -> shortcut.item.path.equals(item.path) && item.actionType == 10));
 
         fm.rootView.findViewById(R.id.cross_btn).performClick();
         idle(1000);
         shortcut.performClick();
         idle(1000);
-        assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
+        assertEquals(View.VISIBLE, home.getManagerFrame().getVisibility());
         assertEquals(new File(docs, "zeta"), home.fileManagerFragment.currentDir);
         assertEquals("zeta", home.fileManagerFragment.titleText.getText().toString());
         assertEquals(Arrays.asList("inner", "y.bin"), namesOf(home.fileManagerFragment));
@@ -412,7 +412,7 @@ public class FileManagerTest extends LauncherTest {
 
     @Test
     public void windowButtonsAndThemeColours() {
-        RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) home.getHomeFrame().getLayoutParams();
+        RelativeLayout.LayoutParams frame = (RelativeLayout.LayoutParams) home.getManagerFrame().getLayoutParams();
         ImageButton max = fm.rootView.findViewById(R.id.max_btn);
         assertEquals(0, frame.leftMargin);
         assertEquals(R.drawable.restore_selector, shadowOf(max.getDrawable()).getCreatedFromResId());
@@ -429,14 +429,14 @@ public class FileManagerTest extends LauncherTest {
         assertEquals(ContextCompat.getColor(home, R.color.dark_mode_bg), ((ColorDrawable) fm.mainLayout.getBackground()).getColor());
 
         fm.rootView.findViewById(R.id.min_btn).performClick();
-        assertEquals(View.GONE, home.getHomeFrame().getVisibility());
+        assertEquals(View.GONE, home.getManagerFrame().getVisibility());
         assertSame(fm, home.fileManagerFragment);
         home.handleAction("open_manager_action");
-        assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
+        assertEquals(View.VISIBLE, home.getManagerFrame().getVisibility());
         assertSame(fm, home.fileManagerFragment);
         fm.rootView.findViewById(R.id.cross_btn).performClick();
         idle(1000);
-        assertEquals(View.GONE, home.getHomeFrame().getVisibility());
+        assertEquals(View.GONE, home.getManagerFrame().getVisibility());
         assertNull(home.fileManagerFragment);
         assertFalse(fm.isAdded());
     }
@@ -457,7 +457,7 @@ public class FileManagerTest extends LauncherTest {
         shadowOf(home).receiveResult(settings, Activity.RESULT_OK, null);
         idle(1000);
         fm = home.fileManagerFragment;
-        assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
+        assertEquals(View.VISIBLE, home.getManagerFrame().getVisibility());
 
         tile("Documents");
         row("A.txt").performLongClick();

@@ -23,7 +23,7 @@ public final class AppListRemovedListener implements AppListListener {
         Iterator it = removedApps.iterator();
         while (it.hasNext()) {
             // Deletes by package, so every item of that package goes, not just one activity.
-            HomeActivity.layoutManager.deleteByPackage(((ActivityTarget) it.next()).packageName);
+            HomeActivity.itemDatabase.deleteByPackage(((ActivityTarget) it.next()).packageName);
         }
         if (this.activity.getDrawerController() != null) {
             this.activity.getDrawerController().refresh();

@@ -31,7 +31,7 @@ public final class HomeShortcutsHelper {
         if (this.activity.getDrawerController() != null) {
             this.activity.getDrawerController().refresh();
         }
-        ArrayList allApps = AppRepository.getFilePrefs().apps;
+        ArrayList allApps = AppRepository.getRegistry().apps;
         if (allApps != null) {
             chromeIndex = -1;
             for (int i = 0; i < allApps.size(); i++) {
@@ -41,7 +41,7 @@ public final class HomeShortcutsHelper {
                         ActivityTarget dialerApp = (ActivityTarget) allApps.get(i);
                         // The drawable is loaded but its result is not used.
                         ContextCompat.getDrawable(this.activity, R.drawable.dialer);
-                        HomeActivity.placeItem(this.activity, dialerApp, 0);
+                        HomeActivity.placeDockItem(this.activity, dialerApp, 0);
                         this.activity.dialerAdded = true;
                     }
                 }
@@ -51,7 +51,7 @@ public final class HomeShortcutsHelper {
                     if (((ActivityTarget) allApps.get(i)).packageName.contains("mms") || ((ActivityTarget) allApps.get(i)).packageName.contains("messaging") || ((ActivityTarget) allApps.get(i)).label.contains("message") || ((ActivityTarget) allApps.get(i)).label.contains("messaging")) {
                         ActivityTarget messagesApp = (ActivityTarget) allApps.get(i);
                         ContextCompat.getDrawable(this.activity, R.drawable.message);
-                        HomeActivity.placeItem(this.activity, messagesApp, 1);
+                        HomeActivity.placeDockItem(this.activity, messagesApp, 1);
                         this.activity.messageAdded = true;
                     }
                 }
@@ -61,7 +61,7 @@ public final class HomeShortcutsHelper {
                     if (((ActivityTarget) allApps.get(i)).label.equals("camera") || ((ActivityTarget) allApps.get(i)).packageName.contains("camera")) {
                         ActivityTarget cameraApp = (ActivityTarget) allApps.get(i);
                         ContextCompat.getDrawable(this.activity, R.drawable.camera);
-                        HomeActivity.placeItem(this.activity, cameraApp, 3);
+                        HomeActivity.placeDockItem(this.activity, cameraApp, 3);
                         this.activity.cameraAdded = true;
                     }
                 }
@@ -80,7 +80,7 @@ public final class HomeShortcutsHelper {
         if (chromeIndex != -1) {
             ActivityTarget chromeApp = (ActivityTarget) allApps.get(chromeIndex);
             ContextCompat.getDrawable(this.activity, R.drawable.chrome);
-            HomeActivity.placeItem(this.activity, chromeApp, 2);
+            HomeActivity.placeDockItem(this.activity, chromeApp, 2);
             return;
         }
         // No Chrome installed: the third slot gets action 8 instead, which opens the app drawer
@@ -88,6 +88,6 @@ public final class HomeShortcutsHelper {
         // Column 2 is the slot Chrome would fill.
         dockItem.x = 2;
         this.activity.getDock().addItemToCell(dockItem, 2, 0);
-        HomeActivity.layoutManager.saveItem(dockItem, 0, ContainerType.Dock);
+        HomeActivity.itemDatabase.saveItem(dockItem, 0, ContainerType.Dock);
     }
 }

@@ -28,7 +28,7 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdLoaded(InterstitialAd interstitialAd) {
         // Load time in epoch milliseconds.
-        this.activity.lastAdTime = new Date().getTime();
+        this.activity.adLoadTime = new Date().getTime();
         this.activity.interstitialLoading = false;
         this.activity.interstitialAd = interstitialAd;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {

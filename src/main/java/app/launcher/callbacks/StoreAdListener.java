@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
 /**
- * Counts failed store ad requests in adIndex so the five-request total can still be reached.
+ * Counts failed store ad requests in failedAdCount so the five-request total can still be reached.
  */
 public final class StoreAdListener extends AdListener {
     public final StoreActivity activity;
@@ -16,10 +16,10 @@ public final class StoreAdListener extends AdListener {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        this.activity.adIndex++;
+        this.activity.failedAdCount++;
         // Same completion check as the loaded path, so insertAds runs whichever callback comes
         // last.
-        if (this.activity.adItems.size() + this.activity.adIndex == 5) {
+        if (this.activity.adItems.size() + this.activity.failedAdCount == 5) {
             this.activity.insertAds();
         }
     }

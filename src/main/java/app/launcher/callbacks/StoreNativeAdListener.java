@@ -18,7 +18,7 @@ public final class StoreNativeAdListener implements NativeAd.OnNativeAdLoadedLis
     public void onNativeAdLoaded(NativeAd nativeAd) {
         this.activity.adItems.add(nativeAd);
         // All five requests have finished, either loaded or failed
-        if (this.activity.adItems.size() + this.activity.adIndex == 5) {
+        if (this.activity.adItems.size() + this.activity.failedAdCount == 5) {
             this.activity.insertAds();
         }
     }

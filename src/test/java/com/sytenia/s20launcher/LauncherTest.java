@@ -40,7 +40,7 @@ public abstract class LauncherTest {
         AppRepository.instance = null;
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         HomeActivity.instance = null;
-        HomeActivity.layoutManager = null;
+        HomeActivity.itemDatabase = null;
         HomeActivity.appWidgetHost = null;
         HomeActivity.widgetManager = null;
         HomeActivity.appWidgetManager = null;

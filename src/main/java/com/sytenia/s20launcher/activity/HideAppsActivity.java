@@ -36,6 +36,6 @@ public class HideAppsActivity extends ColorActivity {
     @Override
     public void finish() {
         super.finish();
-        runOnUiThread(() -> AppRepository.getFilePrefs().reloadApps());
+        runOnUiThread(() -> AppRepository.getRegistry().reloadApps());
     }
 }

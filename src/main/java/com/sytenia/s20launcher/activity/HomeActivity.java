@@ -172,7 +172,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public static boolean skipNextRefresh;
     public static boolean adsEnabled;
-    public static ItemDatabase layoutManager;
+    public static ItemDatabase itemDatabase;
     public static boolean purchaseInProgress;
     public static int adShownCount;
     public static AppWidgetManager appWidgetManager;
@@ -220,7 +220,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Read through FileUtils.isWithinHours with a one-hour window to decide whether the loaded
      * interstitial may still be shown.
      */
-    public long lastAdTime;
+    public long adLoadTime;
     public String pendingAction;
     public ActivityHomeBinding binding;
     public String pendingShortcutName;
@@ -303,7 +303,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         public final void handleOnBackPressed() {
 
             // The file manager frame is on screen.
-            if (HomeActivity.this.getHomeFrame().getVisibility() == View.VISIBLE) {
+            if (HomeActivity.this.getManagerFrame().getVisibility() == View.VISIBLE) {
                 // Clears every item's selected flag so the next selection does not start with
                 // stale checks.
                 if (HomeActivity.this.fileManagerFragment != null && HomeActivity.this.fileManagerFragment.fileAdapter != null && HomeActivity.this.fileManagerFragment.fileAdapter.selectionMode) {
@@ -352,7 +352,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void autoAddShortcut(final String packageName, final UserHandle userHandle) {
 
-        boolean autoAddEnabled = AppRepository.getFileOps().isAutoAddShortcutEnabled();
+        boolean autoAddEnabled = AppRepository.getAppPreferences().isAutoAddShortcutEnabled();
         if (!autoAddEnabled) {
             Log.d("HomeActivity", "addAppToDesktop: Auto-add shortcut is disabled. Skipping " + packageName);
             return;
@@ -372,7 +372,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
             // The match needs both package and user, so each work-profile copy of an app resolves
             // to its own target.
-            ArrayList<ActivityTarget> apps = AppRepository.getFilePrefs().apps;
+            ArrayList<ActivityTarget> apps = AppRepository.getRegistry().apps;
             ActivityTarget target = null;
             for (ActivityTarget candidate : apps) {
                 if (candidate.packageName.equals(packageName) && candidate.activityInfo.getUser().equals(userHandle)) {
@@ -385,7 +385,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
 
             // This duplicate check matches on package name only, so any existing APP item for the
             // package counts, whatever its user.
-            ArrayList<java.util.List<DockItem>> pages = layoutManager.getDesktopItems();
+            ArrayList<java.util.List<DockItem>> pages = itemDatabase.getDesktopItems();
             // The store lists pages only up to the last one holding an item; empty desktop pages
             // after it count as empty lists, so the ring below reaches them too.
             while (pages.size() < getDesktop().getPages().size()) pages.add(new ArrayList<>());
@@ -461,7 +461,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 item.y = freeCell.y;
                 // Saved to the layout before the view is updated, so a later duplicate check sees
                 // it in getDesktopItems.
-                layoutManager.saveItem(item, targetPage, ContainerType.Desktop);
+                itemDatabase.saveItem(item, targetPage, ContainerType.Desktop);
                 getDesktop().addItemToPage(item, targetPage);
                 autoAddedKeys.add(appKey);
                 String slotKey = targetPage + ":" + item.x + ":" + item.y;
@@ -573,7 +573,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * Places a 1x1 app item in dock row 0 at column position. It is persisted on the executor only
      * while the activity is still alive and the executor is running.
      */
-    public static void placeItem(HomeActivity activity, ActivityTarget target, int position) {
+    public static void placeDockItem(HomeActivity activity, ActivityTarget target, int position) {
         final DockItem item = DockItem.fromApp(target);
         item.x = position;
         item.y = 0;
@@ -582,7 +582,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         activity.getDock().addItemToCell(item, position, 0);
         ExecutorService executor = activity.executor;
         if (!executor.isShutdown() && !activity.isFinishing() && !activity.isDestroyed()) {
-            executor.execute(() -> layoutManager.saveItem(item, 0, ContainerType.Dock));
+            executor.execute(() -> itemDatabase.saveItem(item, 0, ContainerType.Dock));
         }
     }
 
@@ -592,7 +592,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void showDesktop() {
         getItemOption().setVisibility(View.VISIBLE);
-        getHomeFrame().setVisibility(View.GONE);
+        getManagerFrame().setVisibility(View.GONE);
 
         Window window = this.window;
         View decorView = window.getDecorView();
@@ -941,7 +941,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         }
 
 
-        drawerView.setBackgroundColor(AppRepository.getFileOps().getDrawerBackgroundColor());
+        drawerView.setBackgroundColor(AppRepository.getAppPreferences().getDrawerBackgroundColor());
         // Drawable alpha is an int from 0 to 255, hence ofInt rather than ofFloat.
         drawerView.getBackground().setAlpha(0);
         ObjectAnimator bgAlpha = ObjectAnimator.ofInt(drawerView.getBackground(), "alpha", 0, 255);
@@ -1236,24 +1236,24 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
 
             if (requestCode == 12) {
-                AppPreferences settings = AppRepository.getFileOps();
+                AppPreferences settings = AppRepository.getAppPreferences();
                 if (settings.getBool(R.string.pref_key__queue_restart, false)) {
                     // The queued-restart flag is cleared before recreate() so the restart happens
                     // only once.
                     settings.sharedPreferences.edit().putBoolean(settings.context.getString(R.string.pref_key__queue_restart), false).apply();
 
                     restartPending = true;
-                    int drawerStyle = AppRepository.getFileOps()
+                    int drawerStyle = AppRepository.getAppPreferences()
                             .getStringInt(R.string.pref_key_drawer_style, 0);
                     // Style 0 (pages) drops the cached "AppDrawerPage" and style 1 (vertical grid)
                     // drops the cached AppDrawerView, so the recreated activity builds the chosen
                     // drawer again.
                     if (drawerStyle == 0) {
-                        AppRepository.getFilePrefs().cachedViews.remove("AppDrawerPage");
+                        AppRepository.getRegistry().cachedViews.remove("AppDrawerPage");
 
                     } else if (drawerStyle == 1) {
 
-                        AppRepository.getFilePrefs().cachedViews.remove(
+                        AppRepository.getRegistry().cachedViews.remove(
                                 AppDrawerView.class.getSimpleName()
                         );
                     }
@@ -1297,7 +1297,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void applyOrientation() {
         try {
-            AppPreferences settings = AppRepository.getFileOps();
+            AppPreferences settings = AppRepository.getAppPreferences();
             int setting = settings.getStringInt(R.string.pref_key__desktop_orientation, 0);
             int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             switch (setting) {
@@ -1370,7 +1370,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                     AdGateCounters.saveLaunchCount(HomeActivity.this, launchCount);
                     // A loaded ad still within the hour is shown, and the pending action is not
                     // run here.
-                    if (interstitialAd != null && FileUtils.isWithinHours(1L, lastAdTime)) {
+                    if (interstitialAd != null && FileUtils.isWithinHours(1L, adLoadTime)) {
                         if (interstitialAd != null) {
                             interstitialAd.show(this);
                         }
@@ -1398,12 +1398,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     /**
-     * Shows the loaded interstitial only if it is within an hour of lastAdTime and resets the
+     * Shows the loaded interstitial only if it is within an hour of adLoadTime and resets the
      * launch count. Otherwise the pending action runs straight away.
      */
     public final void maybeShowAd() {
         if (interstitialAd != null) {
-            if (FileUtils.isWithinHours(1L, lastAdTime)) {
+            if (FileUtils.isWithinHours(1L, adLoadTime)) {
                 launchCount = 0;
                 AdGateCounters.saveLaunchCount(HomeActivity.this, launchCount);
                 if (interstitialAd != null) {
@@ -1491,7 +1491,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         } else {
             if (getItemOption().getVisibility() == View.VISIBLE) {
                 showManager();
-            } else if (getHomeFrame().getVisibility() == View.GONE) {
+            } else if (getManagerFrame().getVisibility() == View.GONE) {
                 showDesktop();
             }
         }
@@ -1502,7 +1502,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      */
     public final void showManager() {
         getItemOption().setVisibility(View.GONE);
-        getHomeFrame().setVisibility(View.VISIBLE);
+        getManagerFrame().setVisibility(View.VISIBLE);
 
         Window window = this.window;
         View decorView = window.getDecorView();
@@ -1513,7 +1513,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * A hidden indicator fades out to gone over 100 ms.
      */
     public final void updatePositionIndicator(boolean home) {
-        boolean showIndicator = AppRepository.getFileOps().getBool(R.string.pref_key__desktop_show_position_indicator, true);
+        boolean showIndicator = AppRepository.getAppPreferences().getBool(R.string.pref_key__desktop_show_position_indicator, true);
         if (showIndicator && home) {
             FileUtils.fadeInShown(100L, binding.homeIncludeLayout.desktopIndicator);
         } else {
@@ -1526,7 +1526,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
      * The two states stay distinct.
      */
     public final void updateDockVisibility(boolean home) {
-        AppPreferences settings = AppRepository.getFileOps();
+        AppPreferences settings = AppRepository.getAppPreferences();
         boolean enabled = settings.getBool(R.string.pref_key__dock_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getDock());
@@ -1560,8 +1560,8 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         } else {
             if (getDrawerController().getDrawer() != null && getDrawerController().getVisibility() == View.VISIBLE) {
                 closeDrawer();
-            } else if (getDesktop().getCurrentItem() != AppRepository.getFileOps().getInt(R.string.pref_key__desktop_current_position, 0)) {
-                AppPreferences settings = AppRepository.getFileOps();
+            } else if (getDesktop().getCurrentItem() != AppRepository.getAppPreferences().getInt(R.string.pref_key__desktop_current_position, 0)) {
+                AppPreferences settings = AppRepository.getAppPreferences();
                 // The saved desktop position is the page treated as home; 0 when unset.
                 int desktopCurrentPage = settings.getInt(R.string.pref_key__desktop_current_position, 0);
                 getDesktop().setCurrentItem(desktopCurrentPage);
@@ -1570,7 +1570,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     }
 
     public final void updateSearchBarVisibility(boolean home) {
-        AppPreferences settings = AppRepository.getFileOps();
+        AppPreferences settings = AppRepository.getAppPreferences();
         boolean enabled = settings.getBool(R.string.pref_key__search_bar_enable, true);
         if (enabled && home) {
             FileUtils.fadeInShown(100L, getSearchBar());
@@ -1854,7 +1854,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         if (AppRepository.instance == null) {
             AppRepository.instance = new AppComponent(this);
         }
-        layoutManager = ((AppComponent) AppRepository.getInstance()).database;
+        itemDatabase = ((AppComponent) AppRepository.getInstance()).database;
         launchCount = AdGateCounters.getLaunchCount(this);
         adShownCount = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("adShownCount", 0);
         try {
@@ -1912,7 +1912,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
                 public final void onAnimationEnd(Animator animation) {
                     binding.homeIncludeLayout.rlSplash.setVisibility(View.GONE);
                     binding.homeIncludeLayout.rlSplash.removeAllViews();
-                    if (AppRepository.getFileOps().getBool(R.string.pref_key__gesture_notifications, false)) {
+                    if (AppRepository.getAppPreferences().getBool(R.string.pref_key__gesture_notifications, false)) {
                         showGestureNotifications();
                     }
                     lottieFinished = true;
@@ -1972,12 +1972,12 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         registry.removedListeners.add(new AppListRemovedListener(this));
 
         // First run: no dock item is stored yet.
-        if (layoutManager.getDockItems().isEmpty()) {
+        if (itemDatabase.getDockItems().isEmpty()) {
             new HomeShortcutsHelper(this).addDefaultShortcuts();
         }
 
         refreshMinibar();
-        binding.drawerLayout.setDrawerLockMode(AppRepository.getFileOps().getBool(R.string.pref_key__minibar_enable, true)
+        binding.drawerLayout.setDrawerLockMode(AppRepository.getAppPreferences().getBool(R.string.pref_key__minibar_enable, true)
                 ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         applyOrientation();
         updateDockVisibility(true);
@@ -2127,7 +2127,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     @Override
     public final void onResume() {
         super.onResume();
-        AppPreferences settings = AppRepository.getFileOps();
+        AppPreferences settings = AppRepository.getAppPreferences();
         instance = this;
         if (settings.getBool(R.string.pref_key__gesture_notifications, false) && lottieFinished) {
             showGestureNotifications();
@@ -2168,7 +2168,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
         return binding.homeIncludeLayout.searchBar;
     }
 
-    public final RelativeLayout getHomeFrame() {
+    public final RelativeLayout getManagerFrame() {
         return binding.homeIncludeLayout.rlFragmentMain;
     }
 

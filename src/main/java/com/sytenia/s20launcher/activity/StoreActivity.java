@@ -65,7 +65,7 @@ public class StoreActivity
     }
 
     public final ArrayList             adItems = new ArrayList();
-    public       int                   adIndex;
+    public       int                   failedAdCount;
     public final PackageChangeReceiver packageReceiver
                                           = new PackageChangeReceiver();
     public boolean                     receiverRegistered = false;
@@ -114,7 +114,7 @@ public class StoreActivity
             // The ad buffer and counter are reset before requesting up to 5 ads, so results from
             // an earlier load never mix with this one.
             adItems.clear();
-            adIndex = 0;
+            failedAdCount = 0;
             adLoader.loadAds(new AdRequest.Builder().build(), 5);
         }
 
@@ -306,7 +306,7 @@ public class StoreActivity
     public void
     insertAds() {
         final ArrayList list = new ArrayList();
-        // This local counter is separate from the adIndex field and starts at 0 on every call, so
+        // This local counter is separate from the failedAdCount field and starts at 0 on every call, so
         // ads are always taken from the start of adItems.
         int adIndex = 0;
         for (int i = 0; i < packItems.size(); i++) {

@@ -17,7 +17,7 @@ import filebrowser.AppRepository;
 public class AppUpdateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppRepository.getFilePrefs().reloadApps();
+        AppRepository.getRegistry().reloadApps();
         if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)
                 && HomeActivity.instance != null) {
             // The filter matches only package: URIs, so the data holds the package name.

@@ -101,8 +101,8 @@ public class AppDrawerController extends RevealFrameLayout {
      * setHomeActivity and setCallBack.
      */
     public void init() {
-        drawerMode = AppRepository.getFileOps().getStringInt(R.string.pref_key_drawer_style, 0);
-        Map<String, View> cachedViews = AppRepository.getFilePrefs().cachedViews;
+        drawerMode = AppRepository.getAppPreferences().getStringInt(R.string.pref_key_drawer_style, 0);
+        Map<String, View> cachedViews = AppRepository.getRegistry().cachedViews;
         String key = drawerMode == 1 ? AppDrawerView.class.getSimpleName() : AppDrawerPage.class.getSimpleName();
         View drawer = cachedViews.get(key);
         boolean created = drawer == null || drawer.getContext() != getContext();
@@ -136,7 +136,7 @@ public class AppDrawerController extends RevealFrameLayout {
      * Gives the current drawer the registry's apps.
      */
     public void refresh() {
-        ArrayList<ActivityTarget> apps = AppRepository.getFilePrefs().apps;
+        ArrayList<ActivityTarget> apps = AppRepository.getRegistry().apps;
         if (listDrawer != null)
             listDrawer.setApps(apps);
         if (appDrawerPage != null)
@@ -164,7 +164,7 @@ public class AppDrawerController extends RevealFrameLayout {
         isTransitioning = true;
         // animateDrawer settles from this value unless applyProgress changes it first.
         progress = open ? 1f : 0f;
-        int backgroundColor = AppRepository.getFileOps().getDrawerBackgroundColor();
+        int backgroundColor = AppRepository.getAppPreferences().getDrawerBackgroundColor();
         setVisibility(View.VISIBLE);
         setBackgroundColor(backgroundColor);
 

@@ -63,7 +63,7 @@ public class AppDrawerPage extends ViewPager {
                 return true;
             }
         });
-        AppRepository.getFilePrefs().appListeners.put(AppDrawerPage.class.getSimpleName(), new AppsLoadedListener(this));
+        AppRepository.getRegistry().appListeners.put(AppDrawerPage.class.getSimpleName(), new AppsLoadedListener(this));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class AppDrawerPage extends ViewPager {
      * One grid of columns x rows apps per page.
      */
     public void buildPages() {
-        AppPreferences prefs = AppRepository.getFileOps();
+        AppPreferences prefs = AppRepository.getAppPreferences();
         int columns = prefs.getInt(R.string.pref_key__drawer_columns, 5);
         int perPage = columns * prefs.getInt(R.string.pref_key__drawer_rows, 6);
         SearchFilterPredicate predicate = new SearchFilterPredicate();
@@ -129,7 +129,7 @@ public class AppDrawerPage extends ViewPager {
     private IconLabelItem createItem(final ActivityTarget target) {
         IconLabelItem item = new IconLabelItem(getContext(), new ComponentName(target.packageName, target.className),
                 target.icon, target.label, target.user);
-        AppPreferences prefs = AppRepository.getFileOps();
+        AppPreferences prefs = AppRepository.getAppPreferences();
         item.setIconSize(prefs.getIconSize());
         item.textColor = Color.WHITE;
         item.useIconPack = true;

@@ -249,7 +249,7 @@ public class CellContainer extends ViewGroup implements DragSource {
     public static ActivityTarget findTarget(Context context, DockItem item) {
         ComponentName component = item.intent != null ? item.intent.getComponent() : null;
         if (component == null) return null;
-        for (ActivityTarget target : AppRepository.getFilePrefs().apps) {
+        for (ActivityTarget target : AppRepository.getRegistry().apps) {
             if (target.packageName.equals(component.getPackageName()) && target.className.equals(component.getClassName())
                     && (item.user == null || target.user == null || item.user.equals(target.user.getHandle()))) {
                 return target;

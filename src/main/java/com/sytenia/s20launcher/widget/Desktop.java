@@ -161,7 +161,7 @@ public class Desktop extends ViewPager {
             if (cell != null) {
                 item.x = cell.x;
                 item.y = cell.y;
-                HomeActivity.layoutManager.saveItem(item, page, ContainerType.Desktop);
+                HomeActivity.itemDatabase.saveItem(item, page, ContainerType.Desktop);
                 addItemToPage(item, page);
                 return true;
             }
@@ -174,7 +174,7 @@ public class Desktop extends ViewPager {
      * or an app change).
      */
     public final void updateItems() {
-        ArrayList<List<DockItem>> stored = HomeActivity.layoutManager.getDesktopItems();
+        ArrayList<List<DockItem>> stored = HomeActivity.itemDatabase.getDesktopItems();
         while (pages.size() < stored.size()) addPage();
         for (int i = 0; i < pages.size(); i++) {
             pages.get(i).loadItems(i < stored.size() ? stored.get(i) : new ArrayList<>());

@@ -24,6 +24,6 @@ public class Dock extends CellContainer {
      * Shows the stored dock items again (after a drop, a removal or an app change).
      */
     public final void updateItems() {
-        loadItems(HomeActivity.layoutManager.getDockItems());
+        loadItems(HomeActivity.itemDatabase.getDockItems());
     }
 }

@@ -159,7 +159,7 @@ public class ItemOptionView extends FrameLayout {
         if (target.isAreaFree(cellX, cellY, item.spanX, item.spanY)) {
             item.x = cellX;
             item.y = cellY;
-            HomeActivity.layoutManager.saveItem(item, page, type);
+            HomeActivity.itemDatabase.saveItem(item, page, type);
             return true;
         }
         View occupant = target.getItemViewAt(cell.x, cell.y);
@@ -175,7 +175,7 @@ public class ItemOptionView extends FrameLayout {
                 group.items.add(other);
             }
             group.items.add(item);
-            HomeActivity.layoutManager.saveItem(group, page, type);
+            HomeActivity.itemDatabase.saveItem(group, page, type);
             return true;
         }
         return false;
@@ -241,7 +241,7 @@ public class ItemOptionView extends FrameLayout {
      */
     public final void removeItem(DockItem item) {
         hidePopup();
-        HomeActivity.layoutManager.deleteItem(item);
+        HomeActivity.itemDatabase.deleteItem(item);
         if (item.type == DockItem.ShortcutType.WIDGET && HomeActivity.appWidgetHost != null) {
             HomeActivity.appWidgetHost.deleteAppWidgetId(item.widgetId);
         }

@@ -92,7 +92,7 @@ public class HomeActivityTest extends LauncherTest {
     }
 
     private static List<String> desktopPage(int page) {
-        List<List<DockItem>> pages = HomeActivity.layoutManager.getDesktopItems();
+        List<List<DockItem>> pages = HomeActivity.itemDatabase.getDesktopItems();
         return page < pages.size() ? cells(pages.get(page)) : Collections.emptyList();
     }
 
@@ -114,7 +114,7 @@ public class HomeActivityTest extends LauncherTest {
 
     private static List<String> appLabels() {
         List<String> labels = new ArrayList<>();
-        for (ActivityTarget app : AppRepository.getFilePrefs().apps) labels.add(app.label);
+        for (ActivityTarget app : AppRepository.getRegistry().apps) labels.add(app.label);
         return labels;
     }
 
@@ -143,7 +143,7 @@ public class HomeActivityTest extends LauncherTest {
         assertEquals(View.VISIBLE, home.binding.homeIncludeLayout.desktopIndicator.getVisibility());
         assertEquals(View.VISIBLE, home.getSearchBar().getVisibility());
         assertTrue(home.getSearchBar().searchText.getText().toString().matches("\\d\\d:\\d\\d\n.+"));
-        assertEquals(Arrays.asList("Phone@0,0", "Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.layoutManager.getDockItems()));
+        assertEquals(Arrays.asList("Phone@0,0", "Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.itemDatabase.getDockItems()));
         assertEquals(4, home.getDock().getChildCount());
     }
 
@@ -158,7 +158,7 @@ public class HomeActivityTest extends LauncherTest {
         appPrefs().putString(key(R.string.pref_key__desktop_orientation), "1").commit();
         idle(10);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, home.getRequestedOrientation());
-        List<DockItem> dock = HomeActivity.layoutManager.getDockItems();
+        List<DockItem> dock = HomeActivity.itemDatabase.getDockItems();
         assertEquals(Arrays.asList("Phone@0,0", "Messages@1,0", "@2,0", "Camera@3,0"), cells(dock));
         assertEquals(8, dock.get(2).actionType);
 
@@ -166,7 +166,7 @@ public class HomeActivityTest extends LauncherTest {
         assertEquals(View.GONE, controller.get().binding.homeIncludeLayout.rlSplash.getVisibility());
         controller.pause().stop().destroy();
         startHome();
-        assertEquals(4, HomeActivity.layoutManager.getDockItems().size());
+        assertEquals(4, HomeActivity.itemDatabase.getDockItems().size());
     }
 
     @Test
@@ -239,12 +239,12 @@ public class HomeActivityTest extends LauncherTest {
         settle(home);
         assertEquals(key(R.string.toast_app_uninstalled), ShadowToast.getTextOfLatestToast());
         assertFalse(appLabels().contains("Phone"));
-        assertEquals(Arrays.asList("Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.layoutManager.getDockItems()));
+        assertEquals(Arrays.asList("Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.itemDatabase.getDockItems()));
         assertEquals(3, home.getDock().getChildCount());
 
         AppPreferences.getInstance().setStringList(R.string.pref_key__hidden_apps,
                 Collections.singletonList("ComponentInfo{com.android.chrome/com.android.chrome.MainActivity}"));
-        AppRepository.getFilePrefs().reloadApps();
+        AppRepository.getRegistry().reloadApps();
         dockView(home, "Chrome").performClick();
         assertEquals(new ComponentName("com.android.chrome", "com.android.chrome.MainActivity"), shadowOf(home).getNextStartedActivity().getComponent());
     }
@@ -261,15 +261,15 @@ public class HomeActivityTest extends LauncherTest {
         TestApps.uninstall("com.android.dialer");
         sendPackage(Intent.ACTION_PACKAGE_REMOVED, "com.android.dialer");
         assertFalse(appLabels().contains("Phone"));
-        assertEquals(Arrays.asList("Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.layoutManager.getDockItems()));
+        assertEquals(Arrays.asList("Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.itemDatabase.getDockItems()));
         assertEquals(3, home.getDock().getChildCount());
     }
 
     @Test
     public void autoAddTakesTheFirstFreeCellFromTheCurrentPageOnceAndOnlyWhenEnabled() {
         HomeActivity home = startHome().get();
-        DockItem stored = DockItem.fromApp(AppRepository.getFilePrefs().apps.get(0));
-        HomeActivity.layoutManager.saveItem(stored, 0, filemanager.ContainerType.Desktop);
+        DockItem stored = DockItem.fromApp(AppRepository.getRegistry().apps.get(0));
+        HomeActivity.itemDatabase.saveItem(stored, 0, filemanager.ContainerType.Desktop);
         TestApps.install("com.example.maps", "Maps");
         sendPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
         sendPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
@@ -393,11 +393,11 @@ public class HomeActivityTest extends LauncherTest {
         assertEquals("com.example.pack", AppPreferences.getInstance().getIconPack());
         // Desktop, dock and folder rows take it through Picasso's appicon:// handler; Messages keeps its own icon.
         HomeActivity home = controller.get();
-        DockItem phone = DockItem.fromApp(AppRepository.getFilePrefs().apps.get(appLabels().indexOf("Phone")));
+        DockItem phone = DockItem.fromApp(AppRepository.getRegistry().apps.get(appLabels().indexOf("Phone")));
         home.getDesktop().addItemToFreeCell(phone.copy());
         DockItem folder = DockItem.createGroup();
         folder.items.add(phone);
-        folder.items.add(DockItem.fromApp(AppRepository.getFilePrefs().apps.get(appLabels().indexOf("Messages"))));
+        folder.items.add(DockItem.fromApp(AppRepository.getRegistry().apps.get(appLabels().indexOf("Messages"))));
         home.binding.homeIncludeLayout.groupPopup.showPopup(folder, null);
         ViewGroup rows = (ViewGroup) ((ViewGroup) home.binding.homeIncludeLayout.groupPopup.getChildAt(0)).getChildAt(1);
         List<View> phones = Arrays.asList(home.getDesktop().getCurrentPage().getItemViewAt(0, 0), dockView(home, "Phone"), rows.getChildAt(0));

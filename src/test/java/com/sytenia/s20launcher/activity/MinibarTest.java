@@ -74,7 +74,7 @@ public class MinibarTest extends LauncherTest {
         home.closeDrawer();
         idle(600);
         assertNull(tap(home, 1));
-        assertEquals(View.VISIBLE, home.getHomeFrame().getVisibility());
+        assertEquals(View.VISIBLE, home.getManagerFrame().getVisibility());
         home.showDesktop();
         assertEquals(WallpapersActivity.class.getName(), tap(home, 2));
         assertEquals(StoreActivity.class.getName(), tap(home, 3));

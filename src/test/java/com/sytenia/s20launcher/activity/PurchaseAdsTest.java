@@ -142,7 +142,7 @@ public class PurchaseAdsTest extends LauncherTest {
         assertEquals(StoreActivity.class.getName(), started(home));
 
         new InterstitialLoadCallback(home).onAdLoaded(ad);
-        home.lastAdTime -= 2 * 60 * 60 * 1000L;
+        home.adLoadTime -= 2 * 60 * 60 * 1000L;
         home.handleAction("open_store_activity");
         assertEquals(1, shows[0]);
         assertEquals(StoreActivity.class.getName(), started(home));
@@ -169,7 +169,7 @@ public class PurchaseAdsTest extends LauncherTest {
         assertEquals(View.GONE, settings.adContainer.getVisibility());
         assertNotNull(wallpapers.adView);
         assertEquals(View.GONE, wallpapers.findViewById(R.id.adContainer).getVisibility());
-        assertEquals(5, store.adIndex);
+        assertEquals(5, store.failedAdCount);
         assertEquals(24, store.packItems.size());
         assertNotNull(home.fileManagerFragment.adView);
         assertEquals(View.GONE, home.fileManagerFragment.rootView.findViewById(R.id.adContainer).getVisibility());

@@ -162,8 +162,8 @@ public class SettingsTest extends LauncherTest {
         shadowOf(list).performItemClick(0);
         save(hideApps);
         assertEquals(Collections.singletonList(hidden.getComponentString()), prefs().getHiddenApps());
-        assertEquals(TestApps.DEFAULT.length - 1, AppRepository.getFilePrefs().apps.size());
-        for (ActivityTarget target : AppRepository.getFilePrefs().apps) {
+        assertEquals(TestApps.DEFAULT.length - 1, AppRepository.getRegistry().apps.size());
+        for (ActivityTarget target : AppRepository.getRegistry().apps) {
             assertNotEquals(hidden.packageName, target.packageName);
         }
     }
@@ -173,7 +173,7 @@ public class SettingsTest extends LauncherTest {
         String notes = "ComponentInfo{com.example.notes/com.example.notes.MainActivity}";
         prefs().setStringList(R.string.pref_key__hidden_apps, Collections.singletonList(notes));
         startHome();
-        assertEquals(TestApps.DEFAULT.length - 1, AppRepository.getFilePrefs().apps.size());
+        assertEquals(TestApps.DEFAULT.length - 1, AppRepository.getRegistry().apps.size());
         HideAppsActivity hideApps = Robolectric.buildActivity(HideAppsActivity.class).setup().get();
         idle(500);
         ListView list = hideApps.findViewById(R.id.lv_apps);
@@ -183,7 +183,7 @@ public class SettingsTest extends LauncherTest {
         shadowOf(list).performItemClick(position);
         save(hideApps);
         assertTrue(prefs().getHiddenApps().isEmpty());
-        assertEquals(TestApps.DEFAULT.length, AppRepository.getFilePrefs().apps.size());
+        assertEquals(TestApps.DEFAULT.length, AppRepository.getRegistry().apps.size());
     }
 
     private static void save(HideAppsActivity hideApps) throws InterruptedException {

@@ -47,7 +47,7 @@ import model.DockItem;
 public class DesktopTest extends LauncherTest {
 
     static DockItem app(String packageName) {
-        for (ActivityTarget target : AppRepository.getFilePrefs().apps) {
+        for (ActivityTarget target : AppRepository.getRegistry().apps) {
             if (target.packageName.equals(packageName)) return DockItem.fromApp(target);
         }
         throw new AssertionError(packageName);
@@ -83,10 +83,10 @@ public class DesktopTest extends LauncherTest {
         assertTrue(desktop.getCurrentPage().getItemViewAt(0, 0).performLongClick());
         release(home, home.getDock(), 4, 0);
 
-        List<DockItem> dock = HomeActivity.layoutManager.getDockItems();
+        List<DockItem> dock = HomeActivity.itemDatabase.getDockItems();
         assertEquals("com.example.notes", dock.get(dock.size() - 1).getPackageName());
         assertEquals(4, dock.get(dock.size() - 1).x);
-        assertTrue(HomeActivity.layoutManager.getDesktopItems().get(0).isEmpty());
+        assertTrue(HomeActivity.itemDatabase.getDesktopItems().get(0).isEmpty());
         assertEquals(0, desktop.getCurrentPage().getChildCount());
 
         assertTrue(home.getDock().getItemViewAt(4, 0).performLongClick());
@@ -94,7 +94,7 @@ public class DesktopTest extends LauncherTest {
         home.getItemOption().popup.performClick();
         idle(100);
         assertNull(home.getDock().getItemViewAt(4, 0));
-        assertEquals(dock.size() - 1, HomeActivity.layoutManager.getDockItems().size());
+        assertEquals(dock.size() - 1, HomeActivity.itemDatabase.getDockItems().size());
     }
 
     @Test
@@ -113,7 +113,7 @@ public class DesktopTest extends LauncherTest {
         idle(600);
         desktop.computeScroll();
         release(home, desktop.getCurrentPage(), 1, 1);
-        List<List<DockItem>> pages = HomeActivity.layoutManager.getDesktopItems();
+        List<List<DockItem>> pages = HomeActivity.itemDatabase.getDesktopItems();
         assertTrue(pages.get(0).isEmpty());
         assertEquals(1, pages.get(1).get(0).x);
         assertEquals(1, pages.get(1).get(0).y);
@@ -131,7 +131,7 @@ public class DesktopTest extends LauncherTest {
         desktop.getCurrentPage().getItemViewAt(2, 0).performLongClick();
         release(home, desktop.getCurrentPage(), 0, 0);
 
-        List<DockItem> page = HomeActivity.layoutManager.getDesktopItems().get(0);
+        List<DockItem> page = HomeActivity.itemDatabase.getDesktopItems().get(0);
         assertEquals(1, page.size());
         assertEquals(DockItem.ShortcutType.GROUP, page.get(0).type);
         assertEquals(3, page.get(0).items.size());
@@ -145,7 +145,7 @@ public class DesktopTest extends LauncherTest {
         assertTrue(child.performLongClick());
         assertEquals(View.GONE, popup.getVisibility());
         release(home, desktop.getCurrentPage(), 3, 3);
-        page = HomeActivity.layoutManager.getDesktopItems().get(0);
+        page = HomeActivity.itemDatabase.getDesktopItems().get(0);
         assertEquals(2, page.size());
         assertEquals(2, page.get(0).items.size());
         assertEquals("com.android.camera2", page.get(1).getPackageName());
@@ -157,7 +157,7 @@ public class DesktopTest extends LauncherTest {
     public void optionBarAndPageChangesUpdateHomeIconLockAndWallpaperOffset() {
         HomeActivity home = startHome().get();
         Desktop desktop = home.getDesktop();
-        HomeActivity.layoutManager.saveItem(app("com.example.notes"), 2, ContainerType.Desktop);
+        HomeActivity.itemDatabase.saveItem(app("com.example.notes"), 2, ContainerType.Desktop);
         desktop.updateItems();
         IWindowSession session = ReflectionHelpers.getStaticField(ShadowWindowManagerGlobal.class, "windowSession");
         float[] offset = {-1f};
@@ -291,7 +291,7 @@ public class DesktopTest extends LauncherTest {
         assertTrue(desktop.addItemToFreeCell(app("com.android.camera2")));
         assertTrue(desktop.addItemToFreeCell(app("com.android.chrome")));
         assertFalse(desktop.addItemToFreeCell(app("com.android.dialer")));
-        List<List<DockItem>> pages = HomeActivity.layoutManager.getDesktopItems();
+        List<List<DockItem>> pages = HomeActivity.itemDatabase.getDesktopItems();
         assertEquals("com.android.camera2", pages.get(1).get(1).getPackageName());
         assertEquals("com.android.chrome", pages.get(0).get(1).getPackageName());
         assertEquals(1, pages.get(0).get(1).x);

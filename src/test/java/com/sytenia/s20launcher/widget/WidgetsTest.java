@@ -83,7 +83,7 @@ public class WidgetsTest extends LauncherTest {
         idle(300);
 
         assertFalse(HomeActivity.widgetManager.pickerDialog.isShowing());
-        DockItem widget = HomeActivity.layoutManager.getDesktopItems().get(0).get(0);
+        DockItem widget = HomeActivity.itemDatabase.getDesktopItems().get(0).get(0);
         assertEquals(DockItem.ShortcutType.WIDGET, widget.type);
         assertEquals(2, widget.spanX);
         assertEquals(1, widget.spanY);
@@ -96,7 +96,7 @@ public class WidgetsTest extends LauncherTest {
     public void widgetLongPressDragsOnDesktopNotDockAndRemoveDeletesIt() {
         HomeActivity home = startHome().get();
         shadowOf(HomeActivity.appWidgetManager).bindAppWidgetId(5, provider("com.example.notes", "NoteWidget", 100, 100).provider);
-        HomeActivity.layoutManager.saveItem(DockItem.createWidget(5, 2, 1), 0, ContainerType.Desktop);
+        HomeActivity.itemDatabase.saveItem(DockItem.createWidget(5, 2, 1), 0, ContainerType.Desktop);
         CellContainer page = home.getDesktop().getCurrentPage();
         home.getDesktop().updateItems();
         idle(100);
@@ -108,12 +108,12 @@ public class WidgetsTest extends LauncherTest {
         idle(ViewConfiguration.getLongPressTimeout() + 100);
         assertTrue(home.getItemOption().dragging);
         DesktopTest.release(home, home.getDock(), 4, 0);
-        assertEquals(0, HomeActivity.layoutManager.getDesktopItems().get(0).get(0).x);
-        assertTrue(HomeActivity.layoutManager.getDockItems().stream().noneMatch(item -> item.type == DockItem.ShortcutType.WIDGET));
+        assertEquals(0, HomeActivity.itemDatabase.getDesktopItems().get(0).get(0).x);
+        assertTrue(HomeActivity.itemDatabase.getDockItems().stream().noneMatch(item -> item.type == DockItem.ShortcutType.WIDGET));
 
         page.getItemViewAt(0, 0).performLongClick();
         DesktopTest.release(home, page, 3, 2);
-        DockItem moved = HomeActivity.layoutManager.getDesktopItems().get(0).get(0);
+        DockItem moved = HomeActivity.itemDatabase.getDesktopItems().get(0).get(0);
         assertEquals(3, moved.x);
         assertEquals(2, moved.y);
         assertTrue(page.getItemViewAt(4, 2) instanceof WidgetHostFrame);
@@ -122,7 +122,7 @@ public class WidgetsTest extends LauncherTest {
         ItemOptionView layer = home.getItemOption();
         layer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, layer.startX, layer.startY, 0));
         layer.popup.performClick();
-        assertTrue(HomeActivity.layoutManager.getDesktopItems().get(0).isEmpty());
+        assertTrue(HomeActivity.itemDatabase.getDesktopItems().get(0).isEmpty());
         assertEquals(0, page.getChildCount());
     }
 
@@ -165,10 +165,10 @@ public class WidgetsTest extends LauncherTest {
         shadowOf(home).receiveResult(bind, Activity.RESULT_OK, granted);
         Intent configure = shadowOf(home).getNextStartedActivity();
         assertEquals(info.configure, configure.getComponent());
-        assertEquals(1, HomeActivity.layoutManager.getDesktopItems().get(0).size());
+        assertEquals(1, HomeActivity.itemDatabase.getDesktopItems().get(0).size());
         shadowOf(home).receiveResult(configure, Activity.RESULT_OK, granted);
         idle(300);
-        List<DockItem> page = HomeActivity.layoutManager.getDesktopItems().get(0);
+        List<DockItem> page = HomeActivity.itemDatabase.getDesktopItems().get(0);
         assertEquals(42, page.get(1).widgetId);
         assertEquals(1, page.get(1).x);
 
@@ -179,6 +179,6 @@ public class WidgetsTest extends LauncherTest {
         row(list, 0).performClick();
         row(list, 2).performClick();
         assertEquals(home.getString(R.string.desktop_no_space), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, HomeActivity.layoutManager.getDesktopItems().get(0).size());
+        assertEquals(2, HomeActivity.itemDatabase.getDesktopItems().get(0).size());
     }
 }
