@@ -17,6 +17,6 @@ public final class SearchClearListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         owner.searchField.setText("");
-        owner.searchIcon.setVisibility(View.GONE);
+        owner.clearSearchButton.setVisibility(View.GONE);
     }
 }

@@ -30,9 +30,9 @@ public final class SearchTextWatcher implements TextWatcher {
         // Empty text is still passed to search.
         owner.appDrawerPage.search(editable.toString());
         if (editable.length() > 0) {
-            owner.searchIcon.setVisibility(View.VISIBLE);
+            owner.clearSearchButton.setVisibility(View.VISIBLE);
         } else {
-            owner.searchIcon.setVisibility(View.GONE);
+            owner.clearSearchButton.setVisibility(View.GONE);
         }
     }
 }

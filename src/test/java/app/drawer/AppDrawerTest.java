@@ -209,11 +209,11 @@ public class AppDrawerTest extends LauncherTest {
         assertEquals(1, pages.pageCount);
         FastItemAdapter<IconLabelItem> first = (FastItemAdapter<IconLabelItem>) ((RecyclerView) pages.pages.get(0)).getAdapter();
         assertEquals(Arrays.asList("Calculator", "Camera"), labels(first));
-        assertEquals(View.VISIBLE, drawer.searchIcon.getVisibility());
+        assertEquals(View.VISIBLE, drawer.clearSearchButton.getVisibility());
 
-        drawer.searchIcon.performClick();
+        drawer.clearSearchButton.performClick();
         assertEquals(3, pages.pageCount);
-        assertEquals(View.GONE, drawer.searchIcon.getVisibility());
+        assertEquals(View.GONE, drawer.clearSearchButton.getVisibility());
     }
 
     @Test

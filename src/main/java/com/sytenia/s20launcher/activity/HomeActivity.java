@@ -1584,19 +1584,19 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public final void refreshSearchBar() {
         SearchBar searchBar = getSearchBar();
         if (searchBar != null) {
-            TextView searchText = searchBar.searchText;
-            if (searchText != null) {
-                CharSequence formatText = searchText.getText();
+            TextView clockText = searchBar.clockText;
+            if (clockText != null) {
+                CharSequence formatText = clockText.getText();
                 if (formatText == null) {
                     return;
                 }
                 // If the result cannot be computed, the bad-format message replaces the text
                 // instead of letting the exception escape.
                 try {
-                    searchBar.updateResult();
+                    searchBar.updateClock();
                 } catch (Exception e) {
-                    if (searchBar.searchText != null) {
-                        searchBar.searchText.setText(getString(R.string.bad_format));
+                    if (searchBar.clockText != null) {
+                        searchBar.clockText.setText(getString(R.string.bad_format));
                     }
                 }
             }

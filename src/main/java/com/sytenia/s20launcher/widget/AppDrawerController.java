@@ -52,7 +52,7 @@ public class AppDrawerController extends RevealFrameLayout {
     public PagerIndicator pagerIndicator;
     public Dock dock;
     public SearchBar searchBar;
-    public ImageView searchIcon;
+    public ImageView clearSearchButton;
     public EditText searchField;
     public DrawerCallback callBack;
     public PagerIndicator appDrawerIndicator;
@@ -120,10 +120,10 @@ public class AppDrawerController extends RevealFrameLayout {
             defaultDrawer = drawer;
             appDrawerPage = drawer.findViewById(R.id.app_drawer_page);
             searchField = drawer.findViewById(R.id.et_search);
-            searchIcon = drawer.findViewById(R.id.iv_clear_search);
+            clearSearchButton = drawer.findViewById(R.id.iv_clear_search);
             if (created) {
                 searchField.addTextChangedListener(new SearchTextWatcher(this));
-                searchIcon.setOnClickListener(new SearchClearListener(this));
+                clearSearchButton.setOnClickListener(new SearchClearListener(this));
                 appDrawerPage.pagerIndicator = drawer.findViewById(R.id.app_drawer_indicator);
             }
             setAppDrawerIndicator(appDrawerPage.pagerIndicator);

@@ -23,17 +23,17 @@ import filemanager.FileUtils;
 public class SearchBar extends FrameLayout {
     public boolean expanded = false;
     public View collapseButton;
-    public TextView searchText;
+    public TextView clockText;
 
     public SearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        searchText = new TextView(context);
-        searchText.setTextColor(Color.WHITE);
-        searchText.setTextSize(22f);
-        searchText.setShadowLayer(3f, 0f, 1f, 0x99000000);
+        clockText = new TextView(context);
+        clockText.setTextColor(Color.WHITE);
+        clockText.setTextSize(22f);
+        clockText.setShadowLayer(3f, 0f, 1f, 0x99000000);
         int padding = FileUtils.dpToPx(16f);
-        searchText.setPadding(padding, padding / 2, padding, padding / 2);
-        addView(searchText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+        clockText.setPadding(padding, padding / 2, padding, padding / 2);
+        addView(clockText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
 
         TextView collapse = new TextView(context);
         collapse.setText("\u2715");
@@ -51,18 +51,18 @@ public class SearchBar extends FrameLayout {
     /**
      * Writes the current time in the clock format; a bad format throws IllegalArgumentException.
      */
-    public final void updateResult() {
+    public final void updateClock() {
         SimpleDateFormat format = new SimpleDateFormat(getContext().getString(R.string.search_bar_clock_format), Locale.getDefault());
-        searchText.setText(format.format(new Date()));
+        clockText.setText(format.format(new Date()));
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            updateResult();
+            updateClock();
         } catch (IllegalArgumentException e) {
-            searchText.setText(R.string.bad_format);
+            clockText.setText(R.string.bad_format);
         }
     }
 }

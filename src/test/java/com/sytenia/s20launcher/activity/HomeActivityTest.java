@@ -142,7 +142,7 @@ public class HomeActivityTest extends LauncherTest {
         assertEquals(View.VISIBLE, home.getDesktop().getVisibility());
         assertEquals(View.VISIBLE, home.binding.homeIncludeLayout.desktopIndicator.getVisibility());
         assertEquals(View.VISIBLE, home.getSearchBar().getVisibility());
-        assertTrue(home.getSearchBar().searchText.getText().toString().matches("\\d\\d:\\d\\d\n.+"));
+        assertTrue(home.getSearchBar().clockText.getText().toString().matches("\\d\\d:\\d\\d\n.+"));
         assertEquals(Arrays.asList("Phone@0,0", "Messages@1,0", "Chrome@2,0", "Camera@3,0"), cells(HomeActivity.itemDatabase.getDockItems()));
         assertEquals(4, home.getDock().getChildCount());
     }
@@ -309,7 +309,7 @@ public class HomeActivityTest extends LauncherTest {
     @Test
     public void clockUpdatesOnTimeTickAndTimeOrZoneChange() {
         HomeActivity home = startHome().get();
-        TextView clock = home.getSearchBar().searchText;
+        TextView clock = home.getSearchBar().clockText;
         for (String action : new String[]{Intent.ACTION_TIME_TICK, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_TIME_CHANGED}) {
             clock.setText("");
             context.sendBroadcast(new Intent(action));
