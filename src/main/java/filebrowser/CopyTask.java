@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Copies the entry from FileUtils.getBaseDir() into the File given to execute, on a background
+ * Copies the entry from FileUtils.getTransferSource() into the File given to execute, on a background
  * thread, with a cancellable progress dialog. Mode 1 marks a move.
  */
 public final class CopyTask extends AsyncTask<File, Void, Boolean>
@@ -34,7 +34,7 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
         mode = copyMode;
         callback = taskCallback;
         // The source is taken now, so a later cut or copy cannot change what this task moves.
-        source = FileUtils.getBaseDir();
+        source = FileUtils.getTransferSource();
         CopyState cancelState = new CopyState();
         cancelState.cancelled = false;
         // This flag is shared with the background copy. The Cancel button sets it.
@@ -50,7 +50,7 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
         boolean copied = false;
         // Each copy collects its own folder paths for the batch scan.
         FileUtils.scannedPaths = null;
-        // A null base dir, or a paste into the folder the entry is in (which would copy it onto
+        // A null transfer source, or a paste into the folder the entry is in (which would copy it onto
         // itself), means there is nothing to copy, and the task reports failure.
         if (source != null && !target.equals(source.getParentFile()))
         {
@@ -120,11 +120,11 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
         boolean flag = success.booleanValue();
         if (flag)
         {
-            if (mode == 1 && FileUtils.getBaseDir() == source)
+            if (mode == 1 && FileUtils.getTransferSource() == source)
             {
                 // Storage state is cleared only after a successful move, and only while no newer
                 // cut or copy has replaced it.
-                FileUtils.setStorageState(null, 0);
+                FileUtils.setTransferSource(null, 0);
             }
             // onPostExecute already runs on the UI thread, so runOnUiThread runs these runnables
             // immediately.

@@ -86,8 +86,8 @@ import java.util.zip.ZipOutputStream;
  * the launcher and its file manager.
  */
 public final class FileUtils {
-    public static int mode = 1;
-    public static File baseDir;
+    public static int transferMode = 1;
+    public static File transferSource;
 
     public static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
@@ -146,7 +146,7 @@ public final class FileUtils {
         }
     }
 
-    public static void setViewEffect(View view, int color, boolean onTop) {
+    public static void applySystemBarInsets(View view, int color, boolean onTop) {
         SystemBarInsetsListener insetsListener = new SystemBarInsetsListener(color, onTop);
         ViewCompat.setOnApplyWindowInsetsListener(view, insetsListener);
     }
@@ -390,11 +390,11 @@ public final class FileUtils {
         return (externalFilesDirs.length > 1 && externalFilesDirs[0] != null && externalFilesDirs[1] != null);
     }
 
-    public static synchronized void setStorageState(File source, int newMode) {
-        baseDir = source;
+    public static synchronized void setTransferSource(File source, int newMode) {
+        transferSource = source;
 
-        // Only the parity is kept, so mode is always 0 or 1 for non-negative newMode.
-        mode = newMode % 2;
+        // Only the parity is kept, so transferMode is always 0 or 1 for non-negative newMode.
+        transferMode = newMode % 2;
     }
 
     public static String getFileExtension(String fullName) {
@@ -467,8 +467,8 @@ public final class FileUtils {
         return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_MUSIC);
     }
 
-    public static synchronized File getBaseDir() {
-        return baseDir;
+    public static synchronized File getTransferSource() {
+        return transferSource;
     }
 
     public static void shareImage(Activity activity, Uri uri, String packageName) {
@@ -531,8 +531,8 @@ public final class FileUtils {
         return intent;
     }
 
-    public static synchronized int getMode() {
-        return mode;
+    public static synchronized int getTransferMode() {
+        return transferMode;
     }
 
     /**

@@ -43,12 +43,12 @@ public final class CopyNextRunnable implements Runnable {
                 if (fragment.moveOnPaste) {
                     // The storage state follows moveOnPaste so the whole batch keeps the mode
                     // chosen by Cut or Copy.
-                    FileUtils.setStorageState(file, 1);
+                    FileUtils.setTransferSource(file, 1);
                 } else {
-                    FileUtils.setStorageState(file, 0);
+                    FileUtils.setTransferSource(file, 0);
                 }
                 // The target is always the current folder, read when this step runs.
-                new CopyTask(fragment, FileUtils.getMode(), fragment.transferCallback).execute(fragment.currentDir);
+                new CopyTask(fragment, FileUtils.getTransferMode(), fragment.transferCallback).execute(fragment.currentDir);
             }
         }
     }

@@ -96,7 +96,7 @@ public class FileManagerFragment extends Fragment
     public Activity activity;
     public File trashDir;
     public File currentDir;
-    public File pendingFile;
+    public File driveRoot;
     /**
      * Operation waiting on a permission step, either "paste" or "delete". handlePendingAction
      * clears it to "" once it has run.
@@ -110,7 +110,7 @@ public class FileManagerFragment extends Fragment
     public Boolean clipboardPending = false;
     public Boolean moveOnPaste = false;
     public FileItem contextItem;
-    public File shareFile;
+    public File contextFile;
     public FileAdapter fileAdapter;
     public ArrayList fileList;
     public Window window;
@@ -257,8 +257,8 @@ public class FileManagerFragment extends Fragment
     }
 
     /**
-     * When multiSelect is false, the name shown comes from FileUtils.getBaseDir(); with no base
-     * dir it only shows a toast. OK copies into currentDir using FileUtils.getMode() and then
+     * When multiSelect is false, the name shown comes from FileUtils.getTransferSource(); with no
+     * source it only shows a toast. OK copies into currentDir using FileUtils.getTransferMode() and then
      * chains through transferCallback.
      */
     public final void showPasteConfirm(Boolean multiSelect) {
@@ -270,11 +270,11 @@ public class FileManagerFragment extends Fragment
         if (multiSelect) {
             message = activity.getString(R.string.confirm_paste_all);
         } else {
-            if (FileUtils.getBaseDir() == null) {
+            if (FileUtils.getTransferSource() == null) {
                 Toast.makeText(activity, "Please select a file/folder to paste", Toast.LENGTH_LONG).show();
                 return;
             }
-            message = activity.getString(R.string.confirm_paste_text, FileUtils.getBaseDir().getName());
+            message = activity.getString(R.string.confirm_paste_text, FileUtils.getTransferSource().getName());
         }
 
         builder.setTitle(activity.getString(R.string.confirm));
@@ -288,7 +288,7 @@ public class FileManagerFragment extends Fragment
                         dialog.dismiss();
 
                         new CopyTask(FileManagerFragment.this,
-                                FileUtils.getMode(),
+                                FileUtils.getTransferMode(),
                                 transferCallback).execute(currentDir);
                     }
                 });
@@ -496,7 +496,7 @@ public class FileManagerFragment extends Fragment
         if (FileUtils.isSdCardPath(dir)) {
             for (String sdCardPath : FileUtils.getSdCardPaths(currentActivity)) {
                 if (dir.getAbsolutePath().startsWith(sdCardPath)) {
-                    pendingFile = new File(sdCardPath);
+                    driveRoot = new File(sdCardPath);
                 }
             }
         }
@@ -604,8 +604,8 @@ public class FileManagerFragment extends Fragment
         if (!file.getName().equals(".Launcher Trash")) {
             // State 1 is set on the source before CopyTask runs, and FileUtils keeps it as shared
             // state.
-            FileUtils.setStorageState(file, 1);
-            new CopyTask(this, FileUtils.getMode(), deleteCallback).execute(trashDir);
+            FileUtils.setTransferSource(file, 1);
+            new CopyTask(this, FileUtils.getTransferMode(), deleteCallback).execute(trashDir);
         } else {
             deleteCallback.onSuccess();
         }

@@ -57,7 +57,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                         // toast.
                         boolean multi = fragment.selectedItems.size() > 0;
                         Activity activity = fragment.activity;
-                        FileUtils.setStorageState(file, 0);
+                        FileUtils.setTransferSource(file, 0);
                         Toast.makeText(activity.getApplicationContext(),
                                 multi ? activity.getString(R.string.multi_copied_toast)
                                       : activity.getString(R.string.copied_toast, file.getName()),
@@ -85,7 +85,7 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                         fragment.selectedItems.remove(0);
                         boolean multi = fragment.selectedItems.size() > 0;
                         Activity activity = fragment.activity;
-                        FileUtils.setStorageState(file, 1);
+                        FileUtils.setTransferSource(file, 1);
                         Toast.makeText(activity.getApplicationContext(),
                                 multi ? activity.getString(R.string.multi_cut_toast)
                                       : activity.getString(R.string.cut_toast, file.getName()),
@@ -120,9 +120,9 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                                     // Above API 28 the system access request is launched directly;
                                     // older versions first show an explanation dialog.
                                     if (sdkInt > Build.VERSION_CODES.P) {
-                                        FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
+                                        FileUtils.requestSafAccess(fragment.activity, fragment.driveRoot, fragment.currentDir.getAbsolutePath());
                                     } else {
-                                        FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());
+                                        FileManagerFragment.showPermissionDialog(fragment, fragment.driveRoot.getName());
                                     }
                                 } else {
                                     fragment.handlePendingAction();
@@ -182,9 +182,9 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                                 fragment.pendingAction = "delete";
                                 if (!FileUtils.hasSafPermission(fragment.activity, fragment.currentDir)) {
                                     if (sdkInt > Build.VERSION_CODES.P) {
-                                        FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
+                                        FileUtils.requestSafAccess(fragment.activity, fragment.driveRoot, fragment.currentDir.getAbsolutePath());
                                     } else {
-                                        FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());
+                                        FileManagerFragment.showPermissionDialog(fragment, fragment.driveRoot.getName());
                                     }
                                 } else {
                                     fragment.fileAdapter.selectionMode = false;
@@ -204,12 +204,12 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                 return;
             case 4: // Rename
                 fragment.clipboardPending = Boolean.FALSE;
-                // Rename ends selection mode first; it acts on shareFile, not on the selection
+                // Rename ends selection mode first; it acts on contextFile, not on the selection
                 // list.
                 fragment.fileAdapter.selectionMode = false;
                 fragment.fileAdapter.notifyDataSetChanged();
-                File shareFile = fragment.shareFile;
-                if (shareFile != null) {
+                File contextFile = fragment.contextFile;
+                if (contextFile != null) {
                     Activity activity = fragment.getActivity();
                     // The rename result needs no follow-up, so outcomes are ignored.
                     NoOpCallback callback = new NoOpCallback();
@@ -218,11 +218,11 @@ public final class MenuItemHandler implements OnMenuItemClickListener {
                     EditText editText = dialogView.findViewById(R.id.et_folderName);
                         editText.setHint(fragment.getString(R.string.enter_new_name));
                     // Prefilled with the current name so the user only edits it.
-                    editText.setText(shareFile.getName());
+                    editText.setText(contextFile.getName());
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(new ContextThemeWrapper(fragment.activity, R.style.AlertDialogMaterial));
-                        builder.setTitle(fragment.getString(R.string.rename_dialog_title, shareFile.getName()));
+                        builder.setTitle(fragment.getString(R.string.rename_dialog_title, contextFile.getName()));
                     builder.setView(dialogView);
-                    builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(editText, shareFile, callback, fragment, activity));
+                    builder.setPositiveButton(android.R.string.ok, new RenameConfirmListener(editText, contextFile, callback, fragment, activity));
                     builder.setNegativeButton(android.R.string.cancel, new RenameCancelListener(fragment, editText));
                     builder.create().show();
                 } else {

@@ -39,8 +39,8 @@ public final class MoveNextRunnable implements Runnable {
                 } else {
                     // State 1 makes the copy a move, so the source is removed after reaching
                     // trash.
-                    FileUtils.setStorageState(file, 1);
-                    new CopyTask(fragment, FileUtils.getMode(), fragment.deleteCallback).execute(fragment.trashDir);
+                    FileUtils.setTransferSource(file, 1);
+                    new CopyTask(fragment, FileUtils.getTransferMode(), fragment.deleteCallback).execute(fragment.trashDir);
                 }
             }
         }

@@ -47,9 +47,9 @@ public final class NewFolderClickListener implements View.OnClickListener {
                 if (sdkInt > Build.VERSION_CODES.P) {
                     // Without access the dialog stays open, so the user can retry after granting
                     // it.
-                    FileUtils.requestSafAccess(fragment.activity, fragment.pendingFile, fragment.currentDir.getAbsolutePath());
+                    FileUtils.requestSafAccess(fragment.activity, fragment.driveRoot, fragment.currentDir.getAbsolutePath());
                 } else {
-                    FileManagerFragment.showPermissionDialog(fragment, fragment.pendingFile.getName());
+                    FileManagerFragment.showPermissionDialog(fragment, fragment.driveRoot.getName());
                 }
             } else {
                 String absolutePath = fragment.currentDir.getAbsolutePath();

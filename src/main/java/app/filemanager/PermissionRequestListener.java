@@ -19,7 +19,7 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int id) {
         FileUtils.requestSafAccess(
             fragment.activity,
-            fragment.pendingFile,
+            fragment.driveRoot,
             fragment.currentDir.getAbsolutePath()
         );
         // The dialog is cancelled after the request starts, not after access is granted.

@@ -214,21 +214,21 @@ public final class PowerMenuItemClickListener implements OnMenuItemClickListener
 
             case 5:
                 try {
-                    if (fragment.shareFile != null) {
+                    if (fragment.contextFile != null) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         // The file's own type from its extension, any type when unknown
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                                FileUtils.getFileExtension(fragment.shareFile.getName()).toLowerCase());
+                                FileUtils.getFileExtension(fragment.contextFile.getName()).toLowerCase());
                         shareIntent.setType(mimeType != null ? mimeType : "*/*");
                         Uri uri;
 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            uri = Uri.fromFile(fragment.shareFile);
+                            uri = Uri.fromFile(fragment.contextFile);
                         } else {
                             uri = FileProvider.getUriForFile(
                                     fragment.activity,
                                     fragment.activity.getPackageName() + ".provider",
-                                    fragment.shareFile
+                                    fragment.contextFile
                             );
                         }
 

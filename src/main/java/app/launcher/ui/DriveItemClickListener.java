@@ -30,11 +30,11 @@ public final class DriveItemClickListener implements View.OnClickListener {
         // The position is -1 when the holder is no longer bound, and may be past the end if the
         // list shrank; both skip the click.
         if (driveViewHolder.getAbsoluteAdapterPosition() != -1 && driveViewHolder.getAbsoluteAdapterPosition() < drives.size()) {
-            // The directory loads before pendingFile and the header views are updated.
+            // The directory loads before driveRoot and the header views are updated.
             fileManagerFragment.loadDirectory(drives.get(driveViewHolder.getAbsoluteAdapterPosition()).file, null);
             DriveItem driveItem = drives.get(driveViewHolder.getAbsoluteAdapterPosition());
             // Remembers the opened drive root in the fragment.
-            fileManagerFragment.pendingFile = driveItem.file;
+            fileManagerFragment.driveRoot = driveItem.file;
             fileManagerFragment.rootView.findViewById(R.id.iv_more).setVisibility(View.VISIBLE);
             fileManagerFragment.scrollView.setVisibility(View.GONE);
             fileManagerFragment.recyclerLayout.setVisibility(View.VISIBLE);

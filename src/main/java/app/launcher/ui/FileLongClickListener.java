@@ -44,7 +44,7 @@ public final class FileLongClickListener implements View.OnLongClickListener {
         if (FileUtils.isInaccessible(explorer.contextItem.file)) {
             return true;
         }
-        explorer.shareFile = explorer.contextItem.file;
+        explorer.contextFile = explorer.contextItem.file;
         explorer.contextItem.selected = true;
         // A full rebind is needed so that every row shows its checkbox now that selectionMode is
         // set.

@@ -53,8 +53,8 @@ public abstract class LauncherTest {
         HomeActivity.autoAddedKeys.clear();
         HomeActivity.autoAddedSlots.clear();
         AppDrawerView.allApps.clear();
-        FileUtils.mode = 1;
-        FileUtils.baseDir = null;
+        FileUtils.transferMode = 1;
+        FileUtils.transferSource = null;
         FileUtils.scannedPaths = null;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);

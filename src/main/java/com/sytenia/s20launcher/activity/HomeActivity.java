@@ -1874,15 +1874,15 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
             lottieFinished = savedInstanceState.getBoolean("isLottieAnimationFinished");
         }
 
-        FileUtils.setViewEffect(binding.homeIncludeLayout.searchBar, Color.TRANSPARENT, false);
+        FileUtils.applySystemBarInsets(binding.homeIncludeLayout.searchBar, Color.TRANSPARENT, false);
         int drawerBgColor = AppPreferences.getInstance().getDrawerBackgroundColor();
-        FileUtils.setViewEffect(binding.homeIncludeLayout.appDrawerController, drawerBgColor, true);
-        FileUtils.setViewEffect(binding.homeIncludeLayout.desktopOption, Color.TRANSPARENT, true);
+        FileUtils.applySystemBarInsets(binding.homeIncludeLayout.appDrawerController, drawerBgColor, true);
+        FileUtils.applySystemBarInsets(binding.homeIncludeLayout.desktopOption, Color.TRANSPARENT, true);
         String themeMode = AppPreferences.getInstance().getThemeMode();
         if (themeMode.equals("0")) {
-            FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
+            FileUtils.applySystemBarInsets(binding.homeIncludeLayout.rlFragmentMain, ContextCompat.getColor(this, R.color.light_top_header), true);
         } else {
-            FileUtils.setViewEffect(binding.homeIncludeLayout.rlFragmentMain, Color.BLACK, true);
+            FileUtils.applySystemBarInsets(binding.homeIncludeLayout.rlFragmentMain, Color.BLACK, true);
 
         }
 

@@ -95,7 +95,7 @@ public class StoreActivity
             }
         }
 
-        FileUtils.setViewEffect(findViewById(android.R.id.content), Color.WHITE, true);
+        FileUtils.applySystemBarInsets(findViewById(android.R.id.content), Color.WHITE, true);
 
         // The adapter must exist before loadPacks runs, because loadPacks ends by calling
         // adapter.notifyDataSetChanged.

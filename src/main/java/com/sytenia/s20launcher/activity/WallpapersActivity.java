@@ -65,7 +65,7 @@ public class WallpapersActivity
             }
         }
 
-        FileUtils.setViewEffect(findViewById(android.R.id.content), Color.WHITE, true);
+        FileUtils.applySystemBarInsets(findViewById(android.R.id.content), Color.WHITE, true);
 
         // Add Ads
         final LinearLayout adContainer = findViewById(R.id.adContainer);
