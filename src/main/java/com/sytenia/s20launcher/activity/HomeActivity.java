@@ -203,11 +203,7 @@ public final class HomeActivity extends AppCompatActivity implements Desktop.Des
     public BillingClient billingClient;
     public LauncherApps launcherApps;
     public UserManager userManager;
-    public boolean flagFalse = false;
     public int launchCount = 0;
-    public boolean spareFlag = false;
-    public boolean reserveFlag = false;
-    public boolean extraFlag = false;
     /**
      * Set just before InterstitialAd.load so handleAction does not start a second load while one
      * is in flight.
