@@ -76,7 +76,7 @@ public final class RenameConfirmListener
         }
         catch (Exception exception)
         {
-            Log.e("n4.a", "Error occurred while renaming path", exception);
+            Log.e("RenameConfirmListener", "Error occurred while renaming path", exception);
             (new MaterialAlertDialogBuilder(new ContextThemeWrapper(fileManager.getActivity(), R.style.AlertDialogMaterial))).setIcon(android.R.drawable.ic_dialog_alert).setTitle(fileManager.getString(R.string.error)).setMessage(fileManager.getString(R.string.rename_failed, new Object[] {
                 file.getName()
             })).show();

@@ -27,7 +27,7 @@ public final class AppSelectionListener implements AdapterView.OnItemClickListen
         checkBox.toggle();
         if (checkBox.isChecked()) {
             this.appList.selectedApps.add(target.getComponentString());
-            Log.v("RequestActivity", "Selected App: " + target.label);
+            Log.v("HiddenAppsList", "Selected App: " + target.label);
             // The index checks keep the switcher from stepping past its two children when view and
             // state already agree.
             if (switcher.getDisplayedChild() == 0) {
@@ -35,7 +35,7 @@ public final class AppSelectionListener implements AdapterView.OnItemClickListen
             }
         } else {
             this.appList.selectedApps.remove(target.getComponentString());
-            Log.v("RequestActivity", "Deselected App: " + target.label);
+            Log.v("HiddenAppsList", "Deselected App: " + target.label);
             if (switcher.getDisplayedChild() == 1) {
                 switcher.showPrevious();
             }

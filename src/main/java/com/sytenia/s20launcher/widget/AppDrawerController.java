@@ -264,7 +264,7 @@ public class AppDrawerController extends RevealFrameLayout {
             appDrawerIndicator.setVisibility(progress < 0.01f ? View.INVISIBLE : View.VISIBLE);
         }
 
-// ✅ Background fade follows drawer (NOT opposite)
+        // The background fades in as the drawer opens and out as it closes.
         if (getBackground() != null) {
             getBackground().setAlpha((int) (progress * 255));
         }
