@@ -5,7 +5,7 @@ import android.view.View;
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
 /**
- * Empties the search field and hides the search icon in one click.
+ * Empties the search field and hides the clear button in one click.
  */
 public final class SearchClearListener implements View.OnClickListener {
     public final AppDrawerController owner;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.sytenia.s20launcher.widget.AppDrawerController;
 
 /**
- * After each edit, searches the drawer pages with the full text. The search icon shows only while
+ * After each edit, searches the drawer pages with the full text. The clear button shows only while
  * there is text.
  */
 public final class SearchTextWatcher implements TextWatcher {

@@ -15,7 +15,7 @@ import filemanager.MinibarCatalog;
 import java.util.ArrayList;
 
 /**
- * Plain list adapter over theme entries showing an icon and a name per row.
+ * Plain list adapter over minibar entries showing an icon and a name per row.
  */
 public final class MinibarAdapter extends BaseAdapter {
     public final HomeActivity activity;

@@ -16,7 +16,7 @@ import filemanager.MinibarCatalog;
 import java.util.List;
 
 /**
- * List row for one theme entry with a checkbox; the checked flag lives on the item so it survives
+ * List row for one minibar entry with a checkbox; the checked flag lives on the item so it survives
  * view recycling.
  */
 public final class MinibarItem extends AbstractItem<MinibarItem, MinibarItem.MinibarHolder> {
