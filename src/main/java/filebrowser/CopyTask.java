@@ -117,8 +117,8 @@ public final class CopyTask extends AsyncTask<File, Void, Boolean>
     @Override
     public final void onPostExecute(Boolean success)
     {
-        boolean flag = success.booleanValue();
-        if (flag)
+        boolean copied = success.booleanValue();
+        if (copied)
         {
             if (mode == 1 && FileUtils.getTransferSource() == source)
             {
