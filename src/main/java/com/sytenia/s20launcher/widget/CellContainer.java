@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.activity.HomeActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.iconlabel.DesktopLongClickListener;

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.launcher.galaxys20.ultra.R;
 import com.sytenia.s20launcher.LauncherTest;
